@@ -1,0 +1,81 @@
+package net.norlanex.bsm.apparkbcncore.di.module;
+
+import android.app.Application;
+import android.location.Geocoder;
+import android.os.Handler;
+
+import d.b.a_2;
+
+import net.norlanex.bsm.apparkbcncore.dataaccess.executor.JobExecutor;
+import net.norlanex.bsm.apparkbcncore.dataaccess.mapper.GoogleGeocodingMapper;
+import net.norlanex.bsm.apparkbcncore.domain.repository.GeocodingRepository;
+
+/**
+ * Builds the repository by passing five provider values to SiuModule.provideGeocodingRepository.
+ * It keeps no instance of its own.
+ */
+public final class SiuModule_ProvideGeocodingRepositoryFactory
+    implements a_2<GeocodingRepository> {
+  private final SiuModule module;
+
+  private final f.a.a_2<Application> appProvider;
+
+  private final f.a.a_2<Geocoder> geocoderProvider;
+
+  private final f.a.a_2<GoogleGeocodingMapper> mapperProvider;
+
+  private final f.a.a_2<JobExecutor> executorServiceProvider;
+
+  private final f.a.a_2<Handler> postExecutionHandlerProvider;
+
+  public SiuModule_ProvideGeocodingRepositoryFactory(
+      SiuModule module,
+      f.a.a_2<Application> appProvider,
+      f.a.a_2<Geocoder> geocoderProvider,
+      f.a.a_2<GoogleGeocodingMapper> mapperProvider,
+      f.a.a_2<JobExecutor> executorServiceProvider,
+      f.a.a_2<Handler> postExecutionHandlerProvider) {
+    this.module = module;
+    this.appProvider = appProvider;
+    this.geocoderProvider = geocoderProvider;
+    this.mapperProvider = mapperProvider;
+    this.executorServiceProvider = executorServiceProvider;
+    this.postExecutionHandlerProvider = postExecutionHandlerProvider;
+  }
+
+  @Override
+  public GeocodingRepository get() {
+    GeocodingRepository provided =
+        module.provideGeocodingRepository(
+            appProvider.get(),
+            geocoderProvider.get(),
+            mapperProvider.get(),
+            executorServiceProvider.get(),
+            postExecutionHandlerProvider.get());
+    // A null from the module fails here at once instead of reaching whoever asked for the
+    // repository.
+    if (provided == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return provided;
+  }
+
+  /**
+   * Equivalent to calling the constructor with the same arguments.
+   */
+  public static a_2<GeocodingRepository> create(
+      SiuModule module,
+      f.a.a_2<Application> appProvider,
+      f.a.a_2<Geocoder> geocoderProvider,
+      f.a.a_2<GoogleGeocodingMapper> mapperProvider,
+      f.a.a_2<JobExecutor> executorServiceProvider,
+      f.a.a_2<Handler> postExecutionHandlerProvider) {
+    return new SiuModule_ProvideGeocodingRepositoryFactory(
+        module,
+        appProvider,
+        geocoderProvider,
+        mapperProvider,
+        executorServiceProvider,
+        postExecutionHandlerProvider);
+  }
+}

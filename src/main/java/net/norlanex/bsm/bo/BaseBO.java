@@ -1,0 +1,8 @@
+package net.norlanex.bsm.bo;
+
+/**
+ * Has no members.
+ */
+public class BaseBO {
+
+}

@@ -1,0 +1,76 @@
+package net.norlanex.bsm.dao.dto.request;
+
+import app.common.AppLogger;
+
+import mobi.valterex.sdk.tracking.a_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CreatePredictIOEventRequestDto extends BaseRequestDto {
+
+	private final String TAG = CreatePredictIOEventRequestDto.class.getCanonicalName();
+	
+	/**
+	 * Missing event data falls back to defaults: a null location becomes 0.0/0.0, and a null zone
+	 * leaves DepartureZone as an empty object.
+	 */
+	public CreatePredictIOEventRequestDto(a_2 predictEvent, int ticketID) {
+		super(null);
+
+		final JSONObject jsonReq = new JSONObject();
+
+		jsonObject = new JSONObject();
+
+		final JSONObject jsondepLocation = new JSONObject();
+		final JSONObject jsonCenter = new JSONObject();
+		final JSONObject jsonDepZone = new JSONObject();
+
+		try {
+			
+			if(predictEvent.c != null){
+				jsondepLocation.put("Latitude", predictEvent.c.getLatitude());
+				jsondepLocation.put("Longitude", predictEvent.c.getLongitude());
+			} else {
+				jsondepLocation.put("Latitude", 0.0);
+				jsondepLocation.put("Longitude", 0.0);
+			}
+			
+			if(predictEvent.g != null) {
+				
+				if(predictEvent.g.b != null){
+					jsonCenter.put("Latitude", predictEvent.g.b.a);
+					jsonCenter.put("Longitude", predictEvent.g.b.b);
+				} else {
+					// org.json removes a key when it is put with a null value, so Center ends up
+					// without coordinates.
+					jsonCenter.put("Latitude", null);
+					jsonCenter.put("Longitude", null);
+				}
+				
+				jsonDepZone.put("Center", jsonCenter);
+				jsonDepZone.put("ZoneType", predictEvent.g.a.name());
+			}	
+			
+			jsonReq.put("UUID", predictEvent.a);
+			jsonReq.put("DepartureLocation",  jsondepLocation);
+			// Putting null removes the key, so DepartureTime is never present in the body.
+			jsonReq.put("DepartureTime",  null);
+			jsonReq.put("DepartureZone",  jsonDepZone);
+			
+			jsonObject.put("tripSegmentDTO", jsonReq);
+			
+			jsonObject.put("ticketID", ticketID);
+
+			AppLogger.logDebug(TAG, jsonObject.toString());
+		} catch (JSONException ex) {
+			AppLogger.logError(TAG, ex.getMessage());
+		} catch (NullPointerException ex){
+			AppLogger.logError(TAG, ex.getMessage());
+		}
+
+		AppLogger.logDebug(TAG, "CreatePredictIOEventRequestDto : " + jsonObject);
+
+		set(jsonObject);
+	}
+}

@@ -1,0 +1,32 @@
+package net.norlanex.bsm.dao.handler.failure;
+
+import android.content.Intent;
+
+import app.common.AppLogger;
+
+import net.norlanex.android.application.ParkingApplication;
+import net.norlanex.bsm.dao.handler.BaseResponseFailureHandler;
+
+/**
+ * Broadcasts the can-create-personal-account error action; the ExceptionDto extra appears only
+ * when the response carries one, so receivers must tolerate its absence.
+ */
+public class CanCreatePersonalAccountResponseFailureHandler extends BaseResponseFailureHandler {
+	
+	private final String TAG = CanCreatePersonalAccountResponseFailureHandler.class.getCanonicalName();
+	
+	@Override
+	public void execute() {
+		AppLogger.logDebug(TAG, "execute");
+		// The base handling runs before the broadcast.
+		super.execute();
+		
+		Intent intent = new Intent();
+		if (this.response != null && this.response.getExceptionDto() != null) {
+			intent.putExtra("ExceptionDto", this.getResponse().getExceptionDto());
+		}
+		intent.setAction("net.norlanex.mobileuser.cancreatepersonalaccount.status.error");
+		ParkingApplication.getAppContext().sendBroadcast(intent);
+	}
+
+}

@@ -1,0 +1,30 @@
+package net.norlanex.bsm.dao.handler.failure;
+
+import android.content.Intent;
+
+import app.common.AppLogger;
+
+import net.norlanex.android.application.ParkingApplication;
+import net.norlanex.bsm.dao.handler.BaseResponseFailureHandler;
+
+/**
+ * Broadcasts the change-password error action; the ExceptionDto extra is attached only when both
+ * the response and its ExceptionDto are non-null.
+ */
+public class ChangePasswordResponseFailureHandler extends BaseResponseFailureHandler {
+	private final String TAG = ChangePasswordResponseFailureHandler.class.getCanonicalName();
+
+	@Override
+	public void execute() {
+		AppLogger.logDebug(TAG, "execute");
+		// The base handling runs before the broadcast.
+		super.execute();
+		Intent intent = new Intent();
+		if (this.getResponse() != null && this.getResponse().getExceptionDto() != null) {
+			intent.putExtra("ExceptionDto", this.getResponse().getExceptionDto());
+		}
+		intent.setAction("net.norlanex.mobileuser.changepassword.status.error");
+		ParkingApplication.getAppContext().sendBroadcast(intent);
+	}
+
+}

@@ -1,0 +1,30 @@
+package net.norlanex.bsm.dao.handler.success;
+
+import android.content.Intent;
+
+import app.common.AppLogger;
+
+import net.norlanex.android.application.ParkingApplication;
+import net.norlanex.bsm.dao.handler.BaseResponseSuccessHandler;
+
+/**
+ * Broadcasts a vehicle delete with the new mobile context, limited to this app's package.
+ */
+public class DeleteVehicleResponseSuccessHandler extends
+		BaseResponseSuccessHandler {
+	
+	private final String TAG = DeleteVehicleResponseSuccessHandler.class.getCanonicalName();
+	
+	@Override
+	public void execute() {
+		AppLogger.logDebug(TAG, "execute");
+		
+		Intent intent = new Intent();
+		// There is no null guard; a null response throws before anything is broadcast.
+		intent.putExtra("MobileContext", super.getResponse().getMobileContext());
+		intent.setAction("net.norlanex.mobileuser.deletevehicle.status.ok");
+		intent.setPackage(ParkingApplication.getAppContext().getPackageName());
+		ParkingApplication.getAppContext().sendBroadcast(intent);
+	}
+
+}

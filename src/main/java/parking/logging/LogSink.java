@@ -1,0 +1,5 @@
+package parking.logging;
+
+public interface LogSink {
+	void write(String logMessage);
+}

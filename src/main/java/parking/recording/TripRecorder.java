@@ -1,0 +1,53 @@
+package parking.recording;
+
+import android.content.Context;
+
+import mobi.valterex.sdk.tracking.ActivityController;
+import mobi.valterex.sdk.tracking.Cleaner;
+import mobi.valterex.sdk.tracking.Logger;
+
+public class TripRecorder {
+	private TripRecorderListener listener = null;
+	private static TripRecorder INSTANCE = null;
+	private boolean recording = false;
+
+	static {
+		String tag = Logger.TAG;
+	}
+
+	public static TripRecorder getInstance() {
+		if (INSTANCE == null) {
+			INSTANCE = new TripRecorder();
+		}
+		return INSTANCE;
+	}
+
+	public TripRecorderListener getListener() {
+		return listener;
+	}
+	
+	private TripRecorder() {
+		
+	}
+	
+	public boolean isRecording() {
+		return recording;
+	}
+	
+	public void startRecording(Context ctx) {
+		try {
+			if (Cleaner.isTrackingPaused(ctx)) {
+				Logger.log(4, "trip_recorder,trip_recorder_paused,");
+			}
+			recording = true;
+			ActivityController.getInstance().startTracking(ctx);
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public void setRecording(boolean recording) {
+		this.recording = recording;
+	}
+}
