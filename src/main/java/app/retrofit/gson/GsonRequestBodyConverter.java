@@ -9,8 +9,8 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonWriter;
 
-import okhttp.MediaType;
-import okhttp.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import okio.Buffer;
 
@@ -22,7 +22,7 @@ import java.nio.charset.Charset;
 import retrofit2.Converter;
 
 final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
-    private static final MediaType MEDIA_TYPE = MediaType.a("application/json; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final Gson gson;
@@ -35,12 +35,12 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
 
     @Override public RequestBody convert(T value) throws IOException {
         Buffer buffer = new Buffer();
-        Writer writer = new OutputStreamWriter(buffer.s(), UTF_8);
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
         adapter.write(jsonWriter, value);
         // Closing flushes the JsonWriter and OutputStreamWriter chain into the buffer; reading the
         // buffer before this could give a truncated body.
         jsonWriter.close();
-        return RequestBody.create(MEDIA_TYPE, buffer.t());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

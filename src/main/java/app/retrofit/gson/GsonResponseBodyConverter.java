@@ -1,7 +1,7 @@
 /*
  * Parses a response body into T with the given TypeAdapter, reading through a Gson JsonReader over
- * the stream from value.r(). The body is closed in finally, so it is released whether parsing
- * succeeds or throws.
+ * the stream from value.charStream(). The body is closed in finally, so it is released whether
+ * parsing succeeds or throws.
  */
 package app.retrofit.gson;
 
@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 
-import okhttp.ResponseBody;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
@@ -25,7 +25,7 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     }
 
     @Override public T convert(ResponseBody value) throws IOException {
-        JsonReader jsonReader = gson.newJsonReader(value.r());
+        JsonReader jsonReader = gson.newJsonReader(value.charStream());
         try {
             return adapter.read(jsonReader);
         } finally {

@@ -15,7 +15,6 @@ import android.widget.ProgressBar;
 import cat.bcn.areadum.R;
 
 import app.common.AppLogger;
-import app.locale.LocaleUtils;
 import app.prefs.SharedPrefsStore;
 
 import common.app.version.helper.AppVersionHelper;
@@ -34,7 +33,7 @@ import net.norlanex.bsm.bo.ParkingTicket;
 import net.norlanex.bsm.di.component.ApplicationComponent;
 import net.norlanex.bsm.service.MobileParkingService;
 
-import sdk.tracking.TripSegment;
+import mobi.valterex.sdk.tracking.TripSegment;
 
 /**
  * Base class to create {@link android.app.Activity} instances.
@@ -199,7 +198,7 @@ public class BaseActivity extends AppCompatActivity {
     private void checkForNewerAppVersion() {
         AppVersionHelper.checkForNewerApp(this,
                 ResolveEnvironment.getUri(ResolveEnvironment.ServiceUri.GET_APP_VERSION),
-                LocaleUtils.getLocaleCode(),
+                SessionManager.getLocale(),
                 new AppVersionHelper.OnVersionCheckListener() {
                     @Override
                     public void onSuccess(boolean isNewVersionAvailable) {

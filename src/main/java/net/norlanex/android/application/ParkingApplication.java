@@ -275,7 +275,7 @@ public class ParkingApplication extends CoreBaseApplication implements ILocation
 
 		ret = new SparseArray<Intent>(size);
 		for (int i = 0; i < size; i++) {
-			ret.setValueAt(i, null);
+			ret.put(i, null);
 		}
 		return ret;
 	}
@@ -322,7 +322,7 @@ public class ParkingApplication extends CoreBaseApplication implements ILocation
 	public void onActivityStarted(Activity activity) {
 		// First visible activity that isn't just being recreated: the app comes back to the foreground
 		if (++activityReferences == 1 && !isActivityChangingConfigurations) {
-			AppLogger.debug(TAG, "Application returning from background");
+			AppLogger.logDebug(TAG, "Application returning from background");
 			if (activity instanceof BaseActivity) {
 				((BaseActivity) activity).initVersionCheck();
 			}
@@ -464,8 +464,8 @@ public class ParkingApplication extends CoreBaseApplication implements ILocation
 			ParkingTicket ticket = SessionManager.getSessionData().getParkingTicket();
 
 			if (ticket != null) {
-				long baseDateTimeMillis = SessionManager.getSessionData().getMobileContext().getBaseDateTime()
-						.getTimeInMillis();
+				long baseDateTimeMillis = DateUtils2.ticksToMillis(SessionManager.getSessionData().getMobileContext()
+						.getBaseDateTimeInTicks());
 				long serverPauseStartMillis = DateUtils2.ticksToMillis(ticket.getServerPauseStartDateInTicks());
 				long serverPauseEndMillis = DateUtils2.ticksToMillis(ticket.getServerPauseEndDateInTicks());
 				long serverAutoEndMillis = DateUtils2.ticksToMillis(ticket.getServerAutoEndDateInTicks());

@@ -30,9 +30,6 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import c.d.a.a_2;
-import c.d.a.g_2;
-
 import cat.bcn.areadum.R;
 
 import app.chrono.ChronoState;
@@ -118,8 +115,8 @@ public class ActualParkingFragment extends Fragment {
         // takes 600 ms.
         int animationTime = diffProgress * 10; //10 ms per progress
 
-        // ObjectAnimator exists only from API 11. Older devices use the g_2 animator with the same
-        // settings.
+        // ObjectAnimator exists only from API 11. Older devices use the NineOldAndroids animator with
+        // the same settings.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ObjectAnimator anim = ObjectAnimator.ofInt(mTimerProgress, "progress",
                     new int[]{actualProgress, progress});
@@ -151,33 +148,33 @@ public class ActualParkingFragment extends Fragment {
             });
             anim.start();
         } else {
-            g_2 anim = g_2.a(mTimerProgress, "progress",
+            com.nineoldandroids.animation.ObjectAnimator anim = com.nineoldandroids.animation.ObjectAnimator.ofInt(mTimerProgress, "progress",
                     new int[]{actualProgress, progress});
-            anim.c_5(animationTime);
-            anim.a(new LinearInterpolator());
-            anim.a(0);
-            anim.a(new a_2.a_3() {
+            anim.setDuration(animationTime);
+            anim.setInterpolator(new LinearInterpolator());
+            anim.setRepeatCount(0);
+            anim.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
                 @Override
-                public void onAnimationStart(a_2 animation) {
+                public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                     mIsClockAnimating = true;
                 }
 
                 @Override
-                public void onAnimationRepeat(a_2 animation) {
+                public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
                 }
 
                 @Override
-                public void onAnimationEnd(a_2 animation) {
+                public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                     mIsClockAnimating = false;
                 }
 
                 @Override
-                public void onAnimationCancel(a_2 animation) {
+                public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
                     mIsClockAnimating = false;
                 }
             });
-            anim.c();
+            anim.start();
         }
     }
 

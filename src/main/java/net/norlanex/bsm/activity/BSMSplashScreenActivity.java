@@ -18,7 +18,6 @@ import cat.bcn.areadum.R;
 
 import app.common.AnalyticsHelper;
 import app.common.AppLogger;
-import app.locale.LocaleUtils;
 import app.ui.base.SplashScreenActivity;
 
 import java.io.IOException;
@@ -94,7 +93,7 @@ public class BSMSplashScreenActivity extends SplashScreenActivity {
 
         VersionChecker.checkVersion(this,
                 ResolveEnvironment.getUri(ResolveEnvironment.ServiceUri.GET_APP_VERSION),
-                LocaleUtils.getLocaleCode(), new VersionChecker.VersionCheckCallback() {
+                SessionManager.getLocale(), new VersionChecker.VersionCheckCallback() {
                     @Override
                     public void onSuccess(boolean forceCheck) {
 

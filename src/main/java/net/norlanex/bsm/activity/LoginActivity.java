@@ -635,7 +635,7 @@ public class LoginActivity extends BaseActivity implements LanguageSelectionList
 
         // The token is fetched synchronously; registration success or failure comes back as a
         // tokenregistration broadcast.
-        String firebaseToken = FirebaseInstanceId.getInstance().b();
+        String firebaseToken = FirebaseInstanceId.getInstance().getToken();
 
         MobileUserAccountService mobileUserService = new MobileUserAccountService();
 

@@ -466,16 +466,17 @@ public class MainScreenActivity extends BaseActivity implements ActualParkingFra
 			}
 		});
 
-		// Pause-ended is handled in onReceive but not added to this filter; the count-ended action
-		// is in the filter but has no branch.
+		// The count-ended action is in the filter but has no branch. Pause-ended keeps the sender's
+		// CHONO spelling.
 		filter.addAction("net.norlanex.closesession.status.error");
 		filter.addAction("net.norlanex.closesession.status.ok");
 		filter.addAction("net.norlanex.bsm.parking.ParkingService.CHRONO_MANAGER_ALERT");
 		filter.addAction("net.norlanex.bsm.parking.ParkingService.CHRONO_MANAGER_COUNT_ENDED");
 		filter.addAction("net.norlanex.bsm.parking.ParkingService.CHRONO_MANAGER_PAUSE_STARTED");
+		filter.addAction("net.norlanex.bsm.parking.ParkingService.CHONO_MANAGER_PAUSE_ENDED");
 		
 		// Dispatches on the action string: both session-close results end in doLogout,
-		// pause-started and alert show dialogs, and any other action is ignored.
+		// pause-started, pause-ended and alert show dialogs, and any other action is ignored.
 		receiver = new BroadcastReceiver() {
 			
 			@Override

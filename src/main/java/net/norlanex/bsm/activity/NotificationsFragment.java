@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import cat.bcn.areadum.R;
 
-import app.android.common.util.ConnectivityUtils;
-import app.android.common.util.DialogUtils;
+import app.common.ConnectivityHelper;
+import app.common.DialogHelper;
 
 import net.norlanex.android.application.ParkingApplication;
 import net.norlanex.android.web.FullScreenWebViewActivity;
@@ -88,12 +88,12 @@ public class NotificationsFragment extends Fragment {
     }
 
     View.OnClickListener txtNotificationsNewsOnClickListener = (view) -> {
-        boolean connected = ConnectivityUtils.isNetworkAvailable();
+        boolean connected = ConnectivityHelper.isNetworkAvailable();
         if (!connected) {
             // Every listener below shows the same alert for error code 2002 when there is no
             // network, and opens nothing.
             BSMErrorCodes errorCode = BSMErrorCodes.fromInt(2002);
-            DialogUtils.showAlert("", errorCode.getDescription(), getActivity());
+            DialogHelper.showInfoDialog("", errorCode.getDescription(), getActivity());
         } else {
             Intent intent = new Intent(getActivity(), NewsActivity.class);
             startActivity(intent);
@@ -101,10 +101,10 @@ public class NotificationsFragment extends Fragment {
     };
 
     View.OnClickListener txtNotificationsWhatIsOnClickListener = (view) -> {
-        boolean connected = ConnectivityUtils.isNetworkAvailable();
+        boolean connected = ConnectivityHelper.isNetworkAvailable();
         if (!connected) {
             BSMErrorCodes errorCode = BSMErrorCodes.fromInt(2002);
-            DialogUtils.showAlert("", errorCode.getDescription(), getActivity());
+            DialogHelper.showInfoDialog("", errorCode.getDescription(), getActivity());
         } else {
             String urlWhatIs = getResources().getString(R.string.info_what_is_link);
             // A non-empty URL from the application's settings overrides the bundled resource; an
@@ -132,10 +132,10 @@ public class NotificationsFragment extends Fragment {
     };
 
     View.OnClickListener txtNotificationsHelpOnClickListener = (view) -> {
-        boolean connected = ConnectivityUtils.isNetworkAvailable();
+        boolean connected = ConnectivityHelper.isNetworkAvailable();
         if (!connected) {
             BSMErrorCodes errorCode = BSMErrorCodes.fromInt(2002);
-            DialogUtils.showAlert("", errorCode.getDescription(), getActivity());
+            DialogHelper.showInfoDialog("", errorCode.getDescription(), getActivity());
         } else {
             String urlFAQ = getResources().getString(R.string.info_faq_link);
             // Same rule as above: a non-empty configured URL wins over the bundled FAQ link.
@@ -157,19 +157,19 @@ public class NotificationsFragment extends Fragment {
     };
 
     View.OnClickListener txtNotificationsSupportOnClickListener = (view) -> {
-        boolean connected = ConnectivityUtils.isNetworkAvailable();
+        boolean connected = ConnectivityHelper.isNetworkAvailable();
         if (!connected) {
             BSMErrorCodes errorCode = BSMErrorCodes.fromInt(2002);
-            DialogUtils.showAlert("", errorCode.getDescription(), getActivity());
+            DialogHelper.showInfoDialog("", errorCode.getDescription(), getActivity());
             return;
         }
 
         // The second check can only differ from the first if connectivity drops between the two
         // calls.
-        connected = ConnectivityUtils.isNetworkAvailable();
+        connected = ConnectivityHelper.isNetworkAvailable();
         if (!connected) {
             BSMErrorCodes errorCode = BSMErrorCodes.fromInt(2002);
-            DialogUtils.showAlert("", errorCode.getDescription(), getActivity());
+            DialogHelper.showInfoDialog("", errorCode.getDescription(), getActivity());
         } else {
             Intent intent = new Intent(getActivity(), SupportActivity.class);
             startActivity(intent);
@@ -177,16 +177,16 @@ public class NotificationsFragment extends Fragment {
     };
 
     View.OnClickListener txtConditionsOfUseOnClickListener = (view) -> {
-        boolean connected = ConnectivityUtils.isNetworkAvailable();
+        boolean connected = ConnectivityHelper.isNetworkAvailable();
         if (!connected) {
             BSMErrorCodes errorCode = BSMErrorCodes.fromInt(2002);
-            DialogUtils.showAlert("", errorCode.getDescription(), getActivity());
+            DialogHelper.showInfoDialog("", errorCode.getDescription(), getActivity());
             return;
         }
-        connected = ConnectivityUtils.isNetworkAvailable();
+        connected = ConnectivityHelper.isNetworkAvailable();
         if (!connected) {
             BSMErrorCodes errorCode = BSMErrorCodes.fromInt(2002);
-            DialogUtils.showAlert("", errorCode.getDescription(), getActivity());
+            DialogHelper.showInfoDialog("", errorCode.getDescription(), getActivity());
             return;
         } else {
             // The URL is taken from settings when non-empty, otherwise from resources, and is

@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import cat.bcn.areadum.R;
 
-import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
@@ -77,11 +77,11 @@ public class ParkingPlaceActivity extends BaseActivity {
 		// extras is assumed non-null; starting this screen without any extras throws here.
 		mParkingConfiguration = (ParkingConfiguration) extras.getSerializable("ParkingConfiguration");
 		
-		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
+		MapFragment mapFragment = (MapFragment) getFragmentManager()
 				.findFragmentById(R.id.mapviewCarLocation);
 		// The map arrives asynchronously, so mMap stays null until this callback runs; every
 		// method that touches mMap later depends on it being set.
-		mapFragment.a(new OnMapReadyCallback() {
+		mapFragment.getMapAsync(new OnMapReadyCallback() {
 			
 			@Override
 			public void onMapReady(GoogleMap googleMap) {
@@ -97,11 +97,11 @@ public class ParkingPlaceActivity extends BaseActivity {
 	}
 	
 	private void configureMap() {
-		mMap.d().c(false);
-		mMap.a(false);
-		mMap.d().b(false);
-		mMap.a(MIN_ZOOM_LEVEL);
-		mMap.d().a(false);
+		mMap.getUiSettings().setMyLocationButtonEnabled(false);
+		mMap.setMyLocationEnabled(false);
+		mMap.getUiSettings().setMapToolbarEnabled(false);
+		mMap.setMinZoomPreference(MIN_ZOOM_LEVEL);
+		mMap.getUiSettings().setCompassEnabled(false);
 	}
 	
 	private Location getLocation() {
@@ -124,15 +124,15 @@ public class ParkingPlaceActivity extends BaseActivity {
 		
 		Location mobileLocation = getLocation();
 		
-		mMap.a();
+		mMap.clear();
 		
 		//Mobile
 		if(mobileLocation != null) {
 			LatLng currentLocation =  new LatLng(mobileLocation.getLatitude(),mobileLocation.getLongitude());
 
-			Marker parkMarker= mMap.a( new MarkerOptions() 
-			.a(currentLocation)
-			.a(BitmapDescriptorFactory.a(R.drawable.ic_maps_indicator_current_position)));
+			Marker parkMarker= mMap.addMarker( new MarkerOptions() 
+			.position(currentLocation)
+			.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_maps_indicator_current_position)));
 			
 			// mMarkers is never cleared after the map is cleared, so each redraw appends fresh
 			// markers and keeps the removed ones in the list used for bounds.
@@ -142,9 +142,9 @@ public class ParkingPlaceActivity extends BaseActivity {
 		
 		//Parking Place
 		if (mLocation != null) {
-			Marker parkMarker= mMap.a( new MarkerOptions() 
-			.a(mLocation)
-			.a(BitmapDescriptorFactory.a(MarkerIconHelper.createMarkerIcon(this, R.drawable.ic_map_zone_marker, mMarkerText, 12))));
+			Marker parkMarker= mMap.addMarker( new MarkerOptions() 
+			.position(mLocation)
+			.icon(BitmapDescriptorFactory.fromBitmap(MarkerIconHelper.createMarkerIcon(this, R.drawable.ic_map_zone_marker, mMarkerText, 12))));
 			
 			mMarkers.add(parkMarker);
 			
@@ -181,7 +181,7 @@ public class ParkingPlaceActivity extends BaseActivity {
 	private void setMap() {
 		// The visible bounds are only meaningful once the map has loaded, so the fit-to-markers
 		// step waits for this callback.
-		mMap.a(new GoogleMap.OnMapLoadedCallback() {
+		mMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
 
 			@Override
 			public void onMapLoaded() {
@@ -208,16 +208,16 @@ public class ParkingPlaceActivity extends BaseActivity {
 
 		// Current visible region; the camera is refitted only when at least one marker falls
 		// outside it. An empty marker list leaves the view unchanged.
-		LatLngBounds r = mMap.c().a().e;
+		LatLngBounds r = mMap.getProjection().getVisibleRegion().latLngBounds;
 		
 		for (int i = 0; i < mMarkers.size(); i++) {
 
 			com.google.android.gms.maps.model.LatLng lat = mMarkers.get(i)
-					.a();
+					.getPosition();
 			
-			b.a(new LatLng(lat.a, lat.b));
+			b.include(new LatLng(lat.latitude, lat.longitude));
 			
-			if (!r.a(lat))
+			if (!r.contains(lat))
 				areMarkersVisible = false;
 
 		}
@@ -225,8 +225,8 @@ public class ParkingPlaceActivity extends BaseActivity {
 		if (!areMarkersVisible) {
 
 			com.google.android.gms.maps.CameraUpdate cu2 = com.google.android.gms.maps.CameraUpdateFactory
-					.a(b.a(), MARKER_FIT_PADDING);
-			mMap.a(cu2);
+					.newLatLngBounds(b.build(), MARKER_FIT_PADDING);
+			mMap.animateCamera(cu2);
 		}
 		
 
@@ -295,10 +295,10 @@ public class ParkingPlaceActivity extends BaseActivity {
 		
 			// The camera is moved to the point first and then animated to zoom 18, so the final
 			// view is centred at street level.
-			com.google.android.gms.maps.CameraUpdate cu1 = com.google.android.gms.maps.CameraUpdateFactory.a(locationZone);
-			com.google.android.gms.maps.CameraUpdate cu2 = com.google.android.gms.maps.CameraUpdateFactory.a(ZOOM_VALUE);
-			mMap.b(cu1);
-			mMap.a(cu2);
+			com.google.android.gms.maps.CameraUpdate cu1 = com.google.android.gms.maps.CameraUpdateFactory.newLatLng(locationZone);
+			com.google.android.gms.maps.CameraUpdate cu2 = com.google.android.gms.maps.CameraUpdateFactory.zoomTo(ZOOM_VALUE);
+			mMap.moveCamera(cu1);
+			mMap.animateCamera(cu2);
 		}
 	
 	}

@@ -36,8 +36,8 @@ import app.ui.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.norlanex.android.application.AppFlag;
 import net.norlanex.android.application.AppFlags;
+import net.norlanex.android.application.ParkingApplication;
 import net.norlanex.bsm.analytics.AnalyticsScreen;
 import net.norlanex.bsm.app.SessionManager;
 import net.norlanex.bsm.apparkbcncore.helper.ValidationHelper;
@@ -209,7 +209,7 @@ public class PersonalDataActivity extends BaseActivity
 					else if (intent.getAction().equals("net.norlanex.mobileuser.getactivities.status.ok"))
 					{
 						// Returned flag value is not used.
-						AppFlags.getFlag(AppFlag.GET_PREPARKING_DATA);
+						ParkingApplication.getFlag(AppFlags.GET_PREPARKING_DATA);
 
 						Bundle extras = intent.getExtras();
 						AccountActivitiesList activities = (AccountActivitiesList)extras.getSerializable("GetActivitiesDTO");

@@ -46,7 +46,7 @@ import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.CircleOptions;
@@ -185,21 +185,21 @@ public class StartParkingActivity extends BaseActivity implements
 		@Override
 		public boolean onMarkerClick(Marker marker) {
 			if (marker != null) {
-				LatLng latLng = marker.a();
+				LatLng latLng = marker.getPosition();
 
                 CameraUpdate cu = CameraUpdateFactory.newLatLng(latLng);
-                mMap.a(cu);
+                mMap.animateCamera(cu);
 
 				// Only configuration markers change the selection; any other marker just gets the
 				// camera update above.
 				if (mMapConfigurationMarkers.contains(marker)) {
 					mSelectedMarker = marker;
 
-                     marker.f();
+                     marker.showInfoWindow();
 
 					// The value passed here is compared with each configuration's section
 					// description to pick the selected index.
-					ActualizarListadoTarifas(marker.d());
+					ActualizarListadoTarifas(marker.getTitle());
 				}
 				
 				// Hiding the zone code field switches the start button to its selected-index
@@ -226,8 +226,8 @@ public class StartParkingActivity extends BaseActivity implements
 				R.string.map_default_center_lon);
 		String defaultZoom = getResources().getString(R.string.map_default_zoom);
 
-		SupportMapFragment mapFragment =
-				(SupportMapFragment)getSupportFragmentManager()
+		MapFragment mapFragment =
+				(MapFragment)getFragmentManager()
 				.findFragmentById(R.id.mapviewLocation);
 
 		// The map arrives asynchronously, and mMap is assigned only in this callback, which also
@@ -252,7 +252,7 @@ public class StartParkingActivity extends BaseActivity implements
 
             CameraPosition.Builder builder = new CameraPosition.Builder();
             builder.target(currentPos);
-            builder.c(zoom);
+            builder.zoom(zoom);
             CameraPosition cameraPosition = builder.build();
 
 			// mMap is set only by the callback above, so this camera move happens only if a map
@@ -262,7 +262,7 @@ public class StartParkingActivity extends BaseActivity implements
 						CameraUpdateFactory.newCameraPosition(cameraPosition);
 
 				// Move the map to the given position
-				mMap.b(cameraUpdate);
+				mMap.moveCamera(cameraUpdate);
 			}
 
 		} catch (NumberFormatException ex) {
@@ -276,16 +276,16 @@ public class StartParkingActivity extends BaseActivity implements
 	 */
 	private void configureMap() {
 		// Called once from onMapReady. It applies fixed settings to the map and to the object
-		// returned by mMap.d(), including MIN_ZOOM_LEVEL.
-		mMap.d().c(false);
+		// returned by mMap.getUiSettings(), including MIN_ZOOM_LEVEL.
+		mMap.getUiSettings().setMyLocationButtonEnabled(false);
 
-        mMap.a(false);
+        mMap.setMyLocationEnabled(false);
 
-        mMap.d().b(false);
+        mMap.getUiSettings().setMapToolbarEnabled(false);
 
-		mMap.a(MIN_ZOOM_LEVEL);
+		mMap.setMinZoomPreference(MIN_ZOOM_LEVEL);
 		
-		mMap.d().a(false);
+		mMap.getUiSettings().setCompassEnabled(false);
 	}
 
 	/**
@@ -348,9 +348,9 @@ public class StartParkingActivity extends BaseActivity implements
 		if (mMap != null) {
             MarkerOptions marker = new MarkerOptions();
             marker.position(geoPoint);
-            marker.b(name);
-            marker.a(zoneCode);
-            marker.a( 0.5f, 0.5f);
+            marker.title(name);
+            marker.snippet(zoneCode);
+            marker.anchor( 0.5f, 0.5f);
 
             Bitmap bmpMarker= MarkerIconHelper.createMarkerIcon(this, R.drawable.ic_map_zone_marker, zoneCode, 12);
 
@@ -429,13 +429,13 @@ public class StartParkingActivity extends BaseActivity implements
 
 				boolean bMarkerVisible = false;
                 // The bounds in visibleBounds are tested against every configuration marker below.
-                LatLngBounds visibleBounds = mMap.c().a().e;
+                LatLngBounds visibleBounds = mMap.getProjection().getVisibleRegion().latLngBounds;
 
 				for (int i = 0; i < mMapConfigurationMarkers.size(); i++) {
 
 					// The loop stops at the first marker inside the visible bounds, because one
 					// visible marker is enough to leave the camera alone.
-					if (visibleBounds.a(mMapConfigurationMarkers.get(i).a()))
+					if (visibleBounds.contains(mMapConfigurationMarkers.get(i).getPosition()))
 					{
 						bMarkerVisible = true;
 						break;
@@ -459,7 +459,7 @@ public class StartParkingActivity extends BaseActivity implements
                     LatLngBounds bounds = latLngBounds.build();
 
                     CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, this.MARKER_FIT_PADDING);
-                    mMap.a(cu);
+                    mMap.animateCamera(cu);
 				}
 			}
 
@@ -1565,9 +1565,9 @@ public class StartParkingActivity extends BaseActivity implements
 		} else {
 			
 			if (mMap != null) {
-                // When no stored result exists, mMap.a() is called if the map is ready, then a new
+                // When no stored result exists, the map is cleared if it is ready, then a new
                 // location is requested, which restarts the configuration fetch.
-                mMap.a();
+                mMap.clear();
 			}
 
             requestLocation();
@@ -1706,9 +1706,9 @@ public class StartParkingActivity extends BaseActivity implements
                 CircleOptions circle = new CircleOptions();
                 circle.center(point);
                 circle.radius(radius);
-                circle.f(0x150000FF);
-                circle.g(0xFF0000FF);
-                circle.a(STROKE);
+                circle.fillColor(0x150000FF);
+                circle.strokeColor(0xFF0000FF);
+                circle.strokeWidth(STROKE);
 
 				mMap.addCircle(circle);
 
@@ -1729,7 +1729,7 @@ public class StartParkingActivity extends BaseActivity implements
 			
 
             CameraPosition.Builder builder = new CameraPosition.Builder();
-            builder.c(ZOOM_VALUE);
+            builder.zoom(ZOOM_VALUE);
             builder.target(positionForMe);
             CameraPosition cameraPosition = builder.build();
 

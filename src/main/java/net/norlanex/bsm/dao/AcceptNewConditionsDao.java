@@ -72,8 +72,8 @@ public class AcceptNewConditionsDao extends BaseDao implements ResultCallback<Ac
 			StringEntity entity;
 			try {
 				// The JSON body is written to the debug log before it is sent.
-				AppLogger.logDebug(TAG,data.getJson().toString());
-				entity = new StringEntity(data.getJson().toString(),"UTF-8");
+				AppLogger.logDebug(TAG,data.getJsonObject().toString());
+				entity = new StringEntity(data.getJsonObject().toString(),"UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				AppLogger.logError(TAG,e.getMessage());
 				// False is returned only when encoding fails; true means the request was queued,

@@ -71,8 +71,8 @@ public class AcceptPrivacyPolicyDao extends BaseDao implements ResultCallback<Ac
 			StringEntity entity;
 			try {
 				// The request body is written to the debug log.
-				AppLogger.logDebug(TAG,data.getJson().toString());
-				entity = new StringEntity(data.getJson().toString(),"UTF-8");
+				AppLogger.logDebug(TAG,data.getJsonObject().toString());
+				entity = new StringEntity(data.getJsonObject().toString(),"UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				AppLogger.logError(TAG,e.getMessage());
 				// False is returned only on encoding failure; true means the request was sent

@@ -65,8 +65,8 @@ public class AddVehicleDao  extends BaseDao implements ResultCallback<AddVehicle
 			StringEntity entity;
 			try {
 				// The vehicle JSON is written to the debug log.
-				AppLogger.logDebug(TAG,data.getJson().toString());
-				entity = new StringEntity(data.getJson().toString(),"UTF-8");
+				AppLogger.logDebug(TAG,data.getJsonObject().toString());
+				entity = new StringEntity(data.getJsonObject().toString(),"UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				AppLogger.logError(TAG,e.getMessage());
 				// False is returned only on encoding failure; success or failure of the call

@@ -70,7 +70,7 @@ public class AuthorizationDao extends BaseDao implements ResultCallback<Authoriz
 			StringEntity entity;
 			try {
 				// Unlike the other DAOs, the body is not logged here; logReq still runs above.
-				entity = new StringEntity(data.getJson().toString(),"UTF-8");
+				entity = new StringEntity(data.getJsonObject().toString(),"UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				AppLogger.logError(TAG,e.getMessage());
 				// False is returned only on encoding failure; the login outcome arrives through

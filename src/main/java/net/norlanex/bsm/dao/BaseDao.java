@@ -94,8 +94,8 @@ public abstract class BaseDao {
      * checks its parameters.
      */
     protected void logReq(BaseRequestDto req){
-    	if(req!=null&& req.getJson()!=null)
-    	AppLogger.logDebug(TAG, "post: "+req.getJson());
+    	if(req!=null&& req.getJsonObject()!=null)
+    	AppLogger.logDebug(TAG, "post: "+req.getJsonObject());
     }
     /**
      * @param onFailureHandler the onFailureHandler to set

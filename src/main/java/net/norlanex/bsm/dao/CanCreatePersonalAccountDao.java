@@ -37,14 +37,6 @@ public class CanCreatePersonalAccountDao  extends BaseDao implements ResultCallb
 		return false;
 	}
 
-	/**
-	 * Raw HashMap and Object overloads cast their arguments and delegate. A params object of
-	 * another type throws ClassCastException.
-	 */
-	public boolean get(HashMap headers, Object params) { // Not implements
-		return get(headers, (CanCreatePersonalAccountRequestDto) params);
-	}
-
 	public boolean post() {// Not implements
 		return false;
 	}
@@ -72,8 +64,8 @@ public class CanCreatePersonalAccountDao  extends BaseDao implements ResultCallb
         StringEntity entity = null;
         try {
             // params must not be null: logReq would skip a null, but this line would throw.
-            AppLogger.logDebug(TAG, params.getJson().toString());
-            entity = new StringEntity(params.getJson().toString(), HTTP.UTF_8);
+            AppLogger.logDebug(TAG, params.getJsonObject().toString());
+            entity = new StringEntity(params.getJsonObject().toString(), HTTP.UTF_8);
         } catch (UnsupportedEncodingException e) {
             AppLogger.logError(TAG, e.getMessage());
             return false;
@@ -86,10 +78,6 @@ public class CanCreatePersonalAccountDao  extends BaseDao implements ResultCallb
         // cancelled by one.
         client.post(null, getConnectionUrl(), entity, "application/json", handler); 
         return true;
-    }
-
-    public boolean post(HashMap headers, Object params){
-    	return this.post(headers, (CanCreatePersonalAccountRequestDto)params);
     }
     
     public CanCreatePersonalAccountDao(CanCreatePersonalAccountResponseSuccessHandler onSuccessHandler, CanCreatePersonalAccountResponseFailureHandler onFailureHandler) {

@@ -37,14 +37,6 @@ public class CanStartParkingDao  extends BaseDao implements ResultCallback<CanSt
 		return false;
 	}
 
-	/**
-	 * Raw HashMap and Object overloads cast their arguments and delegate. A params object of
-	 * another type throws ClassCastException.
-	 */
-	public boolean get(HashMap headers, Object params) { // Not implements
-		return get(headers, (CanStartParkingRequestDto) params);
-	}
-
 	public boolean post() {// Not implements
 		return false;
 	}
@@ -72,8 +64,8 @@ public class CanStartParkingDao  extends BaseDao implements ResultCallback<CanSt
         StringEntity entity = null;
         try {
             // params must not be null, because this dereference has no guard.
-            AppLogger.logDebug(TAG, params.getJson().toString());
-            entity = new StringEntity(params.getJson().toString(), HTTP.UTF_8);
+            AppLogger.logDebug(TAG, params.getJsonObject().toString());
+            entity = new StringEntity(params.getJsonObject().toString(), HTTP.UTF_8);
         } catch (UnsupportedEncodingException e) {
             AppLogger.logError(TAG, e.getMessage());
             return false;
@@ -84,10 +76,6 @@ public class CanStartParkingDao  extends BaseDao implements ResultCallback<CanSt
      
         client.post(null, getConnectionUrl(), entity, "application/json", handler); 
         return true;
-    }
-
-    public boolean post(HashMap headers, Object params){
-    	return this.post(headers, (CanStartParkingRequestDto)params);
     }
     
     /**

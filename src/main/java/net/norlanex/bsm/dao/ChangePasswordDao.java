@@ -37,14 +37,6 @@ public class ChangePasswordDao  extends BaseDao implements ResultCallback<Change
 		return false;
 	}
 
-	/**
-	 * Raw HashMap and Object overloads cast their arguments and delegate. A params object of
-	 * another type throws ClassCastException.
-	 */
-	public boolean get(HashMap headers, Object params) { // Not implements
-		return get(headers, (ChangePasswordRequestDto) params);
-	}
-
 	public boolean post() {// Not implements
 		return false;
 	}
@@ -68,7 +60,7 @@ public class ChangePasswordDao  extends BaseDao implements ResultCallback<Change
         try {
             // params must not be null. Unlike the other daos, the body is neither logged here nor
             // passed to logReq.
-            entity = new StringEntity(params.getJson().toString(), HTTP.UTF_8);
+            entity = new StringEntity(params.getJsonObject().toString(), HTTP.UTF_8);
         } catch (UnsupportedEncodingException e) {
             AppLogger.logError(TAG, e.getMessage());
             return false;
@@ -80,10 +72,6 @@ public class ChangePasswordDao  extends BaseDao implements ResultCallback<Change
         // Returns true once queued; the result arrives later through the stored handlers.
         client.post(null, getConnectionUrl(), entity, "application/json", handler); 
         return true;
-    }
-
-    public boolean post(HashMap headers, Object params){
-    	return this.post(headers, (ChangePasswordRequestDto)params);
     }
     
     public ChangePasswordDao(ChangePasswordResponseSuccessHandler onSuccessHandler, ChangePasswordResponseFailureHandler onFailureHandler) {

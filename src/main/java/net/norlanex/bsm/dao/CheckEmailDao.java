@@ -54,10 +54,10 @@ public class CheckEmailDao extends BaseDao implements ResultCallback<CheckEmailR
         // Preparing entity for request
         StringEntity entity;
         try {
-			AppLogger.logDebug(TAG, requestDto.toJson().toString());
-            // toJson() runs twice, once for the log and once for the body, and a null requestDto
+			AppLogger.logDebug(TAG, requestDto.getJsonObject().toString());
+            // getJsonObject() runs twice, once for the log and once for the body, and a null requestDto
             // throws here before any request is sent.
-            entity = new StringEntity(requestDto.toJson().toString(), "UTF-8");
+            entity = new StringEntity(requestDto.getJsonObject().toString(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             AppLogger.logError(TAG, e.getMessage());
             // False means nothing was sent and no handler will be called.

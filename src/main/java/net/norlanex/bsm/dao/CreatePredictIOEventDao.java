@@ -76,10 +76,10 @@ public class CreatePredictIOEventDao extends BaseDao implements ResultCallback<C
         // Preparing entity for request
         StringEntity entity;
         try {
-            AppLogger.logDebug(TAG, requestDto.toJson().toString());
+            AppLogger.logDebug(TAG, requestDto.getJsonObject().toString());
             // The DTO is serialized a second time for the body, so logging and sending show the
-            // same JSON only if toJson is stable.
-            entity = new StringEntity(requestDto.toJson().toString(), "UTF-8");
+            // same JSON only if getJsonObject is stable.
+            entity = new StringEntity(requestDto.getJsonObject().toString(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             AppLogger.logError(TAG, e.getMessage());
             return false;

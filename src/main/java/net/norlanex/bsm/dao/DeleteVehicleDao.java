@@ -54,10 +54,10 @@ public class DeleteVehicleDao extends BaseDao implements ResultCallback<DeleteVe
         // Preparing entity for request
         StringEntity entity;
         try {
-			AppLogger.logDebug(TAG, requestDto.toJson().toString());
+			AppLogger.logDebug(TAG, requestDto.getJsonObject().toString());
             // The body is encoded as UTF-8; an unsupported encoding makes post return false and
             // sends nothing.
-            entity = new StringEntity(requestDto.toJson().toString(), "UTF-8");
+            entity = new StringEntity(requestDto.getJsonObject().toString(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             AppLogger.logError(TAG, e.getMessage());
             return false;

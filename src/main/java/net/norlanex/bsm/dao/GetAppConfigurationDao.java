@@ -54,10 +54,10 @@ public class GetAppConfigurationDao extends BaseDao implements ResultCallback<Ge
         // Preparing entity for request
         StringEntity entity;
         try {
-			AppLogger.logDebug(TAG, requestDto.toJson().toString());
+			AppLogger.logDebug(TAG, requestDto.getJsonObject().toString());
             // The full JSON is written to the debug log before sending, so everything in the DTO
             // ends up in the logs.
-            entity = new StringEntity(requestDto.toJson().toString(), "UTF-8");
+            entity = new StringEntity(requestDto.getJsonObject().toString(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             AppLogger.logError(TAG, e.getMessage());
             return false;

@@ -40,7 +40,7 @@ public class GetAppLockingMessagesDao extends BaseDao implements ResultCallback<
     @Override
     public boolean post(HashMap<String, String> headerParams, GetAppLockingMessagesRequestDto requestDto) {
 
-		// A null requestDto reaches logReq and toJson, so callers must always pass a DTO.
+		// A null requestDto reaches logReq and getJsonObject, so callers must always pass a DTO.
 		logReq(requestDto);
 		AppLogger.logDebug(TAG, "url : " + getConnectionUrl());
         if (headerParams != null) {
@@ -53,9 +53,9 @@ public class GetAppLockingMessagesDao extends BaseDao implements ResultCallback<
         // Preparing entity for request
         StringEntity entity;
         try {
-			AppLogger.logDebug(TAG, requestDto.toJson().toString());
+			AppLogger.logDebug(TAG, requestDto.getJsonObject().toString());
             // The JSON is built twice, once for the debug log and once for the UTF-8 body.
-            entity = new StringEntity(requestDto.toJson().toString(), "UTF-8");
+            entity = new StringEntity(requestDto.getJsonObject().toString(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             AppLogger.logError(TAG, e.getMessage());
             return false;

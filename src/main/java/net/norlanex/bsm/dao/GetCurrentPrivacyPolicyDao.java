@@ -84,10 +84,10 @@ public class GetCurrentPrivacyPolicyDao extends BaseDao implements ResultCallbac
         // Preparing entity for request
         StringEntity entity;
         try {
-			AppLogger.logDebug(TAG, requestDto.toJson().toString());
-            // The body is UTF-8 JSON from toJson; if the encoding is unsupported, the method
+			AppLogger.logDebug(TAG, requestDto.getJsonObject().toString());
+            // The body is UTF-8 JSON from getJsonObject; if the encoding is unsupported, the method
             // returns false before any network call.
-            entity = new StringEntity(requestDto.toJson().toString(), "UTF-8");
+            entity = new StringEntity(requestDto.getJsonObject().toString(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             AppLogger.logError(TAG, e.getMessage());
             return false;

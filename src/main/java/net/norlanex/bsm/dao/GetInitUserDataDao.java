@@ -98,8 +98,8 @@ public class GetInitUserDataDao extends BaseDao
 
         strEntity.setContentType((new BasicHeader("Content-Type", "application/json")));
 
-        JsonBaseHandler<GetInitUserDataResponseDto> responseHandler =
-                new JsonBaseHandler<GetInitUserDataResponseDto>(this, new GetInitUserDataResponseDto());
+        JsonBaseHandler responseHandler =
+                new JsonBaseHandler(this, new GetInitUserDataResponseDto());
         // The call is asynchronous, so true only means the request was queued; the outcome arrives
         // through the JSON handler built with this DAO.
         client.post(null, getConnectionUrl(), strEntity, "application/json", responseHandler);

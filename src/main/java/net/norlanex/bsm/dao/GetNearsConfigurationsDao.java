@@ -80,12 +80,12 @@ public class GetNearsConfigurationsDao extends BaseDao
 
         StringEntity strEntity = null;
         try {
-            // toJson() is called twice, once for the log and once for the body, so it must give
+            // getJsonObject() is called twice, once for the log and once for the body, so it must give
             // the same result both times; a null DTO throws before anything is sent.
-            AppLogger.logDebug(TAG, googleAnalyticsRequestDto.toJson().toString());
+            AppLogger.logDebug(TAG, googleAnalyticsRequestDto.getJsonObject().toString());
             // Unlike the endpoints that send an empty body, this one serializes the DTO as a UTF-8
             // JSON string.
-            strEntity = new StringEntity(googleAnalyticsRequestDto.toJson().toString(), "UTF-8");
+            strEntity = new StringEntity(googleAnalyticsRequestDto.getJsonObject().toString(), "UTF-8");
         }catch(UnsupportedEncodingException e) {
             AppLogger.logError(TAG, e.getMessage());
             // On a failed encoding nothing is posted and no callback fires; the caller only sees
@@ -95,8 +95,8 @@ public class GetNearsConfigurationsDao extends BaseDao
 
         strEntity.setContentType((new BasicHeader("Content-Type", "application/json")));
 
-        JsonBaseHandler<GetNearsConfigurationsResponseDto> responseHandler =
-                new JsonBaseHandler<GetNearsConfigurationsResponseDto>(this, new GetNearsConfigurationsResponseDto());
+        JsonBaseHandler responseHandler =
+                new JsonBaseHandler(this, new GetNearsConfigurationsResponseDto());
         // true means the post was started, not that it succeeded; the result is delivered through
         // responseHandler.
         client.post(null, getConnectionUrl(), strEntity, "application/json", responseHandler);

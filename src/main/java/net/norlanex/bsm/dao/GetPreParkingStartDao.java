@@ -93,8 +93,8 @@ public class GetPreParkingStartDao extends BaseDao
         // The body is labelled application/json even though it is empty.
         strEntity.setContentType((new BasicHeader("Content-Type", "application/json")));
 
-        JsonBaseHandler<GetPreParkingStartResponseDto> responseHandler =
-                new JsonBaseHandler<GetPreParkingStartResponseDto>(this, new GetPreParkingStartResponseDto());
+        JsonBaseHandler responseHandler =
+                new JsonBaseHandler(this, new GetPreParkingStartResponseDto());
         // The call runs asynchronously; the response is parsed into a fresh
         // GetPreParkingStartResponseDto each time.
         client.post(null, getConnectionUrl(), strEntity, "application/json", responseHandler);

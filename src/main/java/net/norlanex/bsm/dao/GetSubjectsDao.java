@@ -77,10 +77,10 @@ public class GetSubjectsDao extends BaseDao
 
         StringEntity strEntity = null;
         try {
-            // The DTO must not be null, and toJson() must give the same result on both calls,
+            // The DTO must not be null, and getJsonObject() must give the same result on both calls,
             // because the logged JSON and the sent JSON come from separate calls.
-            AppLogger.logDebug(TAG, googleAnalyticsRequestDto.toJson().toString());
-            strEntity = new StringEntity(googleAnalyticsRequestDto.toJson().toString(), "UTF-8");
+            AppLogger.logDebug(TAG, googleAnalyticsRequestDto.getJsonObject().toString());
+            strEntity = new StringEntity(googleAnalyticsRequestDto.getJsonObject().toString(), "UTF-8");
         }catch(UnsupportedEncodingException e) {
             AppLogger.logError(TAG, e.getMessage());
             // Returning false here means the request was never queued and no handler runs.
@@ -89,8 +89,8 @@ public class GetSubjectsDao extends BaseDao
 
         strEntity.setContentType((new BasicHeader("Content-Type", "application/json")));
 
-        JsonBaseHandler<GetSubjectsResponseDto> responseHandler =
-                new JsonBaseHandler<GetSubjectsResponseDto>(this, new GetSubjectsResponseDto());
+        JsonBaseHandler responseHandler =
+                new JsonBaseHandler(this, new GetSubjectsResponseDto());
         // true means the post was queued; success or failure is reported later through the
         // handlers given to the constructor.
         client.post(null, getConnectionUrl(), strEntity, "application/json", responseHandler);

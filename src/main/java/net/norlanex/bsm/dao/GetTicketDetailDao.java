@@ -77,11 +77,11 @@ public class GetTicketDetailDao extends BaseDao
 
         StringEntity strEntity = null;
         try {
-            // A null DTO causes a NullPointerException here rather than a false return; toJson()
+            // A null DTO causes a NullPointerException here rather than a false return; getJsonObject()
             // runs twice, once for the log and once for the body.
-            AppLogger.logDebug(TAG, googleAnalyticsRequestDto.toJson().toString());
+            AppLogger.logDebug(TAG, googleAnalyticsRequestDto.getJsonObject().toString());
             // The request body is the DTO's JSON encoded as UTF-8.
-            strEntity = new StringEntity(googleAnalyticsRequestDto.toJson().toString(), "UTF-8");
+            strEntity = new StringEntity(googleAnalyticsRequestDto.getJsonObject().toString(), "UTF-8");
         }catch(UnsupportedEncodingException e) {
             AppLogger.logError(TAG, e.getMessage());
             // A false return tells the caller that nothing was sent and no callback will follow.
@@ -90,8 +90,8 @@ public class GetTicketDetailDao extends BaseDao
 
         strEntity.setContentType((new BasicHeader("Content-Type", "application/json")));
 
-        JsonBaseHandler<GetTicketDetailResponseDto> responseHandler =
-                new JsonBaseHandler<GetTicketDetailResponseDto>(this, new GetTicketDetailResponseDto());
+        JsonBaseHandler responseHandler =
+                new JsonBaseHandler(this, new GetTicketDetailResponseDto());
         // The call is asynchronous; true does not mean the server answered.
         client.post(null, getConnectionUrl(), strEntity, "application/json", responseHandler);
         return true;

@@ -87,8 +87,8 @@ public class GetTicketsDao extends BaseDao
 
         strEntity.setContentType((new BasicHeader("Content-Type", "application/json")));
 
-        JsonBaseHandler<GetTicketsResponseDto> responseHandler =
-                new JsonBaseHandler<GetTicketsResponseDto>(this, new GetTicketsResponseDto());
+        JsonBaseHandler responseHandler =
+                new JsonBaseHandler(this, new GetTicketsResponseDto());
         // true only confirms the request was queued; each call parses its response into a fresh
         // GetTicketsResponseDto.
         client.post(null, getConnectionUrl(), strEntity, "application/json", responseHandler);

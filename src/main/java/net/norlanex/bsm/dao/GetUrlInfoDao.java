@@ -81,9 +81,9 @@ public class GetUrlInfoDao extends BaseDao
         StringEntity strEntity = null;
         try {
             // The DTO must not be null; its JSON is built once for the log and again for the body.
-            AppLogger.logDebug(TAG, googleAnalyticsRequestDto.toJson().toString());
+            AppLogger.logDebug(TAG, googleAnalyticsRequestDto.getJsonObject().toString());
             // The body is the DTO's JSON, encoded as UTF-8.
-            strEntity = new StringEntity(googleAnalyticsRequestDto.toJson().toString(), "UTF-8");
+            strEntity = new StringEntity(googleAnalyticsRequestDto.getJsonObject().toString(), "UTF-8");
         }catch(UnsupportedEncodingException e) {
             AppLogger.logError(TAG, e.getMessage());
             // A false return means the request was never started.
@@ -92,8 +92,8 @@ public class GetUrlInfoDao extends BaseDao
 
         strEntity.setContentType((new BasicHeader("Content-Type", "application/json")));
 
-        JsonBaseHandler<GetUrlInfoResponseDto> responseHandler =
-                new JsonBaseHandler<GetUrlInfoResponseDto>(this, new GetUrlInfoResponseDto());
+        JsonBaseHandler responseHandler =
+                new JsonBaseHandler(this, new GetUrlInfoResponseDto());
         // The result arrives asynchronously through the JSON handler, so the return value says
         // nothing about the server's answer.
         client.post(null, getConnectionUrl(), strEntity, "application/json", responseHandler);

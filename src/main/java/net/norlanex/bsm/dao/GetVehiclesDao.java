@@ -87,8 +87,8 @@ public class GetVehiclesDao extends BaseDao
 
         strEntity.setContentType((new BasicHeader("Content-Type", "application/json")));
 
-        JsonBaseHandler<GetVehiclesResponseDto> responseHandler =
-                new JsonBaseHandler<GetVehiclesResponseDto>(this, new GetVehiclesResponseDto());
+        JsonBaseHandler responseHandler =
+                new JsonBaseHandler(this, new GetVehiclesResponseDto());
         // The post is asynchronous; true means it was queued, not that it succeeded.
         client.post(null, getConnectionUrl(), strEntity, "application/json", responseHandler);
         return true;

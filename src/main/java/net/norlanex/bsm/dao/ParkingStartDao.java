@@ -88,14 +88,14 @@ public class ParkingStartDao  extends BaseDao implements ResultCallback<ParkingS
 			String key;
 		    while (it.hasNext()) {
 		    	key = (String) it.next();
-			    client.a(key, headers.get(key));
+			    client.addHeader(key, headers.get(key));
 		    }
 		}
 		
         StringEntity entity = null;
 		try {
-			AppLogger.logDebug(TAG, request.getJson().toString());
-			entity = new StringEntity(request.getJson().toString(), "UTF-8");
+			AppLogger.logDebug(TAG, request.getJsonObject().toString());
+			entity = new StringEntity(request.getJsonObject().toString(), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			AppLogger.logError(TAG, e.getMessage());
 			return false;
@@ -106,7 +106,7 @@ public class ParkingStartDao  extends BaseDao implements ResultCallback<ParkingS
         
     	// A fresh response DTO is given to each call, so the handler fills that DTO.
     	JsonBaseHandler jsonHttpHandler = new JsonBaseHandler(this, new ParkingStartResponseDto());
-    	client.a(null, getConnectionUrl(), entity, "application/json", jsonHttpHandler);
+    	client.post(null, getConnectionUrl(), entity, "application/json", jsonHttpHandler);
 		
 		return true;
 	}

@@ -83,14 +83,14 @@ public class ParkingStopDao extends BaseDao implements ResultCallback<ParkingSto
 			String key;
 		    while (it.hasNext()) {
 		    	key = (String) it.next();
-			    client.a(key, headers.get(key));
+			    client.addHeader(key, headers.get(key));
 		    }
 		}
 		
         StringEntity entity = null;
 		try {
-			AppLogger.logDebug(TAG, request.getJson().toString());
-			entity = new StringEntity(request.getJson().toString(), "UTF-8");
+			AppLogger.logDebug(TAG, request.getJsonObject().toString());
+			entity = new StringEntity(request.getJsonObject().toString(), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			AppLogger.logError(TAG, e.getMessage());
 			return false;
@@ -101,7 +101,7 @@ public class ParkingStopDao extends BaseDao implements ResultCallback<ParkingSto
         
     	// A new response DTO is created for every post.
     	JsonBaseHandler jsonHttpHandler = new JsonBaseHandler(this, new ParkingStopResponseDto());
-    	client.a(null, getConnectionUrl(), entity, "application/json", jsonHttpHandler);
+    	client.post(null, getConnectionUrl(), entity, "application/json", jsonHttpHandler);
 		
 		return true;
 	}

@@ -84,14 +84,14 @@ public class ParkingStopDeferredDao extends BaseDao implements ResultCallback<Pa
 			String key;
 		    while (it.hasNext()) {
 		    	key = (String) it.next();
-			    client.a(key, headers.get(key));
+			    client.addHeader(key, headers.get(key));
 		    }
 		}
 		
         StringEntity entity = null;
 		try {
-			AppLogger.logDebug(TAG, request.getJson().toString());
-			entity = new StringEntity(request.getJson().toString(), "UTF-8");
+			AppLogger.logDebug(TAG, request.getJsonObject().toString());
+			entity = new StringEntity(request.getJsonObject().toString(), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			AppLogger.logError(TAG, e.getMessage());
 			return false;
@@ -103,7 +103,7 @@ public class ParkingStopDeferredDao extends BaseDao implements ResultCallback<Pa
     	// Must use the deferred response DTO, not the plain stop DTO, so the reply is parsed into
     	// the right type.
     	JsonBaseHandler jsonHttpHandler = new JsonBaseHandler(this, new ParkingStopDeferredResponseDto());
-    	client.a(null, getConnectionUrl(), entity, "application/json", jsonHttpHandler);
+    	client.post(null, getConnectionUrl(), entity, "application/json", jsonHttpHandler);
 		
 		return true;
 	}

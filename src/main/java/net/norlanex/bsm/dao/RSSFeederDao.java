@@ -51,7 +51,7 @@ public class RSSFeederDao extends BaseDao implements ResultCallback<RSSFeedReque
 			
 			// Uses the RSS-specific handler rather than JsonBaseHandler.
 			RSSFeedJsonHandler jsonHttpHandler = new RSSFeedJsonHandler(this, new RSSFeedResponseDto());
-			client.a(null, getConnectionUrl(), jsonHttpHandler);
+			client.get(null, getConnectionUrl(), jsonHttpHandler);
 		}
 		
 		return true;

@@ -96,14 +96,14 @@ public class RegistrationDao extends BaseDao implements ResultCallback<Registrat
 			String key;
 		    while (it.hasNext()) {
 		    	key = (String) it.next();
-			    client.a(key, headers.get(key));
+			    client.addHeader(key, headers.get(key));
 		    }
 		}
 		
         StringEntity entity = null;
 		try {
-			AppLogger.logDebug(TAG, request.getJson().toString());
-			entity = new StringEntity(request.getJson().toString(), "UTF-8");
+			AppLogger.logDebug(TAG, request.getJsonObject().toString());
+			entity = new StringEntity(request.getJsonObject().toString(), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			AppLogger.logError(TAG, e.getMessage());
 			return false;
@@ -113,7 +113,7 @@ public class RegistrationDao extends BaseDao implements ResultCallback<Registrat
         entity.setContentType(new BasicHeader("Content-Type", "application/json"));
         
     	JsonBaseHandler jsonHttpHandler = new JsonBaseHandler(this, new RegistrationResponseDto());
-    	client.a(null, getConnectionUrl(), entity, "application/json", jsonHttpHandler);
+    	client.post(null, getConnectionUrl(), entity, "application/json", jsonHttpHandler);
 		
 		return true;
 	}

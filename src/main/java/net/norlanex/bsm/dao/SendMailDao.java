@@ -86,14 +86,14 @@ public class SendMailDao extends BaseDao implements ResultCallback<SendMailReque
 			String key;
 		    while (it.hasNext()) {
 		    	key = (String) it.next();
-			    client.a(key, headers.get(key));
+			    client.addHeader(key, headers.get(key));
 		    }
 		}
 		
         StringEntity entity = null;
 		try {
-			AppLogger.logDebug(TAG, request.getJson().toString());
-			String requestToString = request.getJson().toString();
+			AppLogger.logDebug(TAG, request.getJsonObject().toString());
+			String requestToString = request.getJsonObject().toString();
 			// The entity stays null when the JSON string is null, which blocks the send below.
 			if (requestToString != null)
 				entity = new StringEntity(requestToString, "UTF-8");
@@ -106,7 +106,7 @@ public class SendMailDao extends BaseDao implements ResultCallback<SendMailReque
     	// No content-type header is set on the entity. The charset is carried only in the
     	// content-type string passed here.
     	if (entity != null)
-    		client.a(null, getConnectionUrl(), entity, "application/json; charset=utf-8", jsonHttpHandler);
+    		client.post(null, getConnectionUrl(), entity, "application/json; charset=utf-8", jsonHttpHandler);
 		
 		return true;
 	}

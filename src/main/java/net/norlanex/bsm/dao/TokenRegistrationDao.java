@@ -75,14 +75,14 @@ public class TokenRegistrationDao extends BaseDao implements ResultCallback<Toke
 			String key;
 			while (it.hasNext()) {
 				key = (String) it.next();
-				client.a(key, headers.get(key));
+				client.addHeader(key, headers.get(key));
 			}
 		}
 
 		StringEntity entity = null;
 		try {
-			AppLogger.logDebug(TAG, request.getJson().toString());
-			entity = new StringEntity(request.getJson().toString(), "UTF-8");
+			AppLogger.logDebug(TAG, request.getJsonObject().toString());
+			entity = new StringEntity(request.getJsonObject().toString(), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			AppLogger.logError(TAG, e.getMessage());
 			return false;
@@ -93,7 +93,7 @@ public class TokenRegistrationDao extends BaseDao implements ResultCallback<Toke
 
 		// Each post gets its own FirebaseTokenRegistrationResponseDto for the handler to fill.
 		JsonBaseHandler jsonHttpHandler = new JsonBaseHandler(this, new FirebaseTokenRegistrationResponseDto());
-		client.a(null, getConnectionUrl(), entity, "application/json", jsonHttpHandler);
+		client.post(null, getConnectionUrl(), entity, "application/json", jsonHttpHandler);
 
 		return true;
 	}

@@ -84,7 +84,7 @@ public class UpdateAccountCardDao extends BaseDao implements
 		// request.
 		if (headers != null) {
 			for (String key : headers.keySet()) {
-				client.a(key, headers.get(key));
+				client.addHeader(key, headers.get(key));
 			}
 		}
 
@@ -107,7 +107,7 @@ public class UpdateAccountCardDao extends BaseDao implements
 		// The handler parses the reply into responseDto and reports back to this DAO, which routes
 		// it to the success or failure handler.
 		final JsonBaseHandler handler = new JsonBaseHandler(this, responseDto);
-		client.a(null, getConnectionUrl(), entity,
+		client.post(null, getConnectionUrl(), entity,
 				"application/json", handler);
 		return true;
 	}

@@ -83,7 +83,7 @@ public class UpdateUserAccountDao extends BaseDao implements
         // Headers are set on the client before the post so they go out with this request.
         if (headers != null) {
             for (String key : headers.keySet()) {
-                client.a(key, headers.get(key));
+                client.addHeader(key, headers.get(key));
             }
         }
 
@@ -106,7 +106,7 @@ public class UpdateUserAccountDao extends BaseDao implements
         // The reply is parsed into a fresh responseDto and passed back through this DAO to the
         // registered success or failure handler.
         final JsonBaseHandler handler = new JsonBaseHandler(this, responseDto);
-        client.a(null, getConnectionUrl(), entity,
+        client.post(null, getConnectionUrl(), entity,
                 "application/json", handler);
         return true;
     }

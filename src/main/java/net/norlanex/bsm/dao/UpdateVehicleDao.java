@@ -82,7 +82,7 @@ public class UpdateVehicleDao extends BaseDao implements
 	    // Headers go onto the client before the post so this request carries them.
 	    if (headers != null) {
 		    for (String key : headers.keySet()) {
-			    client.a(key, headers.get(key));
+			    client.addHeader(key, headers.get(key));
 		    }
 	    }
 
@@ -105,7 +105,7 @@ public class UpdateVehicleDao extends BaseDao implements
 	    // The reply fills responseDto, and this DAO then routes it to the success or failure
 	    // handler.
 	    final JsonBaseHandler handler = new JsonBaseHandler(this, responseDto);
-	    client.a(null, getConnectionUrl(), entity,
+	    client.post(null, getConnectionUrl(), entity,
 			    "application/json", handler);
         return true;
     }

@@ -6,8 +6,8 @@
  */
 package net.norlanex.bsm.parking;
 
-import app.common.g_2;
-import app.time.a_2;
+import app.common.AppLogger;
+import app.time.DateUtils2;
 
 import java.text.DecimalFormat;
 
@@ -21,24 +21,24 @@ public class ParkingManager {
 
     public static double calculateBill(ParkingTicket ticket) {
 
-        g_2.a(TAG, a_2.a(ticket.getRealStartDate()));
-        g_2.a(TAG, a_2.a(ticket.getAutoEndDate()));
+        AppLogger.logDebug(TAG, DateUtils2.formatMinutes(ticket.getRealStartDate()));
+        AppLogger.logDebug(TAG, DateUtils2.formatMinutes(ticket.getAutoEndDate()));
         long elapsedPauseTime = 0l;
         // A pause counts only if it began at or after the real start; an earlier or absent pause
         // subtracts nothing.
         if (ticket.getPauseStartDate() != null
                 && ticket.getPauseStartDate().getTimeInMillis() >= ticket.getRealStartDate().getTimeInMillis()) {
-            g_2.a(TAG, a_2.a(ticket.getPauseStartDate()));
-            g_2.a(TAG, a_2.a(ticket.getPauseEndDate()));
+            AppLogger.logDebug(TAG, DateUtils2.formatMinutes(ticket.getPauseStartDate()));
+            AppLogger.logDebug(TAG, DateUtils2.formatMinutes(ticket.getPauseEndDate()));
             elapsedPauseTime = ticket.getPauseEndDate().getTimeInMillis() - ticket.getPauseStartDate().getTimeInMillis();
         }
         long totalTime = (ticket.getAutoEndDate().getTimeInMillis() - ticket.getRealStartDate().getTimeInMillis()) - elapsedPauseTime;
-        double bill = a_2.a(totalTime) * ticket.getRateHour();
+        double bill = DateUtils2.millisToHours(totalTime) * ticket.getRateHour();
         // Adds 0.005 before the cap: for example, 1.234 becomes 1.239, while any total above the
         // maximum is replaced by the maximum.
         bill += ROUNDING_VALUE_TO_ADD;
         DecimalFormat df = new DecimalFormat("##.00");
-        g_2.a(TAG, df.format(bill));
+        AppLogger.logDebug(TAG, df.format(bill));
         if (bill > ticket.getMaxAmount()) {
             bill = ticket.getMaxAmount();
         }
@@ -49,12 +49,12 @@ public class ParkingManager {
 
         double bill = 0;
         if (ticket != null) {
-            int totalMinutes = a_2.e(elapseSeconds);
+            int totalMinutes = DateUtils2.secondsToMinutes(elapseSeconds);
             // Multiplies the rate per minute by the minute count: a rate of 3 and 20 minutes gives
             // 0.05 * 20 = 1.0. A null ticket yields 0.
             bill = ((double) ticket.getRateHour() / 60) * (double) totalMinutes;
             DecimalFormat df = new DecimalFormat("##.00");
-            g_2.a(TAG, df.format(bill));
+            AppLogger.logDebug(TAG, df.format(bill));
             if (bill > ticket.getMaxAmount()) {
                 bill = ticket.getMaxAmount();
             }

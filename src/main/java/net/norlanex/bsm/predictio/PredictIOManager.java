@@ -17,7 +17,7 @@ import mobi.valterex.sdk.tracking.c_2;
 import mobi.valterex.sdk.tracking.d_2;
 import mobi.valterex.sdk.tracking.e_2;
 
-import app.common.g_2;
+import app.common.AppLogger;
 
 import net.norlanex.android.application.AppFlags;
 import net.norlanex.android.application.ParkingApplication;
@@ -40,7 +40,7 @@ public class PredictIOManager {
         // When the controller already reports e_2.ACTIVE, the start is skipped and only logged, so
         // repeated calls do not restart it.
         if (serviceController.c() == e_2.ACTIVE) {
-            g_2.a(TAG, "Predict IO service already running");
+            AppLogger.logDebug(TAG, "Predict IO service already running");
         } else {
             // Exceptions thrown by this activation call are logged and swallowed. The activation
             // outcome arrives later in the callbacks, which only log it.
@@ -49,16 +49,16 @@ public class PredictIOManager {
                         .a(new c_2.a_2() {
                             @Override
                             public void onActivated() {
-                                g_2.a(TAG, "Predict IO service activated");
+                                AppLogger.logDebug(TAG, "Predict IO service activated");
                             }
 
                             @Override
                             public void onActivationFailed(int errorCode) {
-                                g_2.a(TAG, "Predict IO service failed to activate");
+                                AppLogger.logDebug(TAG, "Predict IO service failed to activate");
                             }
                         });
             } catch (Exception ex) {
-                g_2.a(TAG, "Exception occurred while trying to start Predict IO service");
+                AppLogger.logDebug(TAG, "Exception occurred while trying to start Predict IO service");
             }
         }
     }
@@ -67,7 +67,7 @@ public class PredictIOManager {
 
         c_2 serviceController = c_2.a((Context) application);
         serviceController.d();
-        g_2.a(TAG, "Predict IO service stopped tracking events");
+        AppLogger.logDebug(TAG, "Predict IO service stopped tracking events");
     }
 
 
@@ -76,7 +76,7 @@ public class PredictIOManager {
         final c_2 serviceController = c_2
                 .a((Context) application);
 
-        g_2.a(TAG, "Predict IO initialized");
+        AppLogger.logDebug(TAG, "Predict IO initialized");
 
         serviceController.a(application);
 

@@ -5,18 +5,20 @@
  */
 package net.norlanex.bsm.presenter;
 
-import d.b.a_2;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
 
 import net.norlanex.bsm.apparkbcncore.domain.business.GeocodingBO;
 import net.norlanex.bsm.apparkbcncore.domain.business.SiuBO;
 import net.norlanex.bsm.domain.business.SiuConfigurationsBO;
 
-public final class SiuPredictionMapPresenter_Factory implements a_2<SiuPredictionMapPresenter> {
-    private final f.a.a_2<SiuBO> siuBoProvider;
-    private final f.a.a_2<GeocodingBO> geocodingBOProvider;
-    private final f.a.a_2<SiuConfigurationsBO> boProvider;
+public final class SiuPredictionMapPresenter_Factory implements Factory<SiuPredictionMapPresenter> {
+    private final Provider<SiuBO> siuBoProvider;
+    private final Provider<GeocodingBO> geocodingBOProvider;
+    private final Provider<SiuConfigurationsBO> boProvider;
 
-    public SiuPredictionMapPresenter_Factory(f.a.a_2<SiuBO> siuBoProvider, f.a.a_2<GeocodingBO> geocodingBOProvider, f.a.a_2<SiuConfigurationsBO> boProvider) {
+    public SiuPredictionMapPresenter_Factory(Provider<SiuBO> siuBoProvider, Provider<GeocodingBO> geocodingBOProvider, Provider<SiuConfigurationsBO> boProvider) {
         this.siuBoProvider = siuBoProvider;
         this.geocodingBOProvider = geocodingBOProvider;
         this.boProvider = boProvider;
@@ -34,7 +36,7 @@ public final class SiuPredictionMapPresenter_Factory implements a_2<SiuPredictio
      * Static entry point that wraps the three providers in a new factory; the providers are
      * stored, not queried, until get is called.
      */
-    public static a_2<SiuPredictionMapPresenter> create(f.a.a_2<SiuBO> siuBoProvider, f.a.a_2<GeocodingBO> geocodingBOProvider, f.a.a_2<SiuConfigurationsBO> boProvider) {
+    public static Factory<SiuPredictionMapPresenter> create(Provider<SiuBO> siuBoProvider, Provider<GeocodingBO> geocodingBOProvider, Provider<SiuConfigurationsBO> boProvider) {
         return new SiuPredictionMapPresenter_Factory(siuBoProvider, geocodingBOProvider, boProvider);
     }
 }

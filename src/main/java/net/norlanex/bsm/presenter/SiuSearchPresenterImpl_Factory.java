@@ -4,14 +4,16 @@
  */
 package net.norlanex.bsm.presenter;
 
-import d.b.a_2;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
 
 import net.norlanex.bsm.apparkbcncore.domain.business.GeocodingBO;
 
-public final class SiuSearchPresenterImpl_Factory implements a_2<SiuSearchPresenterImpl> {
-  private final f.a.a_2<GeocodingBO> geocodingBOProvider;
+public final class SiuSearchPresenterImpl_Factory implements Factory<SiuSearchPresenterImpl> {
+  private final Provider<GeocodingBO> geocodingBOProvider;
 
-  public SiuSearchPresenterImpl_Factory(f.a.a_2<GeocodingBO> geocodingBOProvider) {
+  public SiuSearchPresenterImpl_Factory(Provider<GeocodingBO> geocodingBOProvider) {
     this.geocodingBOProvider = geocodingBOProvider;
   }
 
@@ -23,7 +25,7 @@ public final class SiuSearchPresenterImpl_Factory implements a_2<SiuSearchPresen
   /**
    * Only stores the provider; nothing is fetched until get is called.
    */
-  public static a_2<SiuSearchPresenterImpl> create(f.a.a_2<GeocodingBO> geocodingBOProvider) {
+  public static Factory<SiuSearchPresenterImpl> create(Provider<GeocodingBO> geocodingBOProvider) {
     return new SiuSearchPresenterImpl_Factory(geocodingBOProvider);
   }
 }

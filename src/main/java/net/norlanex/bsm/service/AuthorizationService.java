@@ -5,7 +5,6 @@ import app.common.ConnectivityHelper;
 import app.dao.BaseDao2;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import net.norlanex.bsm.bo.MobileContext;
 import net.norlanex.bsm.bo.UserAccount;
@@ -118,7 +117,7 @@ public class AuthorizationService extends BaseDao2 {
 
             AuthorizationRequestDto authorizationRequestDto = new AuthorizationRequestDto(userAccount);
 
-            Map<String, String> headers = new HashMap<>();
+            HashMap<String, String> headers = new HashMap<>();
             // The mobile context comes from the request DTO built from the account, not from a
             // fresh instance, and is sent as a JSON string header.
             headers.put("mobileContext", authorizationRequestDto.getMobileContext().toJSON().toString());
@@ -156,7 +155,7 @@ public class AuthorizationService extends BaseDao2 {
             // header.
             CloseSessionRequestDto closeSessionRequestDto = new CloseSessionRequestDto();
 
-            Map<String, String> headers = new HashMap<>();
+            HashMap<String, String> headers = new HashMap<>();
             headers.put("mobileContext", mobileContext.toJSON().toString());
             closeSessionDao.post(headers, closeSessionRequestDto);
 
@@ -184,7 +183,7 @@ public class AuthorizationService extends BaseDao2 {
 
             PasswordRecoveryRequestDto passwordRecoveryRequestDto = new PasswordRecoveryRequestDto(email);
 
-            Map<String, String> headers = new HashMap<>();
+            HashMap<String, String> headers = new HashMap<>();
             // No session context exists during password recovery, so a new MobileContext is
             // created for the header.
             MobileContext mobileContext = new MobileContext();
@@ -216,7 +215,7 @@ public class AuthorizationService extends BaseDao2 {
 
             CheckEmailRequestDto checkEmailRequestDto = new CheckEmailRequestDto(email);
 
-            Map<String, String> headers = new HashMap<>();
+            HashMap<String, String> headers = new HashMap<>();
             // As in password recovery, a fresh MobileContext is used since the check happens
             // before login.
             MobileContext mobileContext = new MobileContext();

@@ -4,7 +4,6 @@ import app.common.ConnectivityHelper;
 import app.dao.BaseDao2;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import net.norlanex.bsm.bo.MobileContext;
 import net.norlanex.bsm.dao.GetAppConfigurationDao;
@@ -82,7 +81,7 @@ public class ConfigurationService extends BaseDao2 {
 
             GetAppConfigurationRequestDto getAppConfigurationRequestDto = new GetAppConfigurationRequestDto();
 
-            Map<String, String> headers = new HashMap<>();
+            HashMap<String, String> headers = new HashMap<>();
             MobileContext mobileContext = new MobileContext();
             // The header is added only when the context serialises to non-null, so a request may
             // be posted without a mobileContext header.
@@ -120,7 +119,7 @@ public class ConfigurationService extends BaseDao2 {
 
             GetAppLockingMessagesRequestDto getAppLockingMessagesRequestDto = new GetAppLockingMessagesRequestDto();
 
-            Map<String, String> headers = new HashMap<>();
+            HashMap<String, String> headers = new HashMap<>();
             MobileContext mobileContext = new MobileContext();
             // Same conditional header rule as getAppConfiguration.
             if (mobileContext.toJSON() != null) {

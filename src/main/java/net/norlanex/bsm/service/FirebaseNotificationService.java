@@ -17,7 +17,7 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
         // The notification text is read from the incoming message payload; a message without that
         // payload is not handled here.
-        showNotification(remoteMessage.c().a());
+        showNotification(remoteMessage.getNotification().getBody());
 
 
     }

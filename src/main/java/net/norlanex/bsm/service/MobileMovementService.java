@@ -5,7 +5,6 @@ import app.common.ConnectivityHelper;
 import app.dao.BaseDao2;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import net.norlanex.bsm.bo.MobileContext;
 import net.norlanex.bsm.bo.UserAccount;
@@ -77,7 +76,7 @@ public class MobileMovementService extends BaseDao2 {
 
             GetTicketDetailRequestDto getTicketDetailRequestDto = new GetTicketDetailRequestDto(ticketId, ticketSq);
 
-            Map<String, String> headers = new HashMap<>();
+            HashMap<String, String> headers = new HashMap<>();
             // The caller's mobile context is serialised into the header; a null context fails here
             // before posting.
             headers.put("mobileContext", mobileContext.toJSON().toString());
@@ -111,7 +110,7 @@ public class MobileMovementService extends BaseDao2 {
             // through the mobileContext header.
             GetTicketsRequestDto getTicketsRequestDto = new GetTicketsRequestDto();
 
-            Map<String, String> headers = new HashMap<>();
+            HashMap<String, String> headers = new HashMap<>();
             headers.put("mobileContext", mobileContext.toJSON().toString());
             getTicketsDao.post(headers, getTicketsRequestDto);
 

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
-import mobi.valterex.sdk.tracking.c_2;
-import mobi.valterex.sdk.tracking.e_2;
+import mobi.valterex.sdk.tracking.DetectionStatus;
+import mobi.valterex.sdk.tracking.ServiceController;
 
 import net.norlanex.bsm.predictio.PredictIOManager;
 
@@ -24,8 +24,8 @@ public class PredictIOService extends Service {
 
     @Override
     public void onDestroy () {
-        // Tracking is stopped only when the reported state equals e_2.ACTIVE.
-        if(c_2.a(getApplication()).c().equals(e_2.ACTIVE)) {
+        // Tracking is stopped only when the reported state equals DetectionStatus.ACTIVE.
+        if(ServiceController.getInstance(getApplication()).getStatus().equals(DetectionStatus.ACTIVE)) {
             PredictIOManager.stopTracking(getApplication());
         }
         super.onDestroy();

@@ -35,17 +35,17 @@ public class SiuInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         if (marker != null) {
             StringBuilder stringBuilder = new StringBuilder();
             boolean newLine = false;
-            if ((marker.d() != null) && !marker.d().isEmpty()) {
+            if ((marker.getTitle() != null) && !marker.getTitle().isEmpty()) {
                 newLine = true;
-                stringBuilder.append(marker.d());
+                stringBuilder.append(marker.getTitle());
             }
-            if ((marker.b() != null) && !marker.b().isEmpty()) {
+            if ((marker.getSnippet() != null) && !marker.getSnippet().isEmpty()) {
                 // The newline is added only when the first text was present, so a single line
                 // never starts with a blank line.
                 if (newLine) {
                     stringBuilder.append("\n");
                 }
-                stringBuilder.append(marker.b());
+                stringBuilder.append(marker.getSnippet());
             }
             mTextView.setText(stringBuilder.toString());
         }

@@ -15,7 +15,7 @@ import net.norlanex.bsm.apparkbcncore.view.AdWebView;
 
 /**
  * Shows one Ad as full-screen HTML and closes on the close button, when the web view reports it
- * has loaded, or after the ad's number of seconds.
+ * could not load the ad, or after the ad's number of seconds.
  */
 public class InterstitialAdActivity extends BaseCoreActivity {
     /**
@@ -61,12 +61,12 @@ public class InterstitialAdActivity extends BaseCoreActivity {
                 closeAd();
             }
         });
-        // The listener closes the activity as soon as the web view reports a successful load; a
-        // false result leaves it open.
+        // The listener closes the activity when the web view reports a load error; a successful
+        // load leaves it open.
         mListener = new OnAdWebViewLoaded() {
             @Override
-            public void onAdWebViewLoaded(boolean webViewLoaded) {
-                if (webViewLoaded) {
+            public void onAdWebViewLoaded(boolean hasError) {
+                if (hasError) {
                     closeAd();
                 }
             }

@@ -108,8 +108,8 @@ public class MapHelper {
 
         mMap.addMarker(new MarkerOptions()
                 .position(new LatLng(lastSiuPoint.getLatitude(), lastSiuPoint.getLongitude()))
-                .a(angle)
-                .a(true)
+                .rotation(angle)
+                .flat(true)
                 .icon(getColoredArrowHead(sectionColor)));
     }
 
@@ -128,7 +128,7 @@ public class MapHelper {
     public void clearMap(){
         // Removes every marker, polyline and polygon on the map, including those not added through
         // this helper. It requires initializeMap to have been called first.
-        mMap.a();
+        mMap.clear();
     }
 
     /**
@@ -170,7 +170,7 @@ public class MapHelper {
                         "Can't parse color " + section.getColor() + ", assigning default " + sectionColor,
                         illegalArgumentException);
             }
-            PolygonOptions polygonOptions = new PolygonOptions().f(sectionColor).g(sectionColor).a(LINE_WIDTH_POLYGON).a(true);
+            PolygonOptions polygonOptions = new PolygonOptions().fillColor(sectionColor).strokeColor(sectionColor).strokeWidth(LINE_WIDTH_POLYGON).geodesic(true);
             for (int mapIndex = 0; mapIndex < numSiuPoints; mapIndex++) {
                 polygonOptions.add(new LatLng(section.getPoints().get(mapIndex).getLatitude(), section.getPoints().get(mapIndex).getLongitude()));
             }
@@ -204,7 +204,7 @@ public class MapHelper {
                         "Can't parse color " + section.getColor() + ", assigning default " + sectionColor,
                         illegalArgumentException);
             }
-            PolylineOptions polylineOptions = new PolylineOptions().f(sectionColor).a(LINE_WIDTH).a(true);
+            PolylineOptions polylineOptions = new PolylineOptions().color(sectionColor).width(LINE_WIDTH).geodesic(true);
             for (int mapIndex = 0; mapIndex < numSiuPoints; mapIndex++) {
                 polylineOptions.add(new LatLng(section.getPoints().get(mapIndex)
                         .getLatitude(), section.getPoints().get(mapIndex).getLongitude()));
@@ -260,7 +260,7 @@ public class MapHelper {
     }
 
     public float getCurrentZoom() {
-        return mMap.getCameraPosition().b;
+        return mMap.getCameraPosition().zoom;
     }
 
     /**
@@ -303,12 +303,12 @@ public class MapHelper {
         if (mMap != null){
             CameraPosition.Builder builder = new CameraPosition.Builder();
             builder.target(center);
-            builder.c(zoom);
+            builder.zoom(zoom);
             CameraUpdate positionUpdate = CameraUpdateFactory.newCameraPosition(builder.build());
             if (animated){
-                mMap.a(positionUpdate);
+                mMap.animateCamera(positionUpdate);
             } else {
-                mMap.b(positionUpdate);
+                mMap.moveCamera(positionUpdate);
             }
         } else {
             LogHelper.e(TAG, "Map must be set before moving the camera");

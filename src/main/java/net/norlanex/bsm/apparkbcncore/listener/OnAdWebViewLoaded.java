@@ -1,8 +1,8 @@
 package net.norlanex.bsm.apparkbcncore.listener;
 
 /**
- * Called once the ad web view finishes; isLoaded is false when the ad could not be shown.
+ * Called once the ad web view finishes; hasError is true when the ad could not be shown.
  */
 public interface OnAdWebViewLoaded {
-    void onAdWebViewLoaded(boolean isLoaded);
+    void onAdWebViewLoaded(boolean hasError);
 }

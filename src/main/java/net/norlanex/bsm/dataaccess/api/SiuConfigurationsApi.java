@@ -1,11 +1,10 @@
 package net.norlanex.bsm.dataaccess.api;
 
-import k.q.h_2;
-import k.q.l;
-
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Header;
 import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 import net.norlanex.bsm.dao.dto.request.SiuGetNearsConfigurationsRequestDto;
 import net.norlanex.bsm.dao.dto.response.SiuGetNearsConfigurationsResponseDto;
@@ -16,9 +15,9 @@ import net.norlanex.bsm.dao.dto.response.SiuGetNearsConfigurationsResponseDto;
  */
 public interface SiuConfigurationsApi {
 
-    @l("/AreaDumCentralServices/Applications/Mobile/Services/MobileParkingService/rest/GetNearsConfigurationsNRA")
+    @POST("/AreaDumCentralServices/Applications/Mobile/Services/MobileParkingService/rest/GetNearsConfigurationsNRA")
     @Headers("Content-Type: application/json")
     Call<SiuGetNearsConfigurationsResponseDto> getNearsConfigurationData(
             @Body final SiuGetNearsConfigurationsRequestDto request,
-            @h_2("mobileContext") final String mobileContext);
+            @Header("mobileContext") final String mobileContext);
 }

@@ -12,6 +12,7 @@ import dagger.internal.MembersInjectors;
 import javax.inject.Provider;
 
 import app.ui.base.BaseActivity;
+import app.ui.base.SplashScreenActivity;
 
 import okhttp3.OkHttpClient;
 
@@ -108,7 +109,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     // injection is a no-op, so BaseActivity fields are not injected.
     this.bSMSplashScreenActivityMembersInjector =
         BSMSplashScreenActivity_MembersInjector.create(
-            MembersInjectors.<BaseActivity>noOp(), provideSettingsBOProvider);
+            MembersInjectors.<SplashScreenActivity>noOp(), provideSettingsBOProvider);
 
     this.overviewActivityMembersInjector =
             OverviewActivity_MembersInjector.create(

@@ -5,17 +5,17 @@ import android.content.Context;
 import android.location.Geocoder;
 import android.os.Handler;
 
-import c.b.b.Gson;
+import com.google.gson.Gson;
 
-import d.MembersInjector;
-import d.b.MembersInjectors;
-import d.b.c_2;
+import dagger.MembersInjector;
+import dagger.internal.MembersInjectors;
+import dagger.internal.DoubleCheck;
 
-import f.a.Provider;
+import javax.inject.Provider;
 
-import okhttp.OkHttpClient;
+import okhttp3.OkHttpClient;
 
-import k.Retrofit;
+import retrofit2.Retrofit;
 
 import net.norlanex.bsm.activity.SiuMapActivity;
 import net.norlanex.bsm.activity.SiuMapActivity_MembersInjector;
@@ -138,7 +138,7 @@ public final class DaggerSiuComponent implements SiuComponent {
     // Bridges bindings exposed by ApplicationComponent. These are unscoped factories, so every
     // get() asks the parent component again; any caching is up to the parent.
     this.gsonProvider =
-        new d.b.Factory<Gson>() {
+        new dagger.internal.Factory<Gson>() {
           private final ApplicationComponent applicationComponent = builder.applicationComponent;
 
           @Override
@@ -154,7 +154,7 @@ public final class DaggerSiuComponent implements SiuComponent {
         };
 
     this.httpClientProvider =
-        new d.b.Factory<OkHttpClient>() {
+        new dagger.internal.Factory<OkHttpClient>() {
           private final ApplicationComponent applicationComponent = builder.applicationComponent;
 
           @Override
@@ -167,38 +167,38 @@ public final class DaggerSiuComponent implements SiuComponent {
           }
         };
 
-    // Providers wrapped in c_2.a are reused for the life of this component, so each activity
-    // injected through the same component shares these instances.
+    // Providers wrapped in DoubleCheck.provider are reused for the life of this component, so each
+    // activity injected through the same component shares these instances.
     this.provideContextProvider =
-        c_2.a(SiuModule_ProvideContextFactory.create(builder.siuModule));
+        DoubleCheck.provider(SiuModule_ProvideContextFactory.create(builder.siuModule));
 
     this.provideBaseUrlProvider =
-        c_2.a(
+        DoubleCheck.provider(
             SiuModule_ProvideBaseUrlFactory.create(builder.siuModule, provideContextProvider));
 
     // The Siu and SiuConfigurations graphs each build their own Retrofit from the same Gson and
     // OkHttpClient but separate base URL providers, which is why there are two Retrofit and base
     // URL fields with a "1" suffix; swapping them would point one API at the other's host.
     this.provideSiuRetrofitProvider =
-        c_2.a(
+        DoubleCheck.provider(
             SiuModule_ProvideSiuRetrofitFactory.create(
                 builder.siuModule, gsonProvider, httpClientProvider, provideBaseUrlProvider));
 
     this.provideSiuApiProvider =
-        c_2.a(SiuModule_ProvideSiuApiFactory.create(builder.siuModule, provideSiuRetrofitProvider));
+        DoubleCheck.provider(SiuModule_ProvideSiuApiFactory.create(builder.siuModule, provideSiuRetrofitProvider));
 
     // SiuDataMapper_Factory.create() is not wrapped, so the mapper has no component-level caching
     // here.
     this.provideSiuRepositoryProvider =
-        c_2.a(
+        DoubleCheck.provider(
             SiuModule_ProvideSiuRepositoryFactory.create(
                 builder.siuModule, provideSiuApiProvider, SiuDataMapper_Factory.create()));
 
     this.provideSiuBOProvider =
-        c_2.a(SiuModule_ProvideSiuBOFactory.create(builder.siuModule, provideSiuRepositoryProvider));
+        DoubleCheck.provider(SiuModule_ProvideSiuBOFactory.create(builder.siuModule, provideSiuRepositoryProvider));
 
     this.applicationProvider =
-        new d.b.Factory<Application>() {
+        new dagger.internal.Factory<Application>() {
           private final ApplicationComponent applicationComponent = builder.applicationComponent;
 
           @Override
@@ -212,13 +212,13 @@ public final class DaggerSiuComponent implements SiuComponent {
         };
 
     this.provideGeocoderProvider =
-        c_2.a(SiuModule_ProvideGeocoderFactory.create(builder.siuModule, applicationProvider));
+        DoubleCheck.provider(SiuModule_ProvideGeocoderFactory.create(builder.siuModule, applicationProvider));
 
     // Takes no dependencies, so it may be created at any point in this sequence.
-    this.googleGeocodingMapperProvider = c_2.a(GoogleGeocodingMapper_Factory.create());
+    this.googleGeocodingMapperProvider = DoubleCheck.provider(GoogleGeocodingMapper_Factory.create());
 
     this.executorServiceProvider =
-        new d.b.Factory<JobExecutor>() {
+        new dagger.internal.Factory<JobExecutor>() {
           private final ApplicationComponent applicationComponent = builder.applicationComponent;
 
           @Override
@@ -232,7 +232,7 @@ public final class DaggerSiuComponent implements SiuComponent {
         };
 
     this.postExecutionHandlerProvider =
-        new d.b.Factory<Handler>() {
+        new dagger.internal.Factory<Handler>() {
           private final ApplicationComponent applicationComponent = builder.applicationComponent;
 
           @Override
@@ -248,7 +248,7 @@ public final class DaggerSiuComponent implements SiuComponent {
     // The repository needs the Geocoder, mapper, background executor and post-execution handler;
     // all five providers above must already be assigned.
     this.provideGeocodingRepositoryProvider =
-        c_2.a(
+        DoubleCheck.provider(
             SiuModule_ProvideGeocodingRepositoryFactory.create(
                 builder.siuModule,
                 applicationProvider,
@@ -258,17 +258,17 @@ public final class DaggerSiuComponent implements SiuComponent {
                 postExecutionHandlerProvider));
 
     this.provideGeocodingBOProvider =
-        c_2.a(
+        DoubleCheck.provider(
             SiuModule_ProvideGeocodingBOFactory.create(
                 builder.siuModule, provideGeocodingRepositoryProvider));
 
     this.provideBaseUrlProvider1 =
-        c_2.a(
+        DoubleCheck.provider(
             SiuConfigurationsModule_ProvideBaseUrlFactory.create(
                 builder.siuConfigurationsModule, provideContextProvider));
 
     this.provideSiuRetrofitProvider1 =
-        c_2.a(
+        DoubleCheck.provider(
             SiuConfigurationsModule_ProvideSiuRetrofitFactory.create(
                 builder.siuConfigurationsModule,
                 gsonProvider,
@@ -276,17 +276,17 @@ public final class DaggerSiuComponent implements SiuComponent {
                 provideBaseUrlProvider1));
 
     this.provideSiuConfigurationsApiProvider =
-        c_2.a(
+        DoubleCheck.provider(
             SiuConfigurationsModule_ProvideSiuConfigurationsApiFactory.create(
                 builder.siuConfigurationsModule, provideSiuRetrofitProvider1));
 
     this.provideSiuConfigurationsRepositoryProvider =
-        c_2.a(
+        DoubleCheck.provider(
             SiuConfigurationsModule_ProvideSiuConfigurationsRepositoryFactory.create(
                 builder.siuConfigurationsModule, provideSiuConfigurationsApiProvider));
 
     this.provideSiuConfigurationsBOProvider =
-        c_2.a(
+        DoubleCheck.provider(
             SiuConfigurationsModule_ProvideSiuConfigurationsBOFactory.create(
                 builder.siuConfigurationsModule, provideSiuConfigurationsRepositoryProvider));
 
@@ -296,11 +296,11 @@ public final class DaggerSiuComponent implements SiuComponent {
         SiuPredictionMapPresenter_Factory.create(
             provideSiuBOProvider, provideGeocodingBOProvider, provideSiuConfigurationsBOProvider);
 
-    this.mapHelperProvider = c_2.a(MapHelper_Factory.create());
+    this.mapHelperProvider = DoubleCheck.provider(MapHelper_Factory.create());
 
-    this.userFeedbackHelperProvider = c_2.a(UserFeedbackHelper_Factory.create(provideContextProvider));
+    this.userFeedbackHelperProvider = DoubleCheck.provider(UserFeedbackHelper_Factory.create(provideContextProvider));
 
-    this.geolocationManagerProvider = new d.b.Factory<IGeolocationManager>() {
+    this.geolocationManagerProvider = new dagger.internal.Factory<IGeolocationManager>() {
       private final ApplicationComponent applicationComponent = builder.applicationComponent;
 
       @Override
@@ -313,7 +313,7 @@ public final class DaggerSiuComponent implements SiuComponent {
       }
     };
 
-    this.firebaseAnalyticsBoProvider = new d.b.Factory<FirebaseAnalyticsBO>() {
+    this.firebaseAnalyticsBoProvider = new dagger.internal.Factory<FirebaseAnalyticsBO>() {
       private final ApplicationComponent applicationComponent = builder.applicationComponent;
 
       @Override

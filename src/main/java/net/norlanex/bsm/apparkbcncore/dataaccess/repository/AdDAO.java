@@ -87,7 +87,7 @@ public class AdDAO extends BaseDAO {
     @NonNull
     public List<Ad> getAds() {
         try {
-            String result = getContentAsJson(mContext.getResources().getString(R.string.ws_ads_suffix), null);
+            JSONObject result = getContentAsJson(mContext.getResources().getString(R.string.ws_ads_suffix), null);
 
             return AdsParser.parseAdsList(result);
         } catch (Resources.NotFoundException | BaseDAOException | JSONException e) {
@@ -107,7 +107,7 @@ public class AdDAO extends BaseDAO {
             paramsJson.put(PARAM_POSITION_KEY, posKey);
             paramsJson.put(PARAM_USER_ID, userId);
 
-            String result = getContentAsJson(mContext.getResources().getString(R.string.ws_ads_suffix), paramsJson);
+            JSONObject result = getContentAsJson(mContext.getResources().getString(R.string.ws_ads_suffix), paramsJson);
             return AdsParser.parseAdsList(result);
         } catch (Resources.NotFoundException | BaseDAOException | JSONException e) {
             //default case is an empty list

@@ -1,5 +1,6 @@
 package net.norlanex.bsm.apparkbcncore.di.module;
 
+import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.google.gson.Gson;
 
 import okhttp3.OkHttpClient;
@@ -47,7 +48,7 @@ public class NetworkModule {
             // BODY level logs full request and response bodies.
             interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
             okHttpClientBuilder.addInterceptor(interceptor);
-            okHttpClientBuilder.addNetworkInterceptor(new c.a.a.i.a_2());
+            okHttpClientBuilder.addNetworkInterceptor(new StethoInterceptor());
         }
         okHttpClientBuilder.readTimeout(REQUEST_TIMEOUT, TimeUnit.SECONDS);
         okHttpClientBuilder.connectTimeout(REQUEST_TIMEOUT, TimeUnit.SECONDS);

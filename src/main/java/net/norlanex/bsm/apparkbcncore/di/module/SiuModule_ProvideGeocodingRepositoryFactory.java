@@ -4,7 +4,9 @@ import android.app.Application;
 import android.location.Geocoder;
 import android.os.Handler;
 
-import d.b.a_2;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
 
 import net.norlanex.bsm.apparkbcncore.dataaccess.executor.JobExecutor;
 import net.norlanex.bsm.apparkbcncore.dataaccess.mapper.GoogleGeocodingMapper;
@@ -15,26 +17,26 @@ import net.norlanex.bsm.apparkbcncore.domain.repository.GeocodingRepository;
  * It keeps no instance of its own.
  */
 public final class SiuModule_ProvideGeocodingRepositoryFactory
-    implements a_2<GeocodingRepository> {
+    implements Factory<GeocodingRepository> {
   private final SiuModule module;
 
-  private final f.a.a_2<Application> appProvider;
+  private final Provider<Application> appProvider;
 
-  private final f.a.a_2<Geocoder> geocoderProvider;
+  private final Provider<Geocoder> geocoderProvider;
 
-  private final f.a.a_2<GoogleGeocodingMapper> mapperProvider;
+  private final Provider<GoogleGeocodingMapper> mapperProvider;
 
-  private final f.a.a_2<JobExecutor> executorServiceProvider;
+  private final Provider<JobExecutor> executorServiceProvider;
 
-  private final f.a.a_2<Handler> postExecutionHandlerProvider;
+  private final Provider<Handler> postExecutionHandlerProvider;
 
   public SiuModule_ProvideGeocodingRepositoryFactory(
       SiuModule module,
-      f.a.a_2<Application> appProvider,
-      f.a.a_2<Geocoder> geocoderProvider,
-      f.a.a_2<GoogleGeocodingMapper> mapperProvider,
-      f.a.a_2<JobExecutor> executorServiceProvider,
-      f.a.a_2<Handler> postExecutionHandlerProvider) {
+      Provider<Application> appProvider,
+      Provider<Geocoder> geocoderProvider,
+      Provider<GoogleGeocodingMapper> mapperProvider,
+      Provider<JobExecutor> executorServiceProvider,
+      Provider<Handler> postExecutionHandlerProvider) {
     this.module = module;
     this.appProvider = appProvider;
     this.geocoderProvider = geocoderProvider;
@@ -63,13 +65,13 @@ public final class SiuModule_ProvideGeocodingRepositoryFactory
   /**
    * Equivalent to calling the constructor with the same arguments.
    */
-  public static a_2<GeocodingRepository> create(
+  public static Factory<GeocodingRepository> create(
       SiuModule module,
-      f.a.a_2<Application> appProvider,
-      f.a.a_2<Geocoder> geocoderProvider,
-      f.a.a_2<GoogleGeocodingMapper> mapperProvider,
-      f.a.a_2<JobExecutor> executorServiceProvider,
-      f.a.a_2<Handler> postExecutionHandlerProvider) {
+      Provider<Application> appProvider,
+      Provider<Geocoder> geocoderProvider,
+      Provider<GoogleGeocodingMapper> mapperProvider,
+      Provider<JobExecutor> executorServiceProvider,
+      Provider<Handler> postExecutionHandlerProvider) {
     return new SiuModule_ProvideGeocodingRepositoryFactory(
         module,
         appProvider,

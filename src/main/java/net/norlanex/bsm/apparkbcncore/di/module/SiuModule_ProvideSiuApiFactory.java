@@ -1,17 +1,19 @@
 package net.norlanex.bsm.apparkbcncore.di.module;
 
-import d.b.a_2;
+import dagger.internal.Factory;
 
-import k.m;
+import javax.inject.Provider;
+
+import retrofit2.Retrofit;
 
 import net.norlanex.bsm.apparkbcncore.dataaccess.api.SiuApi;
 
-public final class SiuModule_ProvideSiuApiFactory implements a_2<SiuApi> {
+public final class SiuModule_ProvideSiuApiFactory implements Factory<SiuApi> {
   private final SiuModule module;
 
-  private final f.a.a_2<m> retrofitProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
-  public SiuModule_ProvideSiuApiFactory(SiuModule module, f.a.a_2<m> retrofitProvider) {
+  public SiuModule_ProvideSiuApiFactory(SiuModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -25,8 +27,8 @@ public final class SiuModule_ProvideSiuApiFactory implements a_2<SiuApi> {
     return provided;
   }
 
-  public static a_2<SiuApi> create(
-      SiuModule module, f.a.a_2<m> retrofitProvider) {
+  public static Factory<SiuApi> create(
+      SiuModule module, Provider<Retrofit> retrofitProvider) {
     return new SiuModule_ProvideSiuApiFactory(module, retrofitProvider);
   }
 }

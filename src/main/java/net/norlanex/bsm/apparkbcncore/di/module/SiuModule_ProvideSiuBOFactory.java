@@ -1,6 +1,8 @@
 package net.norlanex.bsm.apparkbcncore.di.module;
 
-import d.b.a_2;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
 
 import net.norlanex.bsm.apparkbcncore.domain.business.SiuBO;
 import net.norlanex.bsm.apparkbcncore.domain.repository.SiuRepository;
@@ -9,13 +11,13 @@ import net.norlanex.bsm.apparkbcncore.domain.repository.SiuRepository;
  * Creates SiuBO through SiuModule.provideSiuBO, whereas SiuBO_Factory calls the constructor
  * directly.
  */
-public final class SiuModule_ProvideSiuBOFactory implements a_2<SiuBO> {
+public final class SiuModule_ProvideSiuBOFactory implements Factory<SiuBO> {
   private final SiuModule module;
 
-  private final f.a.a_2<SiuRepository> repositoryProvider;
+  private final Provider<SiuRepository> repositoryProvider;
 
   public SiuModule_ProvideSiuBOFactory(
-      SiuModule module, f.a.a_2<SiuRepository> repositoryProvider) {
+      SiuModule module, Provider<SiuRepository> repositoryProvider) {
     this.module = module;
     this.repositoryProvider = repositoryProvider;
   }
@@ -30,8 +32,8 @@ public final class SiuModule_ProvideSiuBOFactory implements a_2<SiuBO> {
     return provided;
   }
 
-  public static a_2<SiuBO> create(
-      SiuModule module, f.a.a_2<SiuRepository> repositoryProvider) {
+  public static Factory<SiuBO> create(
+      SiuModule module, Provider<SiuRepository> repositoryProvider) {
     return new SiuModule_ProvideSiuBOFactory(module, repositoryProvider);
   }
 }

@@ -1,21 +1,23 @@
 package net.norlanex.bsm.apparkbcncore.di.module;
 
-import d.b.a_2;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
 
 import net.norlanex.bsm.apparkbcncore.dataaccess.api.SiuApi;
 import net.norlanex.bsm.apparkbcncore.dataaccess.mapper.SiuDataMapper;
 import net.norlanex.bsm.apparkbcncore.domain.repository.SiuRepository;
 
 public final class SiuModule_ProvideSiuRepositoryFactory
-    implements a_2<SiuRepository> {
+    implements Factory<SiuRepository> {
   private final SiuModule module;
 
-  private final f.a.a_2<SiuApi> apiProvider;
+  private final Provider<SiuApi> apiProvider;
 
-  private final f.a.a_2<SiuDataMapper> mapperProvider;
+  private final Provider<SiuDataMapper> mapperProvider;
 
   public SiuModule_ProvideSiuRepositoryFactory(
-      SiuModule module, f.a.a_2<SiuApi> apiProvider, f.a.a_2<SiuDataMapper> mapperProvider) {
+      SiuModule module, Provider<SiuApi> apiProvider, Provider<SiuDataMapper> mapperProvider) {
     this.module = module;
     this.apiProvider = apiProvider;
     this.mapperProvider = mapperProvider;
@@ -31,8 +33,8 @@ public final class SiuModule_ProvideSiuRepositoryFactory
     return provided;
   }
 
-  public static a_2<SiuRepository> create(
-      SiuModule module, f.a.a_2<SiuApi> apiProvider, f.a.a_2<SiuDataMapper> mapperProvider) {
+  public static Factory<SiuRepository> create(
+      SiuModule module, Provider<SiuApi> apiProvider, Provider<SiuDataMapper> mapperProvider) {
     return new SiuModule_ProvideSiuRepositoryFactory(module, apiProvider, mapperProvider);
   }
 }

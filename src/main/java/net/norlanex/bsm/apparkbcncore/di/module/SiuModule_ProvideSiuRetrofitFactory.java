@@ -1,27 +1,29 @@
 package net.norlanex.bsm.apparkbcncore.di.module;
 
-import c.b.b.e_2;
+import com.google.gson.Gson;
 
-import d.b.a_2;
+import dagger.internal.Factory;
 
-import okhttp.w;
+import javax.inject.Provider;
 
-import k.m;
+import okhttp3.OkHttpClient;
 
-public final class SiuModule_ProvideSiuRetrofitFactory implements a_2<m> {
+import retrofit2.Retrofit;
+
+public final class SiuModule_ProvideSiuRetrofitFactory implements Factory<Retrofit> {
   private final SiuModule module;
 
-  private final f.a.a_2<e_2> gsonProvider;
+  private final Provider<Gson> gsonProvider;
 
-  private final f.a.a_2<w> clientProvider;
+  private final Provider<OkHttpClient> clientProvider;
 
-  private final f.a.a_2<String> baseUrlProvider;
+  private final Provider<String> baseUrlProvider;
 
   public SiuModule_ProvideSiuRetrofitFactory(
       SiuModule module,
-      f.a.a_2<e_2> gsonProvider,
-      f.a.a_2<w> clientProvider,
-      f.a.a_2<String> baseUrlProvider) {
+      Provider<Gson> gsonProvider,
+      Provider<OkHttpClient> clientProvider,
+      Provider<String> baseUrlProvider) {
     this.module = module;
     this.gsonProvider = gsonProvider;
     this.clientProvider = clientProvider;
@@ -29,8 +31,8 @@ public final class SiuModule_ProvideSiuRetrofitFactory implements a_2<m> {
   }
 
   @Override
-  public m get() {
-    m provided =
+  public Retrofit get() {
+    Retrofit provided =
         module.provideSiuRetrofit(
             gsonProvider.get(), clientProvider.get(), baseUrlProvider.get());
     // A null result from the module throws with this message.
@@ -40,11 +42,11 @@ public final class SiuModule_ProvideSiuRetrofitFactory implements a_2<m> {
     return provided;
   }
 
-  public static a_2<m> create(
+  public static Factory<Retrofit> create(
       SiuModule module,
-      f.a.a_2<e_2> gsonProvider,
-      f.a.a_2<w> clientProvider,
-      f.a.a_2<String> baseUrlProvider) {
+      Provider<Gson> gsonProvider,
+      Provider<OkHttpClient> clientProvider,
+      Provider<String> baseUrlProvider) {
     return new SiuModule_ProvideSiuRetrofitFactory(
         module, gsonProvider, clientProvider, baseUrlProvider);
   }

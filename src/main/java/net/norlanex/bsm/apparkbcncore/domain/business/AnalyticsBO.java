@@ -2,10 +2,9 @@ package net.norlanex.bsm.apparkbcncore.domain.business;
 
 import android.content.Context;
 
-import com.google.android.gms.analytics.b_2;
-import com.google.android.gms.analytics.c_2;
-import com.google.android.gms.analytics.e_2;
-import com.google.android.gms.analytics.g_2;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,18 +20,18 @@ public class AnalyticsBO {
      * Keyed by the tracker resource id written as a decimal string, e.g. 2131755123 becomes
      * "2131755123".
      */
-    private Map<String, g_2> mTrackers;
+    private Map<String, Tracker> mTrackers;
 
     public AnalyticsBO() {
-        mTrackers = new HashMap<String, g_2>();
+        mTrackers = new HashMap<String, Tracker>();
     }
 
     /**
      * Synchronized so that concurrent track calls do not create two entries for the same id.
      */
-    private synchronized g_2 getGoogleAnalyticsTracker(Context context, int trackerId) {
+    private synchronized Tracker getGoogleAnalyticsTracker(Context context, int trackerId) {
         if (!mTrackers.containsKey(Integer.toString(trackerId))) {
-            b_2 analytics = b_2.a(context);
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
             String key = context.getResources().getString(trackerId);
             // An empty string resource turns that tracker off. Null is returned and nothing is
             // stored, so the resource is read again on every later call.
@@ -40,7 +39,7 @@ public class AnalyticsBO {
                 return null;
             }
             LogHelper.d(TAG, "Adding tracker " + key);
-            mTrackers.put(Integer.toString(trackerId), analytics.b(key));
+            mTrackers.put(Integer.toString(trackerId), analytics.newTracker(key));
         }
         return mTrackers.get(Integer.toString(trackerId));
     }
@@ -51,22 +50,22 @@ public class AnalyticsBO {
 
         AnalyticsTracker tracker = AnalyticsTracker.getDefault();
         // If both ids resolve to the same cached entry, that one object receives the screen twice.
-        g_2 imiTracker  = getGoogleAnalyticsTracker(context, tracker.getImiTracker());
-        g_2 bsmTracker  = getGoogleAnalyticsTracker(context, tracker.getBsmTracker());
+        Tracker imiTracker  = getGoogleAnalyticsTracker(context, tracker.getImiTracker());
+        Tracker bsmTracker  = getGoogleAnalyticsTracker(context, tracker.getBsmTracker());
 
         // Sending to IMI
         if (imiTracker != null) {
             LogHelper.d(TAG, "Track view " + screenName + " to IMI");
-            imiTracker.g(screenName);
-            e_2 eventBuilder = new e_2();
-            imiTracker.a(eventBuilder.a());
+            imiTracker.setScreenName(screenName);
+            HitBuilders.ScreenViewBuilder eventBuilder = new HitBuilders.ScreenViewBuilder();
+            imiTracker.send(eventBuilder.build());
         }
         // Sending to BSM
         if (bsmTracker != null) {
             LogHelper.d(TAG, "Track view " + screenName + " to BSM");
-            bsmTracker.g(screenName);
-            e_2 eventBuilder = new e_2();
-            bsmTracker.a(eventBuilder.a());
+            bsmTracker.setScreenName(screenName);
+            HitBuilders.ScreenViewBuilder eventBuilder = new HitBuilders.ScreenViewBuilder();
+            bsmTracker.send(eventBuilder.build());
         }
     }
 
@@ -75,24 +74,24 @@ public class AnalyticsBO {
         LogHelper.d(TAG, "Track event: " + category + ", " + action + ", " + label + ", " + value);
 
         AnalyticsTracker tracker = AnalyticsTracker.getDefault();
-        g_2 imiTracker  = getGoogleAnalyticsTracker(context, tracker.getImiTracker());
-        g_2 bsmTracker  = getGoogleAnalyticsTracker(context, tracker.getBsmTracker());
+        Tracker imiTracker  = getGoogleAnalyticsTracker(context, tracker.getImiTracker());
+        Tracker bsmTracker  = getGoogleAnalyticsTracker(context, tracker.getBsmTracker());
 
         // One builder is filled once and then read separately for each tracker.
-        c_2 builder = new c_2();
-        builder.b(category);
-        builder.a(action);
-        builder.c(label);
-        builder.a(value);
+        HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+        builder.setCategory(category);
+        builder.setAction(action);
+        builder.setLabel(label);
+        builder.setValue(value);
         // Sending to IMI
         if (imiTracker != null) {
             LogHelper.d(TAG, "Track event to IMI");
-            imiTracker.a(builder.a());
+            imiTracker.send(builder.build());
         }
         // Sending to BSM
         if (bsmTracker != null) {
             LogHelper.d(TAG, "Track event to BSM");
-            bsmTracker.a(builder.a());
+            bsmTracker.send(builder.build());
         }
     }
 }

@@ -1,8 +1,8 @@
 package net.norlanex.bsm.apparkbcncore.domain.business;
 
-import d.b.a_2;
+import dagger.internal.Factory;
 
-public enum AnalyticsBO_Factory implements a_2<AnalyticsBO> {
+public enum AnalyticsBO_Factory implements Factory<AnalyticsBO> {
   INSTANCE;
 
   @Override
@@ -10,7 +10,7 @@ public enum AnalyticsBO_Factory implements a_2<AnalyticsBO> {
     return new AnalyticsBO();
   }
 
-  public static a_2<AnalyticsBO> create() {
+  public static Factory<AnalyticsBO> create() {
     return INSTANCE;
   }
 }

@@ -1,13 +1,15 @@
 package net.norlanex.bsm.apparkbcncore.domain.business;
 
-import d.b.a_2;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
 
 import net.norlanex.bsm.apparkbcncore.domain.repository.GeocodingRepository;
 
-public final class GeocodingBO_Factory implements a_2<GeocodingBO> {
-  private final f.a.a_2<GeocodingRepository> repositoryProvider;
+public final class GeocodingBO_Factory implements Factory<GeocodingBO> {
+  private final Provider<GeocodingRepository> repositoryProvider;
 
-  public GeocodingBO_Factory(f.a.a_2<GeocodingRepository> repositoryProvider) {
+  public GeocodingBO_Factory(Provider<GeocodingRepository> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 
@@ -16,7 +18,7 @@ public final class GeocodingBO_Factory implements a_2<GeocodingBO> {
     return new GeocodingBO(repositoryProvider.get());
   }
 
-  public static a_2<GeocodingBO> create(f.a.a_2<GeocodingRepository> repositoryProvider) {
+  public static Factory<GeocodingBO> create(Provider<GeocodingRepository> repositoryProvider) {
     return new GeocodingBO_Factory(repositoryProvider);
   }
 }

@@ -1,13 +1,15 @@
 package net.norlanex.bsm.apparkbcncore.domain.business;
 
-import d.b.a_2;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
 
 import net.norlanex.bsm.apparkbcncore.domain.repository.SiuRepository;
 
-public final class SiuBO_Factory implements a_2<SiuBO> {
-  private final f.a.a_2<SiuRepository> repositoryProvider;
+public final class SiuBO_Factory implements Factory<SiuBO> {
+  private final Provider<SiuRepository> repositoryProvider;
 
-  public SiuBO_Factory(f.a.a_2<SiuRepository> repositoryProvider) {
+  public SiuBO_Factory(Provider<SiuRepository> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 
@@ -18,7 +20,7 @@ public final class SiuBO_Factory implements a_2<SiuBO> {
     return new SiuBO(repositoryProvider.get());
   }
 
-  public static a_2<SiuBO> create(f.a.a_2<SiuRepository> repositoryProvider) {
+  public static Factory<SiuBO> create(Provider<SiuRepository> repositoryProvider) {
     return new SiuBO_Factory(repositoryProvider);
   }
 }

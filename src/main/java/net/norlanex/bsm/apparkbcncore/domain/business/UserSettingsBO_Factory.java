@@ -1,13 +1,15 @@
 package net.norlanex.bsm.apparkbcncore.domain.business;
 
-import d.b.a_2;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
 
 import net.norlanex.bsm.apparkbcncore.domain.repository.UserSettingsRepository;
 
-public final class UserSettingsBO_Factory implements a_2<UserSettingsBO> {
-  private final f.a.a_2<UserSettingsRepository> repositoryProvider;
+public final class UserSettingsBO_Factory implements Factory<UserSettingsBO> {
+  private final Provider<UserSettingsRepository> repositoryProvider;
 
-  public UserSettingsBO_Factory(f.a.a_2<UserSettingsRepository> repositoryProvider) {
+  public UserSettingsBO_Factory(Provider<UserSettingsRepository> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 
@@ -16,8 +18,8 @@ public final class UserSettingsBO_Factory implements a_2<UserSettingsBO> {
     return new UserSettingsBO(repositoryProvider.get());
   }
 
-  public static a_2<UserSettingsBO> create(
-      f.a.a_2<UserSettingsRepository> repositoryProvider) {
+  public static Factory<UserSettingsBO> create(
+      Provider<UserSettingsRepository> repositoryProvider) {
     return new UserSettingsBO_Factory(repositoryProvider);
   }
 }

@@ -67,10 +67,10 @@ public class GoogleGeolocationManager implements GoogleApiClient.ConnectionCallb
     private void createLocationRequest() {
         mLocationRequest = new LocationRequest();
 
-        mLocationRequest.c(mSmallestInterval * 1000);
-        mLocationRequest.b(mSmallestInterval * 1000);
-        mLocationRequest.f(100);
-        mLocationRequest.a(mSmallestDistance);
+        mLocationRequest.setInterval(mSmallestInterval * 1000);
+        mLocationRequest.setFastestInterval(mSmallestInterval * 1000);
+        mLocationRequest.setPriority(100);
+        mLocationRequest.setSmallestDisplacement(mSmallestDistance);
     }
 
     private synchronized void initLocationManger() {
@@ -286,12 +286,12 @@ public class GoogleGeolocationManager implements GoogleApiClient.ConnectionCallb
 
     @Override
     public void startLocation() {
-        LogHelper.d(TAG, "StartLocation is connected: " + mGoogleApiClient.d());
+        LogHelper.d(TAG, "StartLocation is connected: " + mGoogleApiClient.isConnected());
         if (LocationHelper.isLocationEnabled(CoreBaseApplication.getCoreApplicationContext())) {
             createLocationRequest();
             // Connection is asynchronous; updates begin in onConnected, while the timer starts
             // counting now.
-            mGoogleApiClient.a();
+            mGoogleApiClient.connect();
             startTimer();
         } else {
             sendNoLocationProvider();
@@ -305,9 +305,9 @@ public class GoogleGeolocationManager implements GoogleApiClient.ConnectionCallb
         stopTimer();
         // Updates are removed only while connected; stopping before connection only cancels the
         // timer.
-        if (mGoogleApiClient.d()) {
+        if (mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
-            mGoogleApiClient.b();
+            mGoogleApiClient.disconnect();
         }
     }
 

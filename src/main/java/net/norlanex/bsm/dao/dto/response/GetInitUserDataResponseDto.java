@@ -138,7 +138,7 @@ public class GetInitUserDataResponseDto extends BaseResponseDto {
 					// The value is read as ticks and converted by DateUtils2, then shown as month
 					// and two-digit year, e.g. "05/27".
 					long milliseconds = result.getJSONObject("GetInitUserDataResult").getLong("CardExpirationDate");
-					Date expirationDate = DateUtils2.fromTicks(milliseconds);
+					Date expirationDate = DateUtils2.fromTicks(milliseconds).getTime();
 					String strExpirationDate = DateUtils2.formatDateTime(expirationDate, "MM/yy");
 					this.userAccount.setExpirationDate(strExpirationDate);
 				}

@@ -5,10 +5,10 @@ import android.content.res.Resources;
 
 import okhttp3.Cache;
 import okhttp3.Headers;
-import okhttp.MediaType;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp.RequestBody;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import java.util.concurrent.TimeUnit;
