@@ -10,6 +10,7 @@
  */
 package mobi.valterex.sdk.tracking;
 
+import android.app.Service;
 import android.content.Context;
 import android.location.Location;
 import android.util.Log;
@@ -18,6 +19,7 @@ import com.google.android.gms.location.DetectedActivity;
 
 import java.io.IOException;
 
+import io.predict.sdk.detection.receivers.PhoneUsageReceiver;
 import io.predict.sdk.detection.services.sensor.LocationSensorService;
 import io.predict.sdk.detection.services.sensor.SensorLogService;
 import parking.recording.ParkingSegment;
@@ -35,6 +37,7 @@ public class ActivityController {
      */
     private ParkingSegment event = new ParkingSegment();
     private DwellTimer parkingTimer = new DwellTimer();
+    private static final ReceiverFactory receiverFactory = new ReceiverFactory();
 
     /**
      * True from a processed departure until resetAfterParked; onDeparted uses it to ignore
@@ -89,6 +92,30 @@ public class ActivityController {
         return parkingTimer;
     }
 
+    public ReceiverFactory getReceiverFactory() {
+        return receiverFactory;
+    }
+
+    /**
+     * Registers the device-usage receiver on a service and answers whether low battery pauses the
+     * trip recorder; the context of the last service it served is kept for the settings.
+     */
+    public static class ReceiverFactory {
+        private Context context;
+
+        public PhoneUsageReceiver createReceiver(Service service) {
+            context = service.getApplicationContext();
+            PhoneUsageReceiver receiver = new PhoneUsageReceiver();
+            service.registerReceiver(receiver, PhoneUsageReceiver.createFilter());
+            return receiver;
+        }
+
+        /** On once a battery level below which trip recording pauses has been stored. */
+        public boolean isBatteryPauseEnabled() {
+            return context != null && Settings2.getInstance(context).getPauseTripRecordingOnMinBattery() > 0;
+        }
+    }
+
     public void stopServices(Context context) {
         SensorLogService.stop(context);
         LocationSensorService.stop(context);
@@ -121,18 +148,18 @@ public class ActivityController {
         parkingTracker.updateSessionId(context);
 
         if (Settings2.getInstance(context).isVacatedDetectionEnabled()) {
-            if (ActivityNames.isCallbackEnabled(context)) {
+            if (ActivityNames.isCallbackModeAllowed(context)) {
                 DetectionListener detectionListener = null;
-                // Snapping the start location to the nearest known parking is best-effort; on any
-                // failure the tracker keeps its own start location.
+                // Looking up the known parking zone of the start location is best-effort; on any
+                // failure the tracker keeps no start zone.
                 try {
-                    parkingTracker.setStartLocation(
+                    parkingTracker.setListener(
                             GeoLookup.getInstance().getNearestParking(context, parkingTracker.getStartLocation()));
                 } catch (Exception e) {
                 }
                 try {
                     detectionListener = ServiceController.getInstance(context).getListener();
-                    TripSegment parkingSegment = parkingTracker.buildSnapshot(context);
+                    TripSegment parkingSegment = parkingTracker.createSnapshot(context);
                     if (detectionListener != null) {
                         detectionListener.departed(parkingSegment);
                     }
@@ -231,7 +258,7 @@ public class ActivityController {
         }
     }
 
-    public void onDepartureCancelled(Context context, DepartureValidator.ValidationResult invalidationCode) {
+    public void onDepartureCancelled(Context context, TripValidator.ValidationResult invalidationCode) {
         ensureActive(context);
 
         // A cancelled departure also drops any pending stationary-after-arrival check.
@@ -239,11 +266,11 @@ public class ActivityController {
 
         if (Settings2.getInstance(context).isParkedDetectionEnabled()) {
             ParkingTracker parkingTracker = ParkingTracker.getInstance();
-            if (ActivityNames.isCallbackEnabled(context)) {
+            if (ActivityNames.isCallbackModeAllowed(context)) {
                 DetectionListener detectionListener = null;
                 try {
                     detectionListener = ServiceController.getInstance(context).getListener();
-                    TripSegment parkingSegment = parkingTracker.buildSnapshot(context);
+                    TripSegment parkingSegment = parkingTracker.createSnapshot(context);
                     if (detectionListener != null) {
                         detectionListener.canceledDeparture(parkingSegment);
                     }
@@ -277,7 +304,7 @@ public class ActivityController {
     }
 
     public void onBeingStationary(Context context, boolean isStationary) {
-       if (ActivityNames.isCallbackEnabled(context)) {
+       if (ActivityNames.isCallbackModeAllowed(context)) {
             try {
                 DetectionListener detectionListener = ServiceController.getInstance(context).getListener();
                 ParkingTracker parkingTracker = ParkingTracker.getInstance();
@@ -322,7 +349,7 @@ public class ActivityController {
                     probableActivity.getConfidence() >= 60) {
                 parkingTracker.setDetectedType(VehicleType2.BICYCLE);
             }
-            TripSegment parkingSegment = parkingTracker.buildSnapshot(context);
+            TripSegment parkingSegment = parkingTracker.createSnapshot(context);
             if (detectionListener != null) {
                 detectionListener.detectedTransportationMode(parkingSegment);
             }
@@ -339,17 +366,17 @@ public class ActivityController {
         ParkingTracker parkingTracker = ParkingTracker.getInstance();
 
         if (Settings2.getInstance(context).isParkedDetectionEnabled()) {
-            if (ActivityNames.isCallbackEnabled(context)) {
+            if (ActivityNames.isCallbackModeAllowed(context)) {
                 DetectionListener detectionListener = null;
                 try {
-                    parkingTracker.setEndLocation(
+                    parkingTracker.setEventListener(
                             GeoLookup.getInstance().getNearestParking(context, parkingTracker.getEndLocation()));
                 } catch (Exception e) {
                 }
 
                 try {
                     detectionListener = ServiceController.getInstance(context).getListener();
-                    TripSegment parkingSegment = parkingTracker.buildSnapshot(context);
+                    TripSegment parkingSegment = parkingTracker.createSnapshot(context);
                     // The arrival snapshot is stored statically in ParkingTracker before listeners
                     // see it.
                     ParkingTracker.setSnapshot(parkingSegment);
@@ -414,7 +441,7 @@ public class ActivityController {
         try {
             // This snapshot is built after the reset, and the local TrackingEvent named event
             // shadows the ParkingSegment field.
-            TripSegment parkingSegment = parkingTracker.buildSnapshot(context);
+            TripSegment parkingSegment = parkingTracker.createSnapshot(context);
 
             TrackingEvent event = new TrackingEvent(parkingSegment);
             GeoLookup.getInstance().processEvent(context, event);
@@ -431,19 +458,19 @@ public class ActivityController {
         // clear active. The trip therefore stays open for a later confirmed arrival or
         // cancellation.
         if (!Settings2.getInstance(context).isParkedDetectionEnabled()
-                || !ActivityNames.isCallbackEnabled(context)) {
+                || !ActivityNames.isCallbackModeAllowed(context)) {
             return;
         }
         DetectionListener detectionListener = null;
         try {
-            parkingTracker.setEndLocation(
+            parkingTracker.setEventListener(
                     GeoLookup.getInstance().getNearestParking(context, parkingTracker.getEndLocation()));
         } catch (Exception e) {
         }
 
         try {
             detectionListener = ServiceController.getInstance(context).getListener();
-            TripSegment parkingSegment = parkingTracker.buildSnapshot(context);
+            TripSegment parkingSegment = parkingTracker.createSnapshot(context);
             if (detectionListener != null) {
                 detectionListener.suspectedArrival(parkingSegment);
             }

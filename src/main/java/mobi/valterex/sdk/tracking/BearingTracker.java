@@ -218,7 +218,7 @@ public class BearingTracker {
         // Below an average of 5 km/h, bearing is ignored and only distance from the reference
         // counts.
         if (bearingWindow.averageSpeed() < 5) {
-            ActivityNames.log(String.format("LOG:DISTANCE %f ", reference.distanceTo(location)));
+            DebugLog.logMessage(String.format("LOG:DISTANCE %f ", reference.distanceTo(location)));
             if (!recentlyRecorded && reference.distanceTo(location) > 100) {
                 reference = location;
                 if (primaryPoints.size() == 0 && secondaryPoints.size() == 0) {

@@ -3,6 +3,10 @@ package mobi.valterex.sdk.tracking;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import io.predict.sdk.detection.services.PIOComService;
 import io.predict.sdk.detection.services.PIOLocationService;
@@ -29,17 +33,17 @@ public class Cleaner {
         }
 
         Settings2 settings = Settings2.getInstance(context);
-        settings.setActivated(true);
-        settings.setTrackingFlag(installFlag);
+        settings.setAutoDetection(true);
+        settings.setSearch(installFlag);
 
-        if (settings.isLicenseVerified()) {
+        if (settings.isValidApiKey()) {
             if (ActivityNames.isAppInForeground(context) && !ActivityNames.isDeviceIdle(context)) {
                 PIOMainService.start(context);
                 runLocationCheck(context);
             }
             try {
                 // A failing host callback must not stop the alarm scheduling below.
-                ServiceController.getInstance(context).getCallback().onActivated();
+                ServiceController.getInstance(context).getActivationListener().onActivated();
             } catch (Exception e) {
                 // Do Nothing.
             }
@@ -50,22 +54,22 @@ public class Cleaner {
         }
 
         // Both values are 43200000 ms, which is 12 hours.
-        AlarmScheduler.schedule(context, 43200000L, 43200000L);
+        AlarmScheduler.scheduleLicenseCheck(context, 43200000L, 43200000L);
     }
 
     /**
-     * Alarms are cancelled before the services stop. The STMP check is scheduled only on supported
+     * Alarms are cancelled before the services stop. The stamina check is scheduled only on supported
      * SDKs.
      */
     public static void pauseTracking(Context context) {
         onTrackerPaused(context, "Paused");
-        AlarmScheduler.cancel(context);
-        AlarmScheduler.cancelLocationCheck(context);
+        AlarmScheduler.cancelParking(context);
+        AlarmScheduler.cancelUsageCheck(context);
         PIOLocationService.stop(context);
         PIOMainService.stop(context);
 
         if (ActivityNames.isSdkSupported()) {
-            AlarmScheduler.scheduleStmpCheck(context);
+            AlarmScheduler.scheduleStaminaCheck(context, 300000L);
 
         }
         TripRecorder.getInstance().startRecording(context);
@@ -84,15 +88,15 @@ public class Cleaner {
             ParkingTracker.getInstance().resetTracker(context, "Un-Successful Resume");
         } else {
 
-            DebugLog.info("<<<>>> Resume <<<>>> ");
+            DebugLog.logMessage("<<<>>> Resume <<<>>> ");
             if (isActivated(context)) {
-                if (Settings2.getInstance(context).isLicenseVerified()) {
+                if (Settings2.getInstance(context).isValidApiKey()) {
                     PIOMainService.start(context);
                     runLocationCheck(context);
                 }
 
                 // First alarm after 2 minutes, then every 12 hours.
-                AlarmScheduler.schedule(context, 2 * 60 * 1000, 43200000L);
+                AlarmScheduler.scheduleLicenseCheck(context, 2 * 60 * 1000, 43200000L);
                 ParkingTracker.getInstance().setAlarmTime(0);
 
                 return true;
@@ -116,27 +120,55 @@ public class Cleaner {
     }
 
     public static boolean isActivated(Context context) {
-        return Settings2.getInstance(context).isActivated();
+        return Settings2.getInstance(context).isAutoDetection();
     }
 
     public static boolean isReadyToTrack(Context context) {
 
         Settings2 settings = Settings2.getInstance(context);
-        return settings.isTrackingEnabled() && settings.isLicenseValid();
+        return settings.isAutoDetection() && settings.isValidApiKey();
     }
 
     public static boolean isTripRecordingEnabled(Context context) {
 
         Settings2 settings = Settings2.getInstance(context);
-        return settings.isTripRecordingOn() && settings.isTripRecordingAllowed();
+        return settings.isTripRecordingStatus() && settings.isServerTripRecording();
     }
 
     public static boolean isPredictionActive(Context context) {
-        return isTripRecordingEnabled(context) && ActivityController.getInstance().getDetectionState().isActive() && !TripRecorder.getInstance().isRecording();
+        return isTripRecordingEnabled(context) && ActivityController.getInstance().isActive() && !TripRecorder.getInstance().isRecording();
     }
 
     public static boolean isServiceRunning(Context context) {
         return ActivityNames.isServiceRunning(context, PIOMainService.class);
+    }
+
+    /**
+     * After a cell change or geofence exit has marked the tracker vacated: pending arrival alarms
+     * and location requests belong to the old state, so they are dropped and detection restarts
+     * from IDLE. The tracker itself is kept.
+     */
+    public static void resetState(Context context) {
+        AlarmScheduler.cancelParking(context);
+        PIOLocationService.stop(context);
+        DetectionStateMachine.getInstance().changeState(context, 0, true);
+    }
+
+    /** True when every permission the tracker requires is granted. */
+    public static boolean hasPermission(Context context) {
+        for (String permission : ServiceController.getRequiredPermissions()) {
+            if (!ActivityNames.hasPermission(context, permission)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** True when the device has a connected network, which the tracking calls need. */
+    public static boolean isConnected(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = manager == null ? null : manager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     /**
@@ -145,7 +177,7 @@ public class Cleaner {
     public static void onSonyStaminaCheck(Context context) {
         boolean stmpMode = ParkingTracker.getInstance().isStaminaMode();
         boolean isCharging = ActivityNames.isCharging(context);
-        DebugLog.info("In Service Sony Stamina mode is " + (stmpMode ? " Activated" : " De-Activated")
+        DebugLog.logMessage("In Service Sony Stamina mode is " + (stmpMode ? " Activated" : " De-Activated")
                 + " - and device charging is " + isCharging);
 
         if (ParkingTracker.getInstance().isStaminaMode()) {
@@ -160,7 +192,7 @@ public class Cleaner {
 
     public static void stopStmpService(Context context) {
         try {
-            BroadcastHelper.sendBroadcast(context, "mobi.valterex.sdk.LBA_STOP_STMP");
+            BroadcastHelper.sendAction(context, "mobi.valterex.sdk.LBA_STOP_STMP");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -180,31 +212,31 @@ public class Cleaner {
      */
     public static void resetTracker(Context context) {
         ParkingTracker.getInstance().resetTracker(context, "Tracker_Reset");
-        AlarmScheduler.cancel(context);
-        AlarmScheduler.cancelLocationCheck(context);
+        AlarmScheduler.cancelParking(context);
+        AlarmScheduler.cancelUsageCheck(context);
         PIOLocationService.stop(context);
         if (ActivityNames.isSdkSupported()) {
-            AlarmScheduler.scheduleStmpCheck(context);
+            AlarmScheduler.scheduleStaminaCheck(context, 300000L);
         }
     }
 
     private static boolean isPlayServicesAvailable(Context context) {
-        int status = com.google.android.gms.common.e_2.a().c(context);
+        int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
 
         return status == 0;
     }
 
     public static void setTrackingFlag(Context context, boolean flag) {
-        Settings2.getInstance(context).setTrackingFlag(flag);
+        Settings2.getInstance(context).setSearch(flag);
     }
 
     /**
-     * The STMP check is cancelled last because pauseTracking may have just scheduled it.
+     * The stamina check is cancelled last because pauseTracking may have just scheduled it.
      */
     public static void stopTracking(Context context) {
         pauseTracking(context);
-        Settings2.getInstance(context).resetSettings();
-        AlarmScheduler.cancelStmpCheck(context);
+        Settings2.getInstance(context).resetDetection();
+        AlarmScheduler.cancelSonyStaminaCheck(context);
     }
 
     public static void onTrackerPaused(Context context, String reason) {
@@ -223,13 +255,13 @@ public class Cleaner {
 
             if (isPredictionEnabled) {
 
-                TripLog.log("Transport Mode Prediction started for " + EventNames.nameOf(event), TripLog.warnEnabled);
-                DebugLog.debug("STMP Starting for " + event + ", TripRecording=" + isTripRecordingEnabled(context) +
-                        ", VacatedFired=" + ActivityController.getInstance().isVacated());
+                TripLog.log("Transport Mode Prediction started for " + EventNames.stateLabel(event), TripLog.warnEnabled);
+                DebugLog.logMessage("STMP Starting for " + event + ", TripRecording=" + isTripRecordingEnabled(context) +
+                        ", VacatedFired=" + ActivityController.getInstance().isActive());
 
                 Intent iTemp = new Intent("mobi.valterex.sdk.LBA_START_STMP");
                 iTemp.putExtra("mobi.valterex.sdk.LBA_START_STMP_EXTRA_EVENT", event);
-                BroadcastHelper.sendBroadcast(context, iTemp);
+                BroadcastHelper.sendBroadcast2(context, iTemp);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -249,7 +281,7 @@ public class Cleaner {
                 long timeSeconds = (System.currentTimeMillis() - appActiveTimeStamp) / 1000;
                 ParkingTracker.setActiveInterval(app, timeSeconds);
 
-                DebugLog.info(">> AppController.onCreate after secs," + timeSeconds);
+                DebugLog.logMessage(">> AppController.onCreate after secs," + timeSeconds);
 
                 String lastSeenActivity = ParkingTracker.getLastSeenActivity(app);
                 boolean isSecondSinceLastActiveEnabled = Settings2.getInstance(app).getBoolean("server_seconds_since_last_active_enabled", false);
@@ -265,7 +297,7 @@ public class Cleaner {
 
         }
 
-        if (!ActivityNames.isAppRunning(app)) {
+        if (!isServiceRunning(app)) {
             Cleaner.resumeTracking(app);
         }
     }

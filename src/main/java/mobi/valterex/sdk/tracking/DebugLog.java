@@ -96,12 +96,12 @@ public class DebugLog
 
     public static void logActivity(ActivityRecognitionResult result, Context context)
     {
-        // Confidence per activity type, indexed by the value d() returns. The array has nine
+        // Confidence per activity type, indexed by the value getType() returns. The array has nine
         // slots, so an index outside 0 to 8 throws, and types that are not reported stay 0.
         int[] values = new int[9];
-        for(DetectedActivity detectedActivity : result.d())
+        for(DetectedActivity detectedActivity : result.getProbableActivities())
         {
-            values[detectedActivity.d()] = detectedActivity.c();
+            values[detectedActivity.getType()] = detectedActivity.getConfidence();
         }
 
         String[] fields = new String[11];

@@ -344,50 +344,50 @@ public class EventNames extends Handler implements SensorEventListener
             switch (type)
             {
                 case Sensor.TYPE_LINEAR_ACCELERATION:
-                    recorder.record( "acceleration_x", valueAt(values, 0) );
-                    recorder.record( "acceleration_y", valueAt(values, 1) );
-                    recorder.record( "acceleration_z", valueAt(values, 2) );
+                    recorder.addSample( "acceleration_x", valueAt(values, 0) );
+                    recorder.addSample( "acceleration_y", valueAt(values, 1) );
+                    recorder.addSample( "acceleration_z", valueAt(values, 2) );
                     break;
 
                 case Sensor.TYPE_GYROSCOPE:
-                    recorder.record("rotation_x", valueAt(values, 0));
-                    recorder.record("rotation_y", valueAt(values, 1));
-                    recorder.record("rotation_z", valueAt(values, 2));
+                    recorder.addSample("rotation_x", valueAt(values, 0));
+                    recorder.addSample("rotation_y", valueAt(values, 1));
+                    recorder.addSample("rotation_z", valueAt(values, 2));
                     break;
 
                 case Sensor.TYPE_ROTATION_VECTOR:
-                    recorder.record("rotation_vector_x", valueAt(values, 0));
-                    recorder.record("rotation_vector_y", valueAt(values, 1));
-                    recorder.record("rotation_vector_z", valueAt(values, 2));
+                    recorder.addSample("rotation_vector_x", valueAt(values, 0));
+                    recorder.addSample("rotation_vector_y", valueAt(values, 1));
+                    recorder.addSample("rotation_vector_z", valueAt(values, 2));
                     // Indices 3 and 4 go through valueAt, so a reading with only three or four
                     // values records null for the missing ones.
-                    recorder.record("rotation_vector_cos", valueAt(values, 3));
-                    recorder.record("rotation_vector_radian", valueAt(values, 4));
+                    recorder.addSample("rotation_vector_cos", valueAt(values, 3));
+                    recorder.addSample("rotation_vector_radian", valueAt(values, 4));
                     break;
 
                 case Sensor.TYPE_GEOMAGNETIC_ROTATION_VECTOR:
-                    recorder.record("geomagnetic_rotation_vector_x", valueAt(values, 0));
-                    recorder.record("geomagnetic_rotation_vector_y", valueAt(values, 1));
-                    recorder.record("geomagnetic_rotation_vector_z", valueAt(values, 2));
-                    recorder.record("geomagnetic_rotation_vector_cos", valueAt(values, 3));
-                    recorder.record("geomagnetic_rotation_vector_radian", valueAt(values, 4));
+                    recorder.addSample("geomagnetic_rotation_vector_x", valueAt(values, 0));
+                    recorder.addSample("geomagnetic_rotation_vector_y", valueAt(values, 1));
+                    recorder.addSample("geomagnetic_rotation_vector_z", valueAt(values, 2));
+                    recorder.addSample("geomagnetic_rotation_vector_cos", valueAt(values, 3));
+                    recorder.addSample("geomagnetic_rotation_vector_radian", valueAt(values, 4));
                     break;
 
                 case Sensor.TYPE_GAME_ROTATION_VECTOR:
-                    recorder.record("game_rotation_vector_x", valueAt(values, 0));
-                    recorder.record("game_rotation_vector_y", valueAt(values, 1));
-                    recorder.record("game_rotation_vector_z", valueAt(values, 2));
-                    recorder.record("game_rotation_vector", valueAt(values, 3));
+                    recorder.addSample("game_rotation_vector_x", valueAt(values, 0));
+                    recorder.addSample("game_rotation_vector_y", valueAt(values, 1));
+                    recorder.addSample("game_rotation_vector_z", valueAt(values, 2));
+                    recorder.addSample("game_rotation_vector", valueAt(values, 3));
                     break;
 
                 case Sensor.TYPE_ORIENTATION:
-                    recorder.record("azimuth", valueAt(values, 0));
-                    recorder.record("pitch", valueAt(values, 1));
-                    recorder.record("roll", valueAt(values, 2));
+                    recorder.addSample("azimuth", valueAt(values, 0));
+                    recorder.addSample("pitch", valueAt(values, 1));
+                    recorder.addSample("roll", valueAt(values, 2));
                     break;
 
                 case Sensor.TYPE_PRESSURE:
-                    recorder.record("pressure", valueAt(values, 0));
+                    recorder.addSample("pressure", valueAt(values, 0));
                     break;
             }
         }

@@ -11,7 +11,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.GregorianCalendar;
 
-import parking.tracking.shared.json.mapping.JsonMapper;
+import com.google.gson.Gson;
 
 /**
  * Singleton that keeps parking records in stored settings. Each record merges events within 100 m,
@@ -40,9 +40,9 @@ public class GeoLookup {
      */
     public ParkingResult getLatestParking(Context ctx) {
         try {
-            if (!Settings2.getInstance(ctx).isLookupEnabled()) return null;
+            if (!Settings2.getInstance(ctx).isUserVisitingZonesDetectionEnabled()) return null;
 
-            ArrayList<ParkingRecord> recs = deserializeRecords(Settings2.getInstance(ctx).getStoredRecords());
+            ArrayList<ParkingRecord> recs = deserializeRecords(Settings2.getInstance(ctx).getFamiliarVisit());
             ArrayList<ParkingRecord> nightRecords = new ParkingRecordList();
             for (ParkingRecord rec : recs) {
                 if (rec.isNight()) nightRecords.add(rec);
@@ -78,9 +78,9 @@ public class GeoLookup {
      */
     public ParkingResult getLatestVacated(Context ctx) {
         try {
-            if (!Settings2.getInstance(ctx).isLookupEnabled()) return null;
+            if (!Settings2.getInstance(ctx).isUserVisitingZonesDetectionEnabled()) return null;
 
-            ArrayList<ParkingRecord> recs = deserializeRecords(Settings2.getInstance(ctx).getStoredRecords());
+            ArrayList<ParkingRecord> recs = deserializeRecords(Settings2.getInstance(ctx).getFamiliarVisit());
             ArrayList<ParkingRecord> dayRecords = new ParkingRecordList();
             for (ParkingRecord rec : recs) {
                 if (!rec.isNight()) dayRecords.add(rec);
@@ -108,7 +108,7 @@ public class GeoLookup {
      */
     public ParkingResult getNearestParking(Context ctx, Location currentLocation) {
 
-        if (!Settings2.getInstance(ctx).isLookupEnabled())
+        if (!Settings2.getInstance(ctx).isUserVisitingZonesDetectionEnabled())
             return null;
 
         if (currentLocation == null || (currentLocation.getLatitude() == 0 && currentLocation.getLongitude() == 0)) {
@@ -154,7 +154,7 @@ public class GeoLookup {
 
         settings = Settings2.getInstance(ctx);
 
-        String stored = settings.getStoredRecords();
+        String stored = settings.getFamiliarVisit();
 
         records = deserializeRecords(stored);
 
@@ -299,11 +299,11 @@ public class GeoLookup {
     }
 
     public void saveRecords() throws IOException {
-        settings.setStoredRecords(serializeRecords(records));
+        settings.setFamiliarVisit(serializeRecords(records));
     }
 
     public static String serializeRecords(ParkingRecordList records) throws IOException {
-        return new JsonMapper().toJson(records);
+        return new Gson().toJson(records);
     }
 
     /**
@@ -316,7 +316,7 @@ public class GeoLookup {
             if (records == null || records.equals("")) {
                 rec = new ParkingRecordList();
             } else {
-                rec = new JsonMapper().fromJson(records, ParkingRecordList.class);
+                rec = new Gson().fromJson(records, ParkingRecordList.class);
             }
         } catch (Exception e) {
             rec = new ParkingRecordList();

@@ -30,9 +30,9 @@ public class JsonObjectRequest extends JsonRequest<JSONObject> {
      * success.
      */
     @Override
-    protected Outcome<JSONObject> parseNetworkResponse(NetworkResponse response) {
+    protected Outcome<JSONObject> parseNetworkResponse(ErrorDetails response) {
         try {
-            String jsonString = new String(response.data,
+            String jsonString = new String(response.body,
                     ResponseHeaders.parseCharset(response.headers));
             return Outcome.success(new JSONObject(jsonString),
                     ResponseHeaders.parseCacheHeaders(response));

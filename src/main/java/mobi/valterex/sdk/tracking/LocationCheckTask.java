@@ -31,8 +31,8 @@ public class LocationCheckTask implements GoogleApiClient.ConnectionCallbacks, G
         this.withDelay = withDelay;
     }
 
-    public void disconnect() {
-        getClient().a();
+    public void execute() {
+        getClient().connect();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class LocationCheckTask implements GoogleApiClient.ConnectionCallbacks, G
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        ActivityController.getInstance().onActivationFailed(context, connectionResult.c());
+        ActivityController.getInstance().onActivationFailed(context, connectionResult.getErrorCode());
         Settings2.getInstance(context).resetDetection();
     }
 
@@ -68,13 +68,13 @@ public class LocationCheckTask implements GoogleApiClient.ConnectionCallbacks, G
         DebugLog.logMessage("Activity Recog. started with " + delay + " milli secs delay.");
         // Uses the apiClient field directly, which is already set because this method runs from a
         // callback that getClient registered.
-        ActivityRecognition.d.requestActivityUpdates(apiClient, delay, getPendingIntent());
-        if(getClient().d()) getClient().b();
+        ActivityRecognition.ActivityRecognitionApi.requestActivityUpdates(apiClient, delay, getPendingIntent());
+        if(getClient().isConnected()) getClient().disconnect();
     }
 
     private void stopUpdates() {
-        ActivityRecognition.d.removeActivityUpdates(apiClient, getPendingIntent());
-        if (getClient().d()) getClient().b();
+        ActivityRecognition.ActivityRecognitionApi.removeActivityUpdates(apiClient, getPendingIntent());
+        if (getClient().isConnected()) getClient().disconnect();
     }
 
     /**
@@ -103,10 +103,10 @@ public class LocationCheckTask implements GoogleApiClient.ConnectionCallbacks, G
         // Synchronized, so concurrent first calls build only one client.
         if (apiClient == null) {
             apiClient = new GoogleApiClient.Builder(context)
-                    .addApi(ActivityRecognition.c)
+                    .addApi(ActivityRecognition.API)
                     .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                     .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-                    .a();
+                    .build();
         }
         return apiClient;
     }

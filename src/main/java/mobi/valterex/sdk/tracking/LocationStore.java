@@ -9,6 +9,9 @@ package mobi.valterex.sdk.tracking;
 import android.content.Context;
 import android.location.Location;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Queue;
@@ -88,14 +91,14 @@ public class LocationStore {
     }
 
     private String serialize(Queue<LocationSample> src) {
-        return new e.b.u1.a.a.e_2().a(src);
+        return new Gson().toJson(src);
     }
 
     private Queue<LocationSample> deserialize(String json) {
         try {
-            Queue<LocationSample> p = (Queue<LocationSample>) new e.b.u1.a.a.e_2().a(json,
-                    new e.b.u1.a.a.x.a_2<Queue<LocationSample>>() {
-                    }.b());
+            Queue<LocationSample> p = (Queue<LocationSample>) new Gson().fromJson(json,
+                    new TypeToken<Queue<LocationSample>>() {
+                    }.getType());
             return p;
         } catch (Exception e) {
             return null;

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.google.android.gms.location.DetectedActivity;
 
-import sdk.tracking.vendor.json.core.JsonConverter;
-import sdk.tracking.vendor.json.core.reflect.TypeReference;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,21 +43,26 @@ public class ParkingTracker {
 	private ArrayList<LocationCluster> zones = new ArrayList<LocationCluster>();
 	private int successfulChecks = 0;
 	private int totalChecks = 0;
-	private ParkingListener listener;
-	private ParkingListener eventListener;
+	private ParkingResult listener;
+	private ParkingResult eventListener;
 	/**
 	 * Static, so the last snapshot outlives resetTracker().
 	 */
-	private static ParkingSnapshot lastSnapshot;
-	private JsonConverter jsonParser = new JsonConverter();
+	private static TripSegment lastSnapshot;
+	private Gson jsonParser = new Gson();
 	private LocationCluster firstZone;
 	private LocationCluster secondZone;
 
-	public static void setSnapshot(ParkingSnapshot snapshot) {
+	public static void setSnapshot(TripSegment snapshot) {
 		lastSnapshot = snapshot;
 	}
 
 	private static int lastDetectedActivity = -1;
+	/**
+	 * Set by ScreenStateReceiver while the screen of a Sony device with stamina enabled is off;
+	 * static like lastDetectedActivity, so it outlives resetTracker().
+	 */
+	private static boolean staminaMode = false;
 
 
 	/**
@@ -83,7 +88,7 @@ public class ParkingTracker {
 		return instance;
 	}
 
-	public void setEventListener(ParkingListener eventListener) {
+	public void setEventListener(ParkingResult eventListener) {
 		this.eventListener = eventListener;
 	}
 
@@ -204,7 +209,7 @@ public class ParkingTracker {
 		return context.getSharedPreferences("mobi.valterex.sdk.WEBHOOK_STORE", Context.MODE_PRIVATE);
 	}
 
-	public void setListener(ParkingListener listener) {
+	public void setListener(ParkingResult listener) {
 		this.listener = listener;
 	}
 
@@ -275,7 +280,7 @@ public class ParkingTracker {
 	public void setAlarmTime(long alarmTime) {
 
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-		DebugLog.log("Alarm set for " + sdf.format(new Date(alarmTime)));
+		DebugLog.logMessage("Alarm set for " + sdf.format(new Date(alarmTime)));
 		this.alarmTime = alarmTime;
 	}
 
@@ -293,7 +298,7 @@ public class ParkingTracker {
 	}
 
 	public void updateSessionId(Context context) {
-		this.sessionId = ActivityNames.getName(context, this.getStartTime());
+		this.sessionId = ActivityNames.createSessionId(context, this.getStartTime());
 	}
 
 	public void setStopped(boolean stopped) {
@@ -307,22 +312,22 @@ public class ParkingTracker {
 			if (TextUtils.isEmpty(json)) {
 				this.customParams = new HashMap<String, String>();
 			} else {
-				this.customParams = this.jsonParser.fromJson(json, new TypeReference<HashMap<String, String>>() {}.getType());
+				this.customParams = this.jsonParser.fromJson(json, new TypeToken<HashMap<String, String>>() {}.getType());
 			}
 		}
 
 		return this.customParams;
 	}
 
-	public ParkingSnapshot createSnapshot(Context context) {
+	public TripSegment createSnapshot(Context context) {
 		// In privacy mode both locations are left out of the snapshot.
-		boolean isPrivate = Settings2.getInstance(context).isPrivacyMode();
+		boolean isPrivate = Settings2.getInstance(context).isCallbackWithoutLocation();
 
-		return new ParkingSnapshot(
+		return new TripSegment(
 				sessionId,
-				ActivityNames.getName(startTime),
+				new Date(startTime),
 				isPrivate ? null : startLocation,
-				ActivityNames.getName(endTime),
+				new Date(endTime),
 				(isPrivate || !stopped) ? null : endLocation,
 				this.getDetectedType().toActivityCategory(),
 				this.listener,
@@ -341,6 +346,14 @@ public class ParkingTracker {
 		// Divides by the required count rather than the window size, so a short window lowers the
 		// average.
 		return total / getConsecutiveReadingsRequired(context);
+	}
+
+	public boolean isStaminaMode() {
+		return staminaMode;
+	}
+
+	public static void setStaminaMode(boolean active) {
+		staminaMode = active;
 	}
 
 	public int getLastDetectedActivity() {
@@ -385,7 +398,7 @@ public class ParkingTracker {
 
 	public synchronized void resetTracker(Context context, String caller) {
 
-		DebugLog.log("TRACKER RESET:" + caller);
+		DebugLog.logMessage("TRACKER RESET:" + caller);
 		// Replaces the shared instance; callers holding the old reference keep stale state.
 		ParkingTracker.instance = null;
 		ParkingTracker.instance = new ParkingTracker();
@@ -414,7 +427,7 @@ public class ParkingTracker {
 			this.zones.add(this.firstZone);
 		}
 
-		DebugLog.log("Zones Updated " + this.zones.size());
+		DebugLog.logMessage("Zones Updated " + this.zones.size());
 	}
 
 	public static void setAppActiveTimeStamp(Context context, long startTime) {
@@ -425,13 +438,13 @@ public class ParkingTracker {
 		getStorePrefs(context).edit().putString("mobi.valterex.sdk.STORE.LAST_SEEN_ACTIVITY", ActivityNames.getName(activity)).apply();
 	}
 
-	public ParkingSnapshot buildSnapshot(Boolean isCancelled) {
+	public TripSegment buildSnapshot(Boolean isCancelled) {
 		// Returns null until setSnapshot() has been called.
 		if (lastSnapshot == null) {
 			return null;
 		}
 
-		return new ParkingSnapshot(
+		return new TripSegment(
 				lastSnapshot.sessionId,
 				lastSnapshot.startName,
 				lastSnapshot.startLocation,

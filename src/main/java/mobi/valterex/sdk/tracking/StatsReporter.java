@@ -70,7 +70,7 @@ public class StatsReporter {
 		}
 
 		try {
-			statistics.put(type.getKey(),
+			statistics.put(type.getLabel(),
 					value == null ? JSONObject.NULL : value);
 			this.report.put(property, statistics);
 		} catch (JSONException e) {

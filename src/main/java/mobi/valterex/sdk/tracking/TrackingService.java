@@ -18,7 +18,7 @@ import java.util.Queue;
 public class TrackingService extends DetectionState {
 
 	@Override
-	public void onActivityRecognized(DetectionStateMachine stateMachine, Context context, DetectedActivity activity) {
+	public void onActivityEvent(DetectionStateMachine stateMachine, Context context, DetectedActivity activity) {
 
 		ParkingTracker tracker = ParkingTracker.getInstance();
 		Settings2 settings = Settings2.getInstance(context);
@@ -27,12 +27,12 @@ public class TrackingService extends DetectionState {
 
 		// Only IN_VEHICLE and ON_BICYCLE start a trip; other activities are ignored here.
 		if (presumedState == DetectedActivity.IN_VEHICLE|| presumedState == DetectedActivity.ON_BICYCLE) {
-			ActivityController.getInstance().stop();
+			ActivityController.getInstance().reset();
 			tracker.clearRecentActivities();
 			tracker.setVacated(true);
 
 			if (settings.isAlarmEnabled()) {
-				AlarmScheduler.cancel(context);
+				AlarmScheduler.cancelParking(context);
 			}
 
 			// Zones are rebuilt from stored samples before the reset, and setZones() places them
@@ -50,16 +50,16 @@ public class TrackingService extends DetectionState {
 
 			TransportDetector.getInstance().start();
 			// State 2 is used in privacy mode, state 1 otherwise.
-			int state = Settings2.getInstance(context).isPrivacyMode() ? 2 : 1;
+			int state = Settings2.getInstance(context).isCallbackWithoutLocation() ? 2 : 1;
 
 			stateMachine.changeState(context, state, true);
 		}
 	}
 
 	private void updateZones(Context context) {
-		if (TrackingConfig.getInstance(context) != null) {
+		if (Settings2.getInstance(context) != null) {
 			LocationStore storage = LocationStore.getInstance(context);
-			Queue<LocationSample> locations = storage.getSamples();
+			Queue<LocationSample> locations = storage.getParkings();
 			ArrayList<LocationCluster> clusters = ClusterBuilder.buildClusters(locations);
 
 			ParkingTracker.getInstance().setZones(clusters);
@@ -77,7 +77,7 @@ public class TrackingService extends DetectionState {
 			super.onLocationUpdate(context, periodicCheck, location, handler, zholtistory);
 		} catch (Exception e) {
 			// Any exception is logged and swallowed so location updates keep flowing.
-			DebugLog.log(e);
+			DebugLog.logException(e);
 		}
 	}
 

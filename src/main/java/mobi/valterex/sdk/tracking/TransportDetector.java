@@ -48,7 +48,7 @@ public class TransportDetector {
 	}
 
 	public void start() {
-		DebugLog.log("PROBABLE_TRANSPORT START");
+		DebugLog.logMessage("PROBABLE_TRANSPORT START");
 
 		// Resets the per-type sums; activitiesCount is not part of this reset.
 		inVehicleCount = onBicycleCount = onFootCount = stillCount = unknownCount = tiltingCount = walkingCount = runningCount = 0;
@@ -56,7 +56,7 @@ public class TransportDetector {
 	}
 
 	public void stop() {
-		DebugLog.log("PROBABLE_TRANSPORT STOP");
+		DebugLog.logMessage("PROBABLE_TRANSPORT STOP");
 
 		active = false;
 	}
@@ -96,7 +96,7 @@ public class TransportDetector {
 	 */
 	public DetectedActivity getProbableActivity() {
 
-		DebugLog.log("ProbableTransport InVehicle=" + this.inVehicleCount + " OnBicycle=" + this.onBicycleCount);
+		DebugLog.logMessage("ProbableTransport InVehicle=" + this.inVehicleCount + " OnBicycle=" + this.onBicycleCount);
 
 		if (inVehicleCount == 0 && onBicycleCount == 0) {
 			return new DetectedActivity(DetectedActivity.UNKNOWN, 0);
@@ -107,7 +107,7 @@ public class TransportDetector {
 		int vehicle = this.inVehicleCount / this.activitiesCount;
 		int bicycle = this.onBicycleCount / this.activitiesCount;
 
-		DebugLog.log("vehicleConfidence=" + vehicle + " bicycleConfidence=" + bicycle + " activitiesCount=" + this.activitiesCount);
+		DebugLog.logMessage("vehicleConfidence=" + vehicle + " bicycleConfidence=" + bicycle + " activitiesCount=" + this.activitiesCount);
 
 		// Ties go to IN_VEHICLE.
 		if (vehicle >= bicycle) {

@@ -17,7 +17,7 @@ public class TripValidator {
 
       // This only logs; the rejection below applies only when vacated has not fired.
       if(!ActivityNames.isCallbackModeAllowed(applicationContext)){
-            TripLog.log("Vacated\\Parked callbacks will not be triggered because of SDK ModeOfTransport(" + Settings2.getInstance(applicationContext).getStringSetting("server_transport_mode_prediction_callback_mode", Settings2.DEFAULT_CALLBACK_MODE) + ") is not allow for predicted ModeOfTransport(" + ParkingTracker.getInstance().getDetectedType().getName() + ").",TripLog.warnEnabled);
+            TripLog.log("Vacated\\Parked callbacks will not be triggered because of SDK ModeOfTransport(" + Settings2.getInstance(applicationContext).getString("server_transport_mode_prediction_callback_mode", Settings2.DEFAULT_CALLBACK_MODE) + ") is not allow for predicted ModeOfTransport(" + ParkingTracker.getInstance().getDetectedType().getLabel() + ").",TripLog.warnEnabled);
       }
 
         if(!isVacatedFired && !ActivityNames.isCallbackModeAllowed(applicationContext)) {
@@ -61,7 +61,7 @@ public class TripValidator {
                     return "Valid trip.";
 
                 case STMP_PRE_POST_VACATED_MODE:
-                    return "Trip cancelled, predicted transport mode is '" + ParkingTracker.getInstance().getDetectedType().getName() +"'";
+                    return "Trip cancelled, predicted transport mode is '" + ParkingTracker.getInstance().getDetectedType().getLabel() +"'";
 
                 case LESS_DISTANCE_COVERED:
                     return "Trip wasn’t far enough (must be more than 1 km)";

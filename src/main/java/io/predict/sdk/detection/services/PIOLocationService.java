@@ -198,7 +198,7 @@ public class PIOLocationService extends Service implements GoogleApiClient.Conne
             // Recording the movement time here makes hasRecentMovement() true for later fixes, so
             // one arrival starts the search only once.
             if (atDestination && !tripState.hasRecentMovement()) {
-                DebugLog.log("" + "SEARCHING for parking " + location.getLatitude() + "," + location.getLongitude());
+                DebugLog.logMessage("" + "SEARCHING for parking " + location.getLatitude() + "," + location.getLongitude());
                 tripState.setLastMovementTime(System.currentTimeMillis());
                 ActivityController.getInstance().recordLocation(appContext,location);
                 detector.startSearch();
@@ -242,17 +242,17 @@ public class PIOLocationService extends Service implements GoogleApiClient.Conne
     public void recheck() {
         if (requestType.equals("STARTING_POINT")) {
             if (!Cleaner.isConnected(this)) {
-                DebugLog.log("Location Client Disconnected STARTING_POINT");
+                DebugLog.logMessage("Location Client Disconnected STARTING_POINT");
                 stopLocationUpdates();
             } else {
-                DebugLog.log("Request Type from " + requestType + " to " + "SEARCH ");
+                DebugLog.logMessage("Request Type from " + requestType + " to " + "SEARCH ");
                 requestType = "SEARCH";
             }
             DetectionStateMachine.getInstance().evaluate(appContext);
         } else if (requestType.equals("ENDING_POINT")) {
-            DebugLog.log("Location Client Disconnected ENDING_POINT");
+            DebugLog.logMessage("Location Client Disconnected ENDING_POINT");
             stopLocationUpdates();
-            DebugLog.log(tripState.toString());
+            DebugLog.logMessage(tripState.toString());
         }
     }
 

@@ -69,10 +69,10 @@ public class PIOMainService extends Service implements StmpRecorder.Listener {
             // The first cell ever seen only records itself. A later different cell marks the trip
             // vacated once and resets state.
             if(!tripState.isVacated() && tripState.getLastActivity() != null && !tripState.getLastActivity().equals(loc)){
-                DebugLog.log("Battery level is " + ActivityNames.getBatteryLevel(getApplicationContext()));
+                DebugLog.logMessage("Battery level is " + ActivityNames.getBatteryLevel(getApplicationContext()));
                 tripState.markVacated();
                 Cleaner.resetState(getApplicationContext());
-                DebugLog.log("CELL_CHANGED");
+                DebugLog.logMessage("CELL_CHANGED");
             }
             tripState.setLastActivity(loc);
             try {
@@ -119,13 +119,13 @@ public class PIOMainService extends Service implements StmpRecorder.Listener {
         }catch (Exception e){
             e.printStackTrace();
         }
-            DebugLog.logDetail("++ ValterexCellManager.onCreate()");
+            DebugLog.logMessage("++ ValterexCellManager.onCreate()");
 
     }
 
     @Override
     public void onDestroy() {
-        DebugLog.log("ValterexCellManager Destroyed ");
+        DebugLog.logMessage("ValterexCellManager Destroyed ");
         try {
             if (this.telephonyManager != null) {
                 this.telephonyManager.listen(this.cellListener, PhoneStateListener.LISTEN_NONE);
@@ -179,7 +179,7 @@ public class PIOMainService extends Service implements StmpRecorder.Listener {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        DebugLog.logDetail("-- ValterexCellManager.onLowMemory");
+        DebugLog.logMessage("-- ValterexCellManager.onLowMemory");
     }
 
     @Override
@@ -196,7 +196,7 @@ public class PIOMainService extends Service implements StmpRecorder.Listener {
                 this.telephonyManager.listen(this.cellListener, PhoneStateListener.LISTEN_CELL_LOCATION);
             }
             if(ActivityNames.isSonyDevice() && settings2.isSonyStaminaEnabled()) {
-                DebugLog.log("Is Sony device " + ActivityNames.isSonyDevice());
+                DebugLog.logMessage("Is Sony device " + ActivityNames.isSonyDevice());
                 ScreenStateReceiver.register(getApplicationContext());
             }
             if(Settings2.getInstance(this).isDetectionEnabled()){
@@ -212,7 +212,7 @@ public class PIOMainService extends Service implements StmpRecorder.Listener {
     @Override
     public void onTrimMemory(int level) {
         if(level == TRIM_MEMORY_RUNNING_CRITICAL){
-            DebugLog.log("TRIM_MEMORY_RUNNING_CRITICAL");
+            DebugLog.logMessage("TRIM_MEMORY_RUNNING_CRITICAL");
             ParkingTracker.setAppActiveTimeStamp(this,System.currentTimeMillis());
         }
     }
@@ -249,7 +249,7 @@ public class PIOMainService extends Service implements StmpRecorder.Listener {
                 if (ActivityController.getInstance().getReceiverFactory().isBatteryPauseEnabled() &&
                         !tripRecorder.isRecording()) {
                     if (!ActivityNames.isBatteryLow(getApplicationContext())) {
-                        DebugLog.log("BatterTrip, Trip Recorder Paused due to low battery level.");
+                        DebugLog.logMessage("BatterTrip, Trip Recorder Paused due to low battery level.");
                         tripRecorder.startRecording(getApplicationContext());
                     }
                 }
@@ -269,7 +269,7 @@ public class PIOMainService extends Service implements StmpRecorder.Listener {
             }
             try {
                 final String action = intent.getAction();
-                ActivityNames.logMessage("STMPService, " + action);
+                DebugLog.logMessage("STMPService, " + action);
                 if ("mobi.valterex.sdk.LBA_START_STMP".equals(action)) {
                     final StmpEvent event = (StmpEvent)
                             intent.getSerializableExtra("mobi.valterex.sdk.LBA_START_STMP_EXTRA_EVENT");
@@ -294,7 +294,7 @@ public class PIOMainService extends Service implements StmpRecorder.Listener {
     @Override
     public void onRecordingDone(StmpEvent event, JSONObject modelDetails) {
         try{
-        DebugLog.logDetail("Sensors RecordingDone");
+        DebugLog.logMessage("Sensors RecordingDone");
 
         EventDispatcher.ResponseListener listener = new EventDispatcher.ResponseListener() {
 
@@ -302,7 +302,7 @@ public class PIOMainService extends Service implements StmpRecorder.Listener {
             public void onSuccess(JSONObject json) {
                 ParkingTracker tripState = ParkingTracker.getInstance();
                 Settings2  settings = Settings2.getInstance(getApplicationContext());
-                DebugLog.logDetail("Listener.onResponseSuccess, Response:" + json);
+                DebugLog.logMessage("Listener.onResponseSuccess, Response:" + json);
                 try {
                     JSONObject transportPredictionResponse = json.getJSONObject("transport_mode_prediction_response");
                     JSONObject prediction = transportPredictionResponse.getJSONObject("prediction");
@@ -331,8 +331,8 @@ public class PIOMainService extends Service implements StmpRecorder.Listener {
                 // On failure the alarm is left unchanged and finishStmp is not called.
                 ParkingTracker.getInstance().setDetectedType(VehicleType2.UNDETERMINED);
                 TripLog.log("STMP Call Failure ",TripLog.warnEnabled);
-                ActivityNames.logMessage("STMP Response Failure, ErrorCode:" + errorCode + ", Details:"+ errorMessage);
-                DebugLog.logDetail("STMP Response Failure, ErrorCode:" + errorCode + ", Details:" + errorMessage);
+                DebugLog.logMessage("STMP Response Failure, ErrorCode:" + errorCode + ", Details:"+ errorMessage);
+                DebugLog.logMessage("STMP Response Failure, ErrorCode:" + errorCode + ", Details:" + errorMessage);
             }
         };
             TripLog.log("Sending STMP Server Call...",TripLog.warnEnabled);

@@ -72,13 +72,13 @@ public class PIOUtilService extends IntentService {
             } else {
                 geoMsg.append("Geofences Breached: N/A");
             }
-            DebugLog.log(geoMsg.toString());
+            DebugLog.logMessage(geoMsg.toString());
 
             Cleaner.resetState(getApplicationContext());
         }
     }
     private void confirmSuspectedParking() {
-        DebugLog.log("Suspected Parking Confirmation " + tripState.toString());
+        DebugLog.logMessage("Suspected Parking Confirmation " + tripState.toString());
         //Validate the trip
         ActivityController controller = ActivityController.getInstance();
         boolean hasPerm = Cleaner.hasPermission(appContext);
@@ -140,7 +140,7 @@ public class PIOUtilService extends IntentService {
             }
             tripState = ParkingTracker.getInstance();
             String action = intent.getAction();
-            ActivityNames.logMessage("starting Corvane Service " + action);
+            DebugLog.logMessage("starting Corvane Service " + action);
             if (action.equals("mobi.valterex.sdk.ACTION_GEOFENCE")) {
                 handleGeofence(intent);
             } else if (action.equals("mobi.valterex.sdk.ACTION_ACTIVITY_RECOGNITION")) {
@@ -168,7 +168,7 @@ public class PIOUtilService extends IntentService {
 
     private void handleStationaryConfirmed() {
         int activityCode = ParkingTracker.getInstance().getLastDetectedActivity();
-        DebugLog.log("stationaryConfirmed activityCode=" + activityCode);
+        DebugLog.logMessage("stationaryConfirmed activityCode=" + activityCode);
         ActivityController.getInstance().onStationaryConfirmed(appContext,activityCode == DetectedActivity.STILL);
     }
 
@@ -215,13 +215,13 @@ public class PIOUtilService extends IntentService {
     private void handleAppRecreated(Intent intent){
         long secondsSinceLastActive = intent.getLongExtra("seconds_since_last_active",0);
         String lastActiveTimeStamp = intent.getStringExtra("last_seen_activity");
-        DebugLog.log("Args are seconds_since_last_active - " + secondsSinceLastActive +
+        DebugLog.logMessage("Args are seconds_since_last_active - " + secondsSinceLastActive +
                 " , last_seen_activity-" + lastActiveTimeStamp);
         EventDispatcher.getInstance(this).reportLastActive(secondsSinceLastActive,
                 lastActiveTimeStamp);
     }
     private void handleParkingConfirmed() {
-        DebugLog.log("Parking Confirmation " + tripState.toString());
+        DebugLog.logMessage("Parking Confirmation " + tripState.toString());
         if(TripLog.debugEnabled){
             try{
                 String log1 = "****LOG_TRIP_RESULT_DETAILS****," +
@@ -232,17 +232,17 @@ public class PIOUtilService extends IntentService {
                         tripState.getEndLocation().getLongitude()+","+
                         tripState.getEndLocation().getAccuracy();
                 TripLog.log(log1, TripLog.debugEnabled);
-                DebugLog.log(log1);
+                DebugLog.logMessage(log1);
             }catch(Exception ex){ex.printStackTrace();}
 
         }
-        DebugLog.log("Battery level is " + ActivityNames.getBatteryLevel(appContext));
+        DebugLog.logMessage("Battery level is " + ActivityNames.getBatteryLevel(appContext));
         AlarmScheduler.cancelAlarm(appContext);
         //Validate the trip
         ActivityController controller = ActivityController.getInstance();
         boolean hasPerm = Cleaner.hasPermission(appContext);
         TripValidator.Result result  = TripValidator.validate(appContext, ParkingTracker.getInstance(), controller, hasPerm);
-        DebugLog.logDetail("---> Trip Result = " + result.name());
+        DebugLog.logMessage("---> Trip Result = " + result.name());
 
         if(result == TripValidator.Result.VALID_TRIP){
             // The end location is stored only for valid trips. Cancellation happens only while the
