@@ -42,6 +42,7 @@ public final class BackendServer implements AutoCloseable {
     private volatile Backend backend = new Backend();
     private final ServerSocket socket;
     private final ExecutorService workers;
+    private final Thread acceptor;
 
     private BackendServer() throws IOException {
         socket = new ServerSocket();
@@ -52,7 +53,7 @@ public final class BackendServer implements AutoCloseable {
             t.setDaemon(true);
             return t;
         });
-        Thread acceptor = new Thread(() -> {
+        acceptor = new Thread(() -> {
             while (!socket.isClosed()) {
                 try {
                     Socket s = socket.accept();
@@ -92,6 +93,11 @@ public final class BackendServer implements AutoCloseable {
             } catch (IOException ignored) {
             }
             workers.shutdownNow();
+            try {
+                acceptor.join(5000); // the port is free once its accept() has returned
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             if (instance == this) instance = null;
             System.getProperties().remove(INSTANCE_KEY, this);
         }

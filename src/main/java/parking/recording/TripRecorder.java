@@ -36,11 +36,11 @@ public class TripRecorder {
 	
 	public void startRecording(Context ctx) {
 		try {
-			if (Cleaner.isTrackingPaused(ctx)) {
+			if (Cleaner.isTripRecordingEnabled(ctx)) {
 				Logger.log(4, "trip_recorder,trip_recorder_paused,");
 			}
 			recording = true;
-			ActivityController.getInstance().startTracking(ctx);
+			ActivityController.getInstance().stopServices(ctx);
 		}
 		catch (Exception e) {
 			e.printStackTrace();

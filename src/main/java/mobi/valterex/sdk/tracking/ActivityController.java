@@ -184,7 +184,7 @@ public class ActivityController {
         }
 
         // The recorder is switched off while recording is paused and switched on otherwise.
-        boolean pausedForStationary = ActivityNames.isRecordingPaused(context);
+        boolean pausedForStationary = ActivityNames.isBatteryLow(context);
         if (pausedForStationary) {
             TripRecorder.getInstance().setRecording(false);
         } else {

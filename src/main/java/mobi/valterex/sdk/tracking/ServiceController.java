@@ -118,4 +118,13 @@ public class ServiceController
     {
         if (enabled) Cleaner.onAppCreated(application);
     }
+
+    /**
+     * Re-reads the stored activation flag, which the constructor captured only once, after a
+     * resume that did not succeed.
+     */
+    public void recheck()
+    {
+        enabled = Cleaner.isActivated(context);
+    }
 }

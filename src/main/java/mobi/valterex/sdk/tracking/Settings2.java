@@ -71,6 +71,19 @@ public class Settings2 implements SharedPreferences.OnSharedPreferenceChangeList
     public static final String SERVER_KEY_ACTIVITY_RECOGNITION_DELAY      = "PREF_SERVER_ACTIVITY_RECOGNITION_DELAY";
     public static final String SERVER_KEY_CELL_CHANGE_HIGH_PRECISION      = "PREF_SERVER_CELL_CHANGE_AND_GEOFENCING_IN_HIGH_PRECISION_MODE_ENABLED";
 
+    /**
+     * JSON of the last fix AirplaneDetector compared against; like the cell keys, no package prefix.
+     */
+    public static final String KEY_LAST_LOCATION                = "PREF_LAST_LOCATION";
+    /** Absolute wall-clock time of an alarm to re-arm on resume; 0 or absent means none. */
+    public static final String KEY_PENDING_ALARM                = "mobi.valterex.sdk.SETTINGS.PREF_PENDING_ALARM";
+    public static final String KEY_ALARM_ENABLED                = "mobi.valterex.sdk.SETTINGS.PREF_ALARM_ENABLED";
+
+    /**
+     * Callback mode used when the server has stored none: callbacks for every predicted mode.
+     */
+    public static final String DEFAULT_CALLBACK_MODE = VehicleType2.ALL.getLabel();
+
     // ── Defaults ──────────────────────────────────────────────────────────────
 
     private static final long DEFAULT_TRIP_RECORDING_MAXIMUM_MILLIS      = 3_600_000L;
@@ -417,6 +430,33 @@ public class Settings2 implements SharedPreferences.OnSharedPreferenceChangeList
 
     public boolean isUserVisitingZonesDetectionEnabled() {
         return getBoolean("user_visiting_zones_detection_enabled", true);
+    }
+
+    // ââ Trip validation and alarms ââââââââââââââââââââââââââââââââââââââââââââ
+
+    /** When true, TripValidator skips its distance and device usage checks. */
+    public boolean isTripValidationEnabled() {
+        return getBoolean("trip_validation_enabled", false);
+    }
+
+    /** Whether pending arrival alarms are cancelled when a new trip starts. */
+    public boolean isAlarmEnabled() {
+        return getBoolean(KEY_ALARM_ENABLED, false);
+    }
+
+    public long getPendingAlarm() {
+        return getLong(KEY_PENDING_ALARM, 0L);
+    }
+
+    // ââ Last location âââââââââââââââââââââââââââââââââââââââââââââââââââââââââ
+
+    public String getLastLocationJson() {
+        // Null when no fix has been stored yet.
+        return getString(KEY_LAST_LOCATION, null);
+    }
+
+    public void setLastLocationJson(String json) {
+        putString(KEY_LAST_LOCATION, json);
     }
 
     // ── Generic typed accessors ───────────────────────────────────────────────

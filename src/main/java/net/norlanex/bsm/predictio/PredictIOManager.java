@@ -12,10 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 
-import mobi.valterex.sdk.tracking.a_2;
-import mobi.valterex.sdk.tracking.c_2;
-import mobi.valterex.sdk.tracking.d_2;
-import mobi.valterex.sdk.tracking.e_2;
+import mobi.valterex.sdk.tracking.DetectionListener;
+import mobi.valterex.sdk.tracking.DetectionStatus;
+import mobi.valterex.sdk.tracking.ServiceController;
+import mobi.valterex.sdk.tracking.TripSegment;
 
 import app.common.AppLogger;
 
@@ -33,20 +33,20 @@ public class PredictIOManager {
 
     public static void startTracking(Application application) {
 
-        final c_2 serviceController = c_2
-                .a((Context) application);
-        serviceController.a(false);
+        final ServiceController serviceController = ServiceController
+                .getInstance((Context) application);
+        serviceController.setSearching(false);
 
-        // When the controller already reports e_2.ACTIVE, the start is skipped and only logged, so
+        // When the controller already reports DetectionStatus.ACTIVE, the start is skipped and only logged, so
         // repeated calls do not restart it.
-        if (serviceController.c() == e_2.ACTIVE) {
+        if (serviceController.getStatus() == DetectionStatus.ACTIVE) {
             AppLogger.logDebug(TAG, "Predict IO service already running");
         } else {
             // Exceptions thrown by this activation call are logged and swallowed. The activation
             // outcome arrives later in the callbacks, which only log it.
             try {
                 serviceController
-                        .a(new c_2.a_2() {
+                        .activate(new ServiceController.ActivationListener() {
                             @Override
                             public void onActivated() {
                                 AppLogger.logDebug(TAG, "Predict IO service activated");
@@ -65,24 +65,24 @@ public class PredictIOManager {
 
     public static void stopTracking(Application application) {
 
-        c_2 serviceController = c_2.a((Context) application);
-        serviceController.d();
+        ServiceController serviceController = ServiceController.getInstance((Context) application);
+        serviceController.deactivate();
         AppLogger.logDebug(TAG, "Predict IO service stopped tracking events");
     }
 
 
     public void onApplicationCreate(Application application) {
 
-        final c_2 serviceController = c_2
-                .a((Context) application);
+        final ServiceController serviceController = ServiceController
+                .getInstance((Context) application);
 
         AppLogger.logDebug(TAG, "Predict IO initialized");
 
-        serviceController.a(application);
+        serviceController.updateApplication(application);
 
         // The listener field is initialized with the instance, so it is non-null when registered
         // here, after the application has been passed in.
-        serviceController.a(mPredictIOListener);
+        serviceController.setListener(mPredictIOListener);
 
         // departed does not read these fields; it uses ParkingApplication.getAppContext() instead.
         context = application.getApplicationContext();
@@ -93,21 +93,21 @@ public class PredictIOManager {
     /**
      * Every callback except departed is empty, so those events are received and dropped.
      */
-    private final d_2 mPredictIOListener = new d_2() {
+    private final DetectionListener mPredictIOListener = new DetectionListener() {
 
         @Override
-        public void beingStationaryAfterArrival(a_2 tripSegment) {
+        public void beingStationaryAfterArrival(TripSegment tripSegment) {
         }
 
         @Override
-        public void canceledDeparture(a_2 tripSegment) {
+        public void canceledDeparture(TripSegment tripSegment) {
         }
 
         // Sends the trip segment under the extra key PredictIOTripSegment with the action
         // net.norlanex.predictio.departed. The same intent is kept under
         // AppFlags.PIO_DEPARTED_EVENT, so it remains available after the broadcast.
         @Override
-        public void departed(a_2 tripSegment) {
+        public void departed(TripSegment tripSegment) {
             Intent intent = new Intent();
             intent.putExtra("PredictIOTripSegment", tripSegment);
             intent.setAction("net.norlanex.predictio.departed");
@@ -116,11 +116,11 @@ public class PredictIOManager {
         }
 
         @Override
-        public void suspectedArrival(a_2 tripSegment) {
+        public void suspectedArrival(TripSegment tripSegment) {
         }
 
         @Override
-        public void arrived(a_2 tripSegment) {
+        public void arrived(TripSegment tripSegment) {
         }
 
         @Override
@@ -132,11 +132,11 @@ public class PredictIOManager {
         }
 
         @Override
-        public void traveledByAirplane(a_2 tripSegment) {
+        public void traveledByAirplane(TripSegment tripSegment) {
         }
 
         @Override
-        public void detectedTransportationMode(a_2 tripSegment) {
+        public void detectedTransportationMode(TripSegment tripSegment) {
         }
     };
 }

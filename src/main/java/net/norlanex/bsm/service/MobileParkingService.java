@@ -5,7 +5,7 @@ import android.content.Intent;
 import app.common.AppLogger;
 import app.common.ConnectivityHelper;
 import app.dao.BaseDao2;
-import mobi.valterex.sdk.tracking.a_2;
+import mobi.valterex.sdk.tracking.TripSegment;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -170,7 +170,7 @@ public class MobileParkingService extends BaseDao2 {
 	 * Sends a tracking event for a trip segment. Offline it fails through the same 2002 path, with
 	 * no retry or queueing.
 	 */
-	public void createPredictIoEvent(MobileContext mobileContext, a_2 trackingEvent, int tripSegmentId) {
+	public void createPredictIoEvent(MobileContext mobileContext, TripSegment trackingEvent, int tripSegmentId) {
 		if (!ConnectivityHelper.isConnected()) {
 			CreatePredictIOEventResponseDto response = new CreatePredictIOEventResponseDto();
 			// Set error response

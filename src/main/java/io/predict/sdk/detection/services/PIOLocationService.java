@@ -14,14 +14,14 @@ import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 
-import engine.core.LocationDelegate;
-import engine.core.ParkingDetector;
 import mobi.valterex.sdk.tracking.ActivityController;
+import mobi.valterex.sdk.tracking.BearingTracker;
 import mobi.valterex.sdk.tracking.DebugLog;
 import mobi.valterex.sdk.tracking.ParkingTracker;
 import mobi.valterex.sdk.tracking.ActivityNames;
 import mobi.valterex.sdk.tracking.DetectionStateMachine;
 import mobi.valterex.sdk.tracking.Cleaner;
+import mobi.valterex.sdk.tracking.ServiceController;
 
 /**
  * Runs fused-location updates for one request type given as the start intent's action. The update
@@ -35,8 +35,8 @@ public class PIOLocationService extends Service implements GoogleApiClient.Conne
     private GoogleApiClient apiClient;
     private String requestType;
     private ParkingTracker tripState;
-    private ParkingDetector detector;
-    private LocationDelegate locationManager;
+    private BearingTracker detector;
+    private ServiceController locationManager;
     private Context appContext;
     private RoadType roadType;
     private Handler handler;
@@ -86,9 +86,9 @@ public class PIOLocationService extends Service implements GoogleApiClient.Conne
             locationRequest = new LocationRequest();
             // The starting band is Parking from onCreate, so this gives a 500 ms interval and a
             // 500 ms fastest interval.
-            locationRequest.c(roadType.getIntervalMs());
-            locationRequest.b(roadType.getFastestIntervalMs());
-            locationRequest.f(100);
+            locationRequest.setInterval(roadType.getIntervalMs());
+            locationRequest.setFastestInterval(roadType.getFastestIntervalMs());
+            locationRequest.setPriority(100);
         }
         return locationRequest;
     }
@@ -102,9 +102,9 @@ public class PIOLocationService extends Service implements GoogleApiClient.Conne
     protected void stopLocationUpdates() {
         // Updates are removed only while the client reports connected. Otherwise nothing is
         // removed.
-        if (getApiClient().d()) {
+        if (getApiClient().isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(getApiClient(), this);
-            getApiClient().b();
+            getApiClient().disconnect();
         }
 
     }
@@ -128,9 +128,9 @@ public class PIOLocationService extends Service implements GoogleApiClient.Conne
     public void onCreate() {
         super.onCreate();
         appContext = this.getApplicationContext();
-        locationManager = LocationDelegate.getInstance(appContext);
+        locationManager = ServiceController.getInstance(appContext);
         tripState = ParkingTracker.getInstance();
-        detector = ParkingDetector.getInstance();
+        detector = BearingTracker.getInstance();
         roadType = RoadType.Parking;
     }
     @Override
@@ -162,8 +162,8 @@ public class PIOLocationService extends Service implements GoogleApiClient.Conne
         try {
             // Forwards to the external delegate first, in its own try, so a failing delegate does
             // not block the detection steps below.
-            if(locationManager.getDelegate() != null)
-                locationManager.getDelegate().didUpdateLocation(location);
+            if(locationManager.getListener() != null)
+                locationManager.getListener().didUpdateLocation(location);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -180,14 +180,14 @@ public class PIOLocationService extends Service implements GoogleApiClient.Conne
             if(!Cleaner.isConnected(this)||tripState.isAlarmSet())
                 return;
 
-            boolean atDestination = detector.checkLocation(location);
+            boolean atDestination = detector.processLocation(location);
             // Fused speed is in m/s, and 3.6 converts it to km/h. For example, 10 m/s gives 36
             // km/h, which is SmallStreet at 5 s.
             RoadType newType = RoadType.fromSpeed(location.getSpeed() * 3.6f);
             if (roadType != newType) {
                 LocationRequest request = createLocationRequest();
-                request.c(newType.getIntervalMs());
-                request.b(newType.getFastestIntervalMs());
+                request.setInterval(newType.getIntervalMs());
+                request.setFastestInterval(newType.getFastestIntervalMs());
                 roadType = newType;
                 // Re-requesting with the same listener replaces the earlier request with the new
                 // interval. This happens only when the band changes.
@@ -200,8 +200,8 @@ public class PIOLocationService extends Service implements GoogleApiClient.Conne
             if (atDestination && !tripState.hasRecentMovement()) {
                 DebugLog.logMessage("" + "SEARCHING for parking " + location.getLatitude() + "," + location.getLongitude());
                 tripState.setLastMovementTime(System.currentTimeMillis());
-                ActivityController.getInstance().recordLocation(appContext,location);
-                detector.startSearch();
+                ActivityController.getInstance().onSearchingParking(appContext,location);
+                detector.reset();
             }
         } catch (Exception e) {
             DebugLog.logException(e);
@@ -213,7 +213,7 @@ public class PIOLocationService extends Service implements GoogleApiClient.Conne
         running = true;
         // The flag is set even when the service then does nothing. An intent without an action is
         // also ignored.
-        if (!ActivityNames.isRecordingEnabled(this)) {
+        if (!ActivityNames.isLocationAllowed(this)) {
             return START_NOT_STICKY;
         }
         if (intent.getAction() == null) {
@@ -222,8 +222,8 @@ public class PIOLocationService extends Service implements GoogleApiClient.Conne
         requestType = intent.getAction();
 
         createLocationRequest();
-        LocationRequest.d();
-        getApiClient().a();
+        LocationRequest.create();
+        getApiClient().connect();
 
         // SEARCH has no timeout, so updates keep running until stop() or a later recheck.
         if (!requestType.equals("SEARCH")) {

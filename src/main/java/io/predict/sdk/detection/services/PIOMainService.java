@@ -17,7 +17,7 @@ import android.telephony.TelephonyManager;
 
 import mobi.valterex.sdk.tracking.Settings2;
 import mobi.valterex.sdk.tracking.ActivityController;
-import engine.core.StmpRecorder;
+import mobi.valterex.sdk.tracking.EventNames;
 import mobi.valterex.sdk.tracking.DebugLog;
 import mobi.valterex.sdk.tracking.TransportDetector;
 import mobi.valterex.sdk.tracking.ParkingTracker;
@@ -25,7 +25,7 @@ import mobi.valterex.sdk.tracking.VehicleType2;
 import mobi.valterex.sdk.tracking.ActivityNames;
 import mobi.valterex.sdk.tracking.AirplaneDetector;
 import mobi.valterex.sdk.tracking.EventDispatcher;
-import engine.core.StmpEvent;
+import mobi.valterex.sdk.tracking.EventType;
 import mobi.valterex.sdk.tracking.Cleaner;
 import parking.logging.TripLog;
 import parking.recording.TripRecorder;
@@ -40,13 +40,13 @@ import org.json.JSONObject;
  * A sticky service that watches cell changes, periodic battery checks, and STMP start/stop
  * broadcasts, and sends recorded STMP results to the server.
  */
-public class PIOMainService extends Service implements StmpRecorder.Listener {
+public class PIOMainService extends Service implements EventNames.SessionCallback {
 
     private PhoneUsageReceiver receiver;
     private TelephonyManager telephonyManager;
     private Handler locationHandler = new Handler();
     private Context appContext;
-    private StmpRecorder stmpRecorder;
+    private EventNames stmpRecorder;
     private Handler batteryHandler;
 
     private final PhoneStateListener cellListener = new PhoneStateListener() {
@@ -55,7 +55,7 @@ public class PIOMainService extends Service implements StmpRecorder.Listener {
         public void onCellLocationChanged(final CellLocation location) {
             super.onCellLocationChanged(location);
             final Settings2 settings = Settings2.getInstance(getApplicationContext());
-            if (!settings.isTrackingEnabled()) {
+            if (!settings.isAutoDetection()) {
                 // Tracking turned off stops this listener permanently. It is only re-registered by
                 // a later onStartCommand.
                 telephonyManager.listen(this, PhoneStateListener.LISTEN_NONE);
@@ -76,7 +76,7 @@ public class PIOMainService extends Service implements StmpRecorder.Listener {
             }
             tripState.setLastActivity(loc);
             try {
-                if (settings.isAirplaneDetectionEnabled()) {
+                if (settings.isAirplaneTravelDetectionEnabled()) {
                     AirplaneDetector.getInstance(appContext).onCellLocationChanged(location);
                 }
             } catch(Exception ex){}
@@ -86,7 +86,7 @@ public class PIOMainService extends Service implements StmpRecorder.Listener {
 
                 @Override
                 public void run() {
-                    if (!Settings2.getInstance(getApplicationContext()).isTrackingEnabled()) {
+                    if (!Settings2.getInstance(getApplicationContext()).isAutoDetection()) {
                         return;
                     }
                     CellLocation.requestLocationUpdate();
@@ -113,7 +113,7 @@ public class PIOMainService extends Service implements StmpRecorder.Listener {
         }
         try {
             Settings2 settings = Settings2.getInstance(this);
-            if(settings.isDetectionEnabled()){
+            if(settings.isDeviceUsage()){
                 this.receiver = ActivityController.getInstance().getReceiverFactory().createReceiver(this);
             }
         }catch (Exception e){
@@ -185,7 +185,7 @@ public class PIOMainService extends Service implements StmpRecorder.Listener {
     @Override
     public int onStartCommand(Intent intent, int i, int j) {
         Settings2 settings2 = Settings2.getInstance(getApplicationContext());
-        if(settings2.isTrackingEnabled()) {
+        if(settings2.isAutoDetection()) {
             // Despite the variable name, this checks the coarse location permission. Cell
             // listening is skipped without it.
             int fineLocationPerm = ContextCompat.checkSelfPermission(this,
@@ -199,7 +199,7 @@ public class PIOMainService extends Service implements StmpRecorder.Listener {
                 DebugLog.logMessage("Is Sony device " + ActivityNames.isSonyDevice());
                 ScreenStateReceiver.register(getApplicationContext());
             }
-            if(Settings2.getInstance(this).isDetectionEnabled()){
+            if(Settings2.getInstance(this).isDeviceUsage()){
                 // Every start command makes a new handler and a new 10 s check chain. A handler
                 // made earlier keeps its own chain running.
                 batteryHandler = new Handler();
@@ -271,11 +271,11 @@ public class PIOMainService extends Service implements StmpRecorder.Listener {
                 final String action = intent.getAction();
                 DebugLog.logMessage("STMPService, " + action);
                 if ("mobi.valterex.sdk.LBA_START_STMP".equals(action)) {
-                    final StmpEvent event = (StmpEvent)
+                    final EventType event = (EventType)
                             intent.getSerializableExtra("mobi.valterex.sdk.LBA_START_STMP_EXTRA_EVENT");
                     // Each start broadcast replaces the recorder. Only the latest one can be
                     // stopped by the stop broadcast.
-                    stmpRecorder = new StmpRecorder(appContext.getApplicationContext());
+                    stmpRecorder = new EventNames(appContext.getApplicationContext());
                     stmpRecorder.start(event, PIOMainService.this,0,1);
                 }
                 else if ("mobi.valterex.sdk.LBA_STOP_STMP".equals(action)) {
@@ -292,7 +292,7 @@ public class PIOMainService extends Service implements StmpRecorder.Listener {
 
 
     @Override
-    public void onRecordingDone(StmpEvent event, JSONObject modelDetails) {
+    public void onSessionComplete(EventType event, JSONObject modelDetails) {
         try{
         DebugLog.logMessage("Sensors RecordingDone");
 
@@ -321,9 +321,9 @@ public class PIOMainService extends Service implements StmpRecorder.Listener {
                 // logic.
                 tripState.setAlarmSet(!tripState.getDetectedType().equals(VehicleType2.CAR));
                 if(Cleaner.hasPermission(appContext)){
-                    ActivityController.getInstance().getStmpResult().label = tripState.getDetectedType().getLabel();
+                    ActivityController.getInstance().getEvent().label = tripState.getDetectedType().getLabel();
                 }
-                ActivityController.getInstance().finishStmp(appContext);
+                ActivityController.getInstance().onTransportationDetected(appContext);
             }
 
             @Override

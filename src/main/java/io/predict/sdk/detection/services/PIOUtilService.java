@@ -17,7 +17,6 @@ import com.google.android.gms.location.GeofencingEvent;
 import java.util.List;
 
 import mobi.valterex.sdk.tracking.Settings2;
-import engine.core.LocationDelegate;
 import mobi.valterex.sdk.tracking.AlarmScheduler;
 import mobi.valterex.sdk.tracking.ActivityController;
 import mobi.valterex.sdk.tracking.LocationStore;
@@ -29,7 +28,8 @@ import mobi.valterex.sdk.tracking.ActivityNames;
 import mobi.valterex.sdk.tracking.DetectionStateMachine;
 import mobi.valterex.sdk.tracking.EventDispatcher;
 import mobi.valterex.sdk.tracking.Cleaner;
-import engine.core.TripValidator;
+import mobi.valterex.sdk.tracking.ServiceController;
+import mobi.valterex.sdk.tracking.TripValidator;
 import parking.logging.TripLog;
 import parking.recording.TripRecorder;
 
@@ -48,9 +48,9 @@ public class PIOUtilService extends IntentService {
     }
 
     private void scheduleStaminaCheck() {
-        Cleaner.scheduleCleanup(getApplicationContext());
+        Cleaner.onSonyStaminaCheck(getApplicationContext());
         // Reschedules the alarm 300 000 ms (5 min) ahead.
-        AlarmScheduler.scheduleAlarm(appContext, 300000L);
+        AlarmScheduler.scheduleStaminaCheck(appContext, 300000L);
 
     }
     private void handleGeofence(Intent geofenceIntent) {
@@ -82,9 +82,9 @@ public class PIOUtilService extends IntentService {
         //Validate the trip
         ActivityController controller = ActivityController.getInstance();
         boolean hasPerm = Cleaner.hasPermission(appContext);
-        TripValidator.Result result  = TripValidator.validate(appContext, ParkingTracker.getInstance(), controller, hasPerm);
-        if(result == TripValidator.Result.VALID_TRIP){
-            ActivityController.getInstance().handleSuspectedParking(appContext);
+        TripValidator.ValidationResult result  = TripValidator.validateTrip(appContext, ParkingTracker.getInstance(), controller, hasPerm);
+        if(result == TripValidator.ValidationResult.VALID_TRIP){
+            ActivityController.getInstance().onVehicleParkedSuspected(appContext);
         }
 
     }
@@ -129,7 +129,7 @@ public class PIOUtilService extends IntentService {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
-        LocationDelegate locationManager = LocationDelegate.getInstance(appContext);
+        ServiceController locationManager = ServiceController.getInstance(appContext);
         settings = Settings2.getInstance(appContext);
     }
     @Override
@@ -169,12 +169,12 @@ public class PIOUtilService extends IntentService {
     private void handleStationaryConfirmed() {
         int activityCode = ParkingTracker.getInstance().getLastDetectedActivity();
         DebugLog.logMessage("stationaryConfirmed activityCode=" + activityCode);
-        ActivityController.getInstance().onStationaryConfirmed(appContext,activityCode == DetectedActivity.STILL);
+        ActivityController.getInstance().onBeingStationary(appContext,activityCode == DetectedActivity.STILL);
     }
 
     private void pauseTripRecorder(){
         if(tripState.isVacated() && !TripRecorder.getInstance().isRecording()
-                && settings.isTripRecorderEnabled()){
+                && settings.isTripRecordingStatus()){
             TripRecorder.getInstance().startRecording(getApplicationContext());
         }
 
@@ -237,25 +237,25 @@ public class PIOUtilService extends IntentService {
 
         }
         DebugLog.logMessage("Battery level is " + ActivityNames.getBatteryLevel(appContext));
-        AlarmScheduler.cancelAlarm(appContext);
+        AlarmScheduler.cancelSonyStaminaCheck(appContext);
         //Validate the trip
         ActivityController controller = ActivityController.getInstance();
         boolean hasPerm = Cleaner.hasPermission(appContext);
-        TripValidator.Result result  = TripValidator.validate(appContext, ParkingTracker.getInstance(), controller, hasPerm);
+        TripValidator.ValidationResult result  = TripValidator.validateTrip(appContext, ParkingTracker.getInstance(), controller, hasPerm);
         DebugLog.logMessage("---> Trip Result = " + result.name());
 
-        if(result == TripValidator.Result.VALID_TRIP){
+        if(result == TripValidator.ValidationResult.VALID_TRIP){
             // The end location is stored only for valid trips. Cancellation happens only while the
             // controller is active.
-            ActivityController.getInstance().confirmParking(appContext);
+            ActivityController.getInstance().onVehicleParked(appContext);
             // add the end location to the location store
             Location endLocation = tripState.getEndLocation();
             LocationSample currentLocation =  new LocationSample(endLocation.getLatitude(),
                     endLocation.getLongitude(), endLocation.getTime(), endLocation.getAccuracy());
-            LocationStore.getInstance(appContext).save(currentLocation);
+            LocationStore.getInstance(appContext).addParking(currentLocation);
         }else if(ActivityController.getInstance().isActive()){
-            TripLog.log("Cancellation reason: "+result.getReason(),TripLog.debugEnabled);
-            controller.cancelTrip(this, result);
+            TripLog.log("Cancellation reason: "+result.getMessage(),TripLog.debugEnabled);
+            controller.onDepartureCancelled(this, result);
         }
         // The location service is stopped and the tracker reset on every outcome, valid or not.
         PIOLocationService.stop(appContext);

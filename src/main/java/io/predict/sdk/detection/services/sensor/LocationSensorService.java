@@ -63,7 +63,7 @@ public class LocationSensorService extends Service implements SensorEventListene
         @Override
         public void onCellLocationChanged(final CellLocation location) {
             super.onCellLocationChanged(location);
-            boolean tracking = Settings2.getInstance(getApplicationContext()).isTracking();
+            boolean tracking = Settings2.getInstance(getApplicationContext()).isAutoDetection();
             if (!tracking) {
                 telephonyManager.listen(cellStateListener, PhoneStateListener.LISTEN_NONE);
                 return;
@@ -99,7 +99,7 @@ public class LocationSensorService extends Service implements SensorEventListene
 
                     // Checked again at run time, because tracking may have been switched off
                     // during the delay.
-                    if (!Settings2.getInstance(getApplicationContext()).isTracking()) {
+                    if (!Settings2.getInstance(getApplicationContext()).isAutoDetection()) {
                         return;
                     }
                     CellLocation.requestLocationUpdate();
@@ -211,8 +211,8 @@ public class LocationSensorService extends Service implements SensorEventListene
 
         try {
             createLocationRequest();
-            LocationRequest.d();
-            getApiClient().a();
+            LocationRequest.create();
+            getApiClient().connect();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -250,8 +250,8 @@ public class LocationSensorService extends Service implements SensorEventListene
      */
     protected void stopLocationUpdates() {
         LocationServices.FusedLocationApi.removeLocationUpdates(getApiClient(), this);
-        if (getApiClient().d()) {
-            getApiClient().b();
+        if (getApiClient().isConnected()) {
+            getApiClient().disconnect();
         }
     }
 
@@ -287,9 +287,9 @@ public class LocationSensorService extends Service implements SensorEventListene
     protected LocationRequest createLocationRequest() {
         if (this.locationRequest == null) {
             this.locationRequest = new LocationRequest();
-            this.locationRequest.c(2000L);
-            this.locationRequest.b(2000L);
-            this.locationRequest.f(102);
+            this.locationRequest.setInterval(2000L);
+            this.locationRequest.setFastestInterval(2000L);
+            this.locationRequest.setPriority(102);
         }
         return this.locationRequest;
     }
@@ -303,7 +303,7 @@ public class LocationSensorService extends Service implements SensorEventListene
             builder.addApi(LocationServices.API);
             builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
             builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
-            this.googleApiClient = builder.a();
+            this.googleApiClient = builder.build();
         }
         return this.googleApiClient;
     }
@@ -314,7 +314,7 @@ public class LocationSensorService extends Service implements SensorEventListene
      * bearing.
      */
     public void logLocation(Location location) throws Exception {
-        if (Cleaner.isLoggingEnabled(this) == false)
+        if (Cleaner.isTripRecordingEnabled(this) == false)
             return;
 
 
@@ -339,7 +339,7 @@ public class LocationSensorService extends Service implements SensorEventListene
      * only empty fields.
      */
     public void logCellLocation(CellLocation location) throws Exception {
-        if (Cleaner.isLoggingEnabled(this) == false)
+        if (Cleaner.isTripRecordingEnabled(this) == false)
             return;
 
 

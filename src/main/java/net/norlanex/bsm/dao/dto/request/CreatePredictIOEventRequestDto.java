@@ -2,7 +2,7 @@ package net.norlanex.bsm.dao.dto.request;
 
 import app.common.AppLogger;
 
-import mobi.valterex.sdk.tracking.a_2;
+import mobi.valterex.sdk.tracking.TripSegment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +15,7 @@ public class CreatePredictIOEventRequestDto extends BaseRequestDto {
 	 * Missing event data falls back to defaults: a null location becomes 0.0/0.0, and a null zone
 	 * leaves DepartureZone as an empty object.
 	 */
-	public CreatePredictIOEventRequestDto(a_2 predictEvent, int ticketID) {
+	public CreatePredictIOEventRequestDto(TripSegment predictEvent, int ticketID) {
 		super(null);
 
 		final JSONObject jsonReq = new JSONObject();
@@ -28,19 +28,19 @@ public class CreatePredictIOEventRequestDto extends BaseRequestDto {
 
 		try {
 			
-			if(predictEvent.c != null){
-				jsondepLocation.put("Latitude", predictEvent.c.getLatitude());
-				jsondepLocation.put("Longitude", predictEvent.c.getLongitude());
+			if(predictEvent.startLocation != null){
+				jsondepLocation.put("Latitude", predictEvent.startLocation.getLatitude());
+				jsondepLocation.put("Longitude", predictEvent.startLocation.getLongitude());
 			} else {
 				jsondepLocation.put("Latitude", 0.0);
 				jsondepLocation.put("Longitude", 0.0);
 			}
 			
-			if(predictEvent.g != null) {
+			if(predictEvent.listener != null) {
 				
-				if(predictEvent.g.b != null){
-					jsonCenter.put("Latitude", predictEvent.g.b.a);
-					jsonCenter.put("Longitude", predictEvent.g.b.b);
+				if(predictEvent.listener.latLng != null){
+					jsonCenter.put("Latitude", predictEvent.listener.latLng.latitude);
+					jsonCenter.put("Longitude", predictEvent.listener.latLng.longitude);
 				} else {
 					// org.json removes a key when it is put with a null value, so Center ends up
 					// without coordinates.
@@ -49,10 +49,10 @@ public class CreatePredictIOEventRequestDto extends BaseRequestDto {
 				}
 				
 				jsonDepZone.put("Center", jsonCenter);
-				jsonDepZone.put("ZoneType", predictEvent.g.a.name());
+				jsonDepZone.put("ZoneType", predictEvent.listener.type.name());
 			}	
 			
-			jsonReq.put("UUID", predictEvent.a);
+			jsonReq.put("UUID", predictEvent.sessionId);
 			jsonReq.put("DepartureLocation",  jsondepLocation);
 			// Putting null removes the key, so DepartureTime is never present in the body.
 			jsonReq.put("DepartureTime",  null);
