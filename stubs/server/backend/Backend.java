@@ -680,13 +680,13 @@ final class Backend {
 
     synchronized Reply get(String name, Map<String, String> query) {
         boolean es = "es".equals(query.getOrDefault("lang", query.getOrDefault("locale", "ca")));
-        if (name.equals("GetAppVersion")) {
+        if (name.equals("GET_APP_VERSION")) {
             String message = es ? "Hay una nueva version " + store.latestAppVersion + " de la app."
                     : "Hi ha una nova versio " + store.latestAppVersion + " de l'app.";
             return new Reply(200, "application/json; charset=utf-8",
                     o("Version", store.latestAppVersion, "Message", message).toString(), null);
         }
-        if (name.equals("rss_es") || name.equals("rss_ca") || name.equals("GetFeeds"))
+        if (name.equals("rss_es") || name.equals("rss_ca") || name.equals("GET_FEEDS"))
             return new Reply(200, "application/rss+xml; charset=utf-8", rss(name.equals("rss_es") || es), null);
         if (name.startsWith("item_")) {
             for (News n : store.news)

@@ -9,8 +9,8 @@
  * rewrites response header names ("mobileContext" goes out as "Mobilecontext") and the app looks
  * for the "mobileContext" header case-sensitively.
  *
- * Tests: BackendServer.start() (one server per JVM; idempotent). Alone:
- * mvn -q -o test-compile exec:java -Dexec.mainClass=backend.BackendServer -Dexec.classpathScope=test
+ * Tests: BackendServer.start() (one server per JVM; idempotent). Alone (it needs only gson):
+ * mvn -q -o test-compile && java -cp target/test-classes:$HOME/.m2/repository/com/google/code/gson/gson/2.8.5/gson-2.8.5.jar backend.BackendServer
  */
 package backend;
 
