@@ -98,6 +98,8 @@ final class Backend {
 
     synchronized Reply post(String op, String contextHeader, String bodyText) {
         expireParkings();
+        if (store.unreachable.contains(op)) // a proxy in front of a service that does not answer
+            return new Reply(502, "text/html; charset=utf-8", "<html><body><h1>502 Bad Gateway</h1></body></html>", null);
         Call c = new Call();
         c.op = op;
         try {
@@ -538,7 +540,7 @@ final class Backend {
         mine.sort(Comparator.comparingLong((Parking p) -> p.requestStart).reversed());
         List<JsonObject> list = new ArrayList<>();
         for (Parking p : mine)
-            list.add(o("TicketID", p.ticketId, "SectionID", p.conf.zone.sectionId, "TicketType", "Estacionamiento",
+            list.add(o("TicketID", p.ticketId, "SectionID", p.conf.zone.sectionId, "TicketType", p.type,
                     "ZoneType", store.zoneTypes.get(p.conf.zone.zoneTypeId), "ElapsedTime", p.elapsed * 10000L,
                     "Amount", p.amount, "CreationDate", ticks(p.requestStart),
                     "VehicleType", nz(store.vehicleTypes.get(p.vehicleTypeId)), "Alias", nz(p.alias), "Plate", p.plate,
@@ -557,7 +559,7 @@ final class Backend {
                 "RealStartDate", ticks(p.realStart), "RealStopDate", p.isOpen() ? null : ticks(p.stop),
                 "ElapsedTime", elapsed * 10000L, "RateDesc", Store.rateDesc(p.conf.rateHour),
                 "ScheduleDesc", p.conf.scheduleDesc, "Amount", p.isOpen() ? null : p.amount,
-                "TicketType", "Estacionamiento", "InProgress", p.isOpen(), "Abbreviation", "DUM",
+                "TicketType", p.type, "InProgress", p.isOpen(), "Abbreviation", "DUM",
                 "Consecutive", consecutive, "SecureTicketID", "DUM-" + p.conf.zone.sectionId + "-" + secure,
                 "CardLastDigits", lastDigits(a), "CreationDate", ticks(p.requestStart),
                 "PaymentDate", p.isOpen() ? null : ticks(p.stop), "Paid", p.paid,

@@ -2,8 +2,9 @@
  * Stand-in replacement for the app's backend (NOT the real service), for tests and local runs: an
  * HTTP/1.1 server on 127.0.0.1:8089 that answers every address the app's resources point at.
  * A POST is routed by the last path segment (the operation name, e.g. .../Services/Login) to
- * Backend; a GET serves the app version check, the RSS news feed and the info pages. The state
- * lives in memory (Store) and starts from seed data; tests add accounts with addAccount.
+ * Backend (under /tracking/ to TrackingApi, the tracking API stand-in); a GET serves the app
+ * version check, the RSS news feed and the info pages. The state lives in memory (Store) and
+ * starts from seed data; tests add accounts with addAccount.
  *
  * It listens on a plain ServerSocket rather than com.sun.net.httpserver, because that server
  * rewrites response header names ("mobileContext" goes out as "Mobilecontext") and the app looks
@@ -77,10 +78,18 @@ public final class BackendServer implements AutoCloseable {
             } catch (Exception ignored) {
             }
         }
-        try {
-            instance = new BackendServer();
-        } catch (IOException e) {
-            throw new IllegalStateException("Cannot listen on 127.0.0.1:" + PORT, e);
+        // Another JVM (a concurrent test run) may hold the port: wait up to 5 minutes for it
+        for (int tries = 0; instance == null; tries++) {
+            try {
+                instance = new BackendServer();
+            } catch (IOException e) {
+                if (tries >= 300) throw new IllegalStateException("Cannot listen on 127.0.0.1:" + PORT, e);
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException ie) {
+                    throw new IllegalStateException(ie);
+                }
+            }
         }
         System.getProperties().put(INSTANCE_KEY, instance);
         return instance;
@@ -233,14 +242,16 @@ public final class BackendServer implements AutoCloseable {
                             URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                 }
             Backend b = backend;
-            Backend.Reply reply = request[0].equals("POST")
+            Backend.Reply reply = request[0].equals("POST") && path.startsWith("/tracking/")
+                    ? TrackingApi.post(b.store, name, new String(body, StandardCharsets.UTF_8))
+                    : request[0].equals("POST")
                     ? b.post(name, headers.get("mobilecontext"), new String(body, StandardCharsets.UTF_8))
                     : request[0].equals("GET") ? b.get(name, query)
                     : new Backend.Reply(405, "text/plain; charset=utf-8", "Method not allowed", null);
             byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
             StringBuilder head = new StringBuilder("HTTP/1.1 ").append(reply.status).append(' ')
                     .append(reply.status == 200 ? "OK" : reply.status == 400 ? "Bad Request" : reply.status == 404
-                            ? "Not Found" : reply.status == 405 ? "Method Not Allowed" : "Internal Server Error")
+                            ? "Not Found" : reply.status == 405 ? "Method Not Allowed" : reply.status == 502 ? "Bad Gateway" : "Internal Server Error")
                     .append("\r\nContent-Type: ").append(reply.contentType).append("\r\n");
             if (reply.mobileContext != null) head.append("mobileContext: ").append(reply.mobileContext).append("\r\n");
             head.append("Content-Length: ").append(bytes.length).append("\r\nConnection: close\r\n\r\n");

@@ -17,10 +17,12 @@ import java.security.MessageDigest;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 public final class Store {
 
@@ -71,6 +73,8 @@ public final class Store {
         public int ticketId;
         public Account account;
         public String plate, alias;
+        /** "Estacionamiento" for a parking; other ticket types (e.g. "Anulacion") are not parkings. */
+        public String type = "Estacionamiento";
         public int vehicleId, vehicleTypeId;
         public Conf conf;
         public long requestStart, realStart, autoEnd, pauseStart, pauseEnd, stop, elapsed;
@@ -119,6 +123,10 @@ public final class Store {
     public final List<Ad> ads = new ArrayList<>();
     public final List<News> news = new ArrayList<>();
     public final List<JsonObject> tripEvents = new ArrayList<>();
+    /** Operations that get a proxy's 502 page instead of an answer, as when the service is unreachable. */
+    public final Set<String> unreachable = new HashSet<>();
+    /** Calls to the tracking API stand-in (TrackingApi), in order: {"call": name, "body": request}. */
+    public final List<JsonObject> trackingCalls = new ArrayList<>();
     /** Error code -> {Spanish, Catalan} text that the app shows instead of its own. */
     public final Map<Integer, String[]> lockingMessages = new LinkedHashMap<>();
     public int conditionId = 1, conditionVersion = 1;

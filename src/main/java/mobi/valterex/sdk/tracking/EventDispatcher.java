@@ -48,6 +48,7 @@ public class EventDispatcher {
 
     private EventDispatcher(Context context) {
         this.context = context.getApplicationContext();
+        ApiUrls.init(this.context);
     }
 
     public static synchronized EventDispatcher getInstance(Context context) {

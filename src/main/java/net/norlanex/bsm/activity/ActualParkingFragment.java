@@ -659,6 +659,7 @@ public class ActualParkingFragment extends Fragment {
         SessionManager.saveSessionData(data);
 
         enableScreenOptions();
+        disableStartParkingButton();
         updateSpinners(preParkingStart);
     }
 

@@ -1,11 +1,11 @@
 /*
  * Shows a swipeable pager of parking tickets passed in by the launching intent and fetches each
  * ticket's full detail from the server whenever its page is shown. init builds the pager from the
- * serialized ParkingTickets extra, registers a receiver for the three get-ticket-detail status
+ * serialized ParkingTickets extra, builds a receiver for the three get-ticket-detail status
  * broadcasts and requests detail for the starting ticket. onPageSelected repeats the request for
  * each newly selected page. Success broadcasts hand the returned ticket to the matching page
  * fragment, while error and null broadcasts end the loading state and show a dialog. The receiver
- * is unregistered in onPause and registered again in onResume, which also handles any result held
+ * is unregistered in onPause and registered in onResume, which also handles any result held
  * under the GET_TICKET_DETAIL flag.
  */
 package net.norlanex.bsm.activity;
@@ -123,8 +123,6 @@ public class TicketDetailActivity extends BaseActivity implements ViewPager.OnPa
                 }
             }
         };
-
-        registerReceiver(receiver, filter);
 
         // Requests detail for the starting ticket only when the list holds that index. For
         // example, with 3 tickets and actualPosition 3 the check 3 > 3 fails and no request is

@@ -65,8 +65,8 @@ public class LocalStopService extends Service {
                     ExceptionDto exceptionDto = ((ExceptionDto) intent.getSerializableExtra("ExceptionDto"));
 
                     // A UserNotParked error means the stop is no longer needed, so retrying ends
-                    // regardless of the count.
-                    if(exceptionDto.getCode() == BSMErrorCodes.UserNotParked.getValue()) {
+                    // regardless of the count. A failure without detail (no JSON answer) is retried.
+                    if(exceptionDto != null && exceptionDto.getCode() == BSMErrorCodes.UserNotParked.getValue()) {
                         LogHelper.d(TAG, "Finish stop retries");
                         endService();
                     } else {

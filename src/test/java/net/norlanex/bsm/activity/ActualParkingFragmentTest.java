@@ -1,0 +1,78 @@
+package net.norlanex.bsm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import backend.Store;
+
+import cat.bcn.areadum.R;
+
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+
+import net.norlanex.android.application.ForegroundService;
+import net.norlanex.android.application.ParkingApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.chrono.ChronoState;
+import testutil.Await;
+import testutil.LoggedIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActualParkingFragmentTest {
+
+    /** A parking running on the server: countdown ticks, the alert and the pause window, alarms, foreground service. */
+    @Test
+    public void runningParkingCountdown() throws Exception {
+        LoggedIn user = new LoggedIn("driver@mail.es");
+        Store store = user.server.store();
+        Store.Conf conf = store.zones.get(4).confs.get(0); // paused 14:00-16:00
+        conf.maxMinutes = 10; // less than the 15 alert minutes: the alert comes at once
+        Store.Vehicle van = user.server.addVehicle(user.account.email, "1234BCD", "Van", 2);
+        ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class).setup();
+        Spinner vehicles = main.get().findViewById(R.id.areadumSpnChooseVehicle);
+        Await.until(() -> vehicles.getAdapter() != null); // the screen is up; now the parking starts elsewhere
+        ZonedDateTime now = ZonedDateTime.now(ZoneId.of("Europe/Madrid"));
+        store.clockOffset = now.toLocalDate().atStartOfDay(now.getZone()).plusHours(14).minusSeconds(8)
+                .toInstant().toEpochMilli() - System.currentTimeMillis(); // the pause begins 8 s after the start
+        user.post("ParkingStart", "{\"parkingStartRequestDTO\":{\"VehicleID\":" + van.id + ",\"ConfID\":" + conf.confId + "}}");
+        main.pause().resume();
+        ParkingApplication app = (ParkingApplication) main.get().getApplication();
+        TextView minutes = main.get().findViewById(R.id.txtTimerCountRight);
+        Await.until(() -> app.chronoStatus() == ChronoState.RUNNING);
+        Await.until(() -> "09".contentEquals(minutes.getText())); // minutes left of the 10
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.viewStopParking).getVisibility());
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(4, alarms.getScheduledAlarms().size()); // pause start, pause end, end, alert
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        String alert = "15 " + app.getString(R.string.notification_finish_alert_message); // 15 minutes before the end
+        Await.until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(android.R.id.message) != null
+                && alert.contentEquals(((TextView) d.findViewById(android.R.id.message)).getText())));
+
+        Await.until(() -> app.chronoStatus() == ChronoState.PAUSED);
+        Await.until(() -> main.get().findViewById(R.id.txtPause).getVisibility() == View.VISIBLE);
+
+        // The pause-end alarm, as the AlarmManager delivers it, becomes a notification
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms())
+            if (shadowOf(a.operation).getSavedIntent().getAction().endsWith("PAUSE_ENDED")) a.operation.send();
+        Await.until(() -> shadowOf(notifications).getNotification(1903) != null);
+
+        // Leaving the screen with a parking running starts the foreground service
+        main.pause();
+        assertEquals(ForegroundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+}
