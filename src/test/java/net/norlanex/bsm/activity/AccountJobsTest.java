@@ -22,7 +22,6 @@ import android.widget.TextView;
 import backend.BackendServer;
 import backend.Store;
 import cat.bcn.areadum.R;
-import com.google.firebase.FirebaseApp;
 import net.norlanex.bsm.app.SessionManager;
 import net.norlanex.bsm.bo.MobileContext;
 import net.norlanex.bsm.bo.SessionData;
@@ -38,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import testutil.Await;
+import testutil.Host;
 
 /** The account jobs, screen by screen, against the replacement backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -224,9 +224,8 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void configuration() {
-        // What the manifest's FirebaseInitProvider does on a device (Robolectric starts no providers)
-        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+    public void configuration() throws Exception {
+        Host.startProviders();
         ConfigurationActivity screen = Robolectric.buildActivity(ConfigurationActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Spinner alert = screen.findViewById(R.id.spnAlert);

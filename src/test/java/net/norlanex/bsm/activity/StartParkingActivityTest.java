@@ -18,7 +18,6 @@ import backend.Store;
 
 import cat.bcn.areadum.R;
 
-import com.google.firebase.FirebaseApp;
 
 import net.norlanex.android.application.ParkingApplication;
 
@@ -30,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.chrono.ChronoState;
 import testutil.Await;
+import testutil.Host;
 import testutil.LoggedIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +39,8 @@ public class StartParkingActivityTest {
 
     /** Main screen: pick the vehicle, Start (can-start-parking), locate, pick the zone, start on the server. */
     @Test
-    public void startParking() {
-        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication()); // as its provider does on a device
+    public void startParking() throws Exception {
+        Host.startProviders();
         BackendServer server = new LoggedIn(EMAIL).server;
         Store.Vehicle van = server.addVehicle(EMAIL, "1234BCD", "Van", 2);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,

@@ -16,7 +16,6 @@ import backend.Store;
 
 import cat.bcn.areadum.R;
 
-import com.google.firebase.FirebaseApp;
 
 import java.util.concurrent.TimeUnit;
 
@@ -29,12 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.chrono.ChronoState;
 import testutil.Await;
+import testutil.Host;
 import testutil.LoggedIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +47,7 @@ public class StopParkingTest {
     /** A parking running on the server and on the main screen; Stop is clicked and confirmed. */
     @Before
     public void parkAndStop() throws Exception {
-        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication()); // as its provider does on a device
+        Host.startProviders();
         user = new LoggedIn("driver@mail.es");
         Store.Vehicle van = user.server.addVehicle(user.account.email, "1234BCD", "Van", 2);
         user.post("ParkingStart", "{\"parkingStartRequestDTO\":{\"VehicleID\":" + van.id + ",\"ConfID\":1011}}");
