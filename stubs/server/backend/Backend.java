@@ -59,7 +59,7 @@ final class Backend {
             "GetAvailability", "getAds"));
     /** Answered before the user accepts new service conditions or privacy policy. */
     private static final Set<String> BEFORE_LEGAL = new HashSet<>(Arrays.asList("Logout", "AcceptServiceCondition",
-            "AcceptPrivacyPolicy", "GetCurrentPrivacyPolicy", "SaveFCMToken", "ParkingStop", "ParkingStopDeferred",
+            "AcceptPrivacyPolicy", "GetCurrentPrivacyPolicy", "SaveFCMToken", "ParkingStop",
             "CreatePIOEvent"));
     private static final Pattern EMAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$");
     private static final Pattern SHA1_HEX = Pattern.compile("^[0-9a-fA-F]{40}$");
@@ -114,14 +114,8 @@ final class Backend {
                 if (c.account == null) throw new Fault(4, "Invalid or expired session");
                 if (!BEFORE_LEGAL.contains(op)) checkLegal(c.account);
             }
-            JsonElement result;
-            try {
-                result = dispatch(c, body);
-            } catch (Fault f) {
-                if (!op.equals("ParkingStopDeferred")) throw f;
-                result = o("ErrorCode", f.code);
-            }
-            if (!op.equals("GetPolygonsAvailability") && !op.equals("GetAvailability") && !op.equals("ParkingStopDeferred"))
+            JsonElement result = dispatch(c, body);
+            if (!op.equals("GetPolygonsAvailability") && !op.equals("GetAvailability"))
                 result = o(op + "Result", result);
             Parking open = c.account == null ? null : store.openParking(c.account);
             JsonObject mobileContext = o("AppVersion", appVersion == null ? store.minAppVersion : appVersion,
@@ -163,9 +157,6 @@ final class Backend {
             case "GetNearsConfigurationsNRA": return nearConfigurations(obj(b, "configurationsRequestDTO"), false);
             case "ParkingStart": return startParking(a, obj(b, "parkingStartRequestDTO"));
             case "ParkingStop": return stopParking(a, obj(b, "parkingStopRequestDTO"));
-            case "ParkingStopDeferred":
-                stopParking(a, obj(b, "parkingStopRequestDTO"));
-                return o("ErrorCode", 0);
             case "CreatePIOEvent":
                 b.addProperty("UserID", a.userId);
                 store.tripEvents.add(b);

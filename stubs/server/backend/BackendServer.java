@@ -250,8 +250,9 @@ public final class BackendServer implements AutoCloseable {
                     : new Backend.Reply(405, "text/plain; charset=utf-8", "Method not allowed", null);
             byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
             StringBuilder head = new StringBuilder("HTTP/1.1 ").append(reply.status).append(' ')
-                    .append(reply.status == 200 ? "OK" : reply.status == 400 ? "Bad Request" : reply.status == 404
-                            ? "Not Found" : reply.status == 405 ? "Method Not Allowed" : reply.status == 502 ? "Bad Gateway" : "Internal Server Error")
+                    .append(reply.status == 200 ? "OK" : reply.status == 201 ? "Created" : reply.status == 400 ? "Bad Request"
+                            : reply.status == 401 ? "Unauthorized" : reply.status == 404 ? "Not Found" : reply.status == 405
+                            ? "Method Not Allowed" : reply.status == 502 ? "Bad Gateway" : "Internal Server Error")
                     .append("\r\nContent-Type: ").append(reply.contentType).append("\r\n");
             if (reply.mobileContext != null) head.append("mobileContext: ").append(reply.mobileContext).append("\r\n");
             head.append("Content-Length: ").append(bytes.length).append("\r\nConnection: close\r\n\r\n");

@@ -45,12 +45,19 @@ public final class Host {
     /** Opens the next activity of the app that it starts, once it has started it (the main looper's
      * clock moves on with real time, so delayed posts such as the splash timer run). */
     public static Activity next() throws Exception {
+        return next(null);
+    }
+
+    /** Opens the next activity of the given type (any type if null) that the app starts, leaving
+     * aside the others started before it. */
+    public static Activity next(Class<? extends Activity> type) throws Exception {
         Intent[] started = new Intent[1];
         Await.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             // Intents for other apps (the system's permission screen) are left aside
             do started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            while (started[0] != null && started[0].getComponent() == null);
+            while (started[0] != null && (started[0].getComponent() == null
+                    || type != null && !type.getName().equals(started[0].getComponent().getClassName())));
             return started[0] != null;
         });
         return open(started[0]);

@@ -432,7 +432,7 @@ public class Settings2 implements SharedPreferences.OnSharedPreferenceChangeList
         return getBoolean("user_visiting_zones_detection_enabled", true);
     }
 
-    // ââ Trip validation and alarms ââââââââââââââââââââââââââââââââââââââââââââ
+    // ── Trip validation and alarms ────────────────────────────────────────────
 
     /** When true, TripValidator skips its distance and device usage checks. */
     public boolean isTripValidationEnabled() {
@@ -448,7 +448,7 @@ public class Settings2 implements SharedPreferences.OnSharedPreferenceChangeList
         return getLong(KEY_PENDING_ALARM, 0L);
     }
 
-    // ââ Last location âââââââââââââââââââââââââââââââââââââââââââââââââââââââââ
+    // ── Last location ─────────────────────────────────────────────────────────
 
     public String getLastLocationJson() {
         // Null when no fix has been stored yet.

@@ -1250,10 +1250,12 @@ public class StartParkingActivity extends BaseActivity implements
             AppLogger.logDebug(TAG, "onItemClick");
 
 			// Shares the static busy flag with parkingStart and onBackPressed, so only one click
-			// at a time is handled; parkingStart raises it.
+			// at a time is handled.
 			if (StartParkingActivity.mIsRunning) {
 				return;
 			}
+
+			StartParkingActivity.mIsRunning = true;
 
 			// The row position is checked against the configuration list size before it is used as
 			// an index.

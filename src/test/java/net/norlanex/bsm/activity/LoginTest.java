@@ -68,13 +68,14 @@ public class LoginTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** With a kept session the start goes to the main screen, whose first calls meet the server's code. */
+    /** With a kept session the start goes to the main screen, whose first calls meet the server's code.
+     * Replies to the earlier launch's calls may meet it first: the login screens they start are left aside. */
     private Activity restartAfter(Runnable serverChange) throws Exception {
         submit("ana@example.com", "secret12");
         Host.next();
         serverChange.run();
         Host.launch();
-        assertEquals(MainScreenActivity.class, Host.next().getClass());
+        Host.next(MainScreenActivity.class);
         return Host.next();
     }
 

@@ -37,7 +37,7 @@ public class StartParkingActivityTest {
 
     private static final String EMAIL = "driver@mail.es";
 
-    /** Main screen: pick the vehicle, Start (can-start-parking), locate, pick the zone, start on the server. */
+    /** Main screen: pick the vehicle, Start (can-start-parking), locate, pick the zone, press Start, start on the server. */
     @Test
     public void startParking() throws Exception {
         Host.startProviders();
@@ -63,13 +63,15 @@ public class StartParkingActivityTest {
         shadowOf((LocationManager) start.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         ListView confs = start.findViewById(R.id.vehicleParkingPriceList);
         Await.until(() -> confs.getAdapter() != null && confs.getAdapter().getCount() > 0);
-        start.ActualizarListadoTarifas("Pg. de Gracia 20"); // what a tap on the zone's map marker does: the list shows
+        // what a tap on the zone's map marker does: the list shows and the zone code field hides
+        start.ActualizarListadoTarifas("Pg. de Gracia 20");
+        start.findViewById(R.id.parkingZoneCodeField).setVisibility(View.GONE);
         assertEquals(View.VISIBLE, confs.getVisibility());
-        shadowOf(confs).performItemClick(0);
+        start.findViewById(R.id.btnProcessStartParking).performClick();
         Await.until(() -> server.store().openParking(server.store().account(EMAIL)) != null
                 && ((ParkingApplication) start.getApplication()).chronoStatus() != ChronoState.STOPPED);
         Store.Parking p = server.store().openParking(server.store().account(EMAIL));
-        assertEquals(1011, p.conf.confId);
+        assertEquals(1012, p.conf.confId); // the zone's last configuration: the last match is selected
         assertEquals(van.id, p.vehicleId);
         Intent back = shadowOf(start).getNextStartedActivity();
         assertEquals(MainScreenActivity.class.getName(), back.getComponent().getClassName());

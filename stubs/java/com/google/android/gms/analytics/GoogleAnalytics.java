@@ -11,15 +11,9 @@ public class GoogleAnalytics {
 
     private static GoogleAnalytics sInstance;
 
-    private final Context mContext;
-
-    private GoogleAnalytics(Context context) {
-        mContext = context.getApplicationContext();
-    }
-
     public static synchronized GoogleAnalytics getInstance(Context context) {
         if (sInstance == null) {
-            sInstance = new GoogleAnalytics(context);
+            sInstance = new GoogleAnalytics();
         }
         return sInstance;
     }

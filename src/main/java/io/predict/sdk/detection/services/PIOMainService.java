@@ -328,7 +328,7 @@ public class PIOMainService extends Service implements EventNames.SessionCallbac
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
-                // On failure the alarm is left unchanged and finishStmp is not called.
+                // On failure the alarm is left unchanged and onTransportationDetected is not called.
                 ParkingTracker.getInstance().setDetectedType(VehicleType2.UNDETERMINED);
                 TripLog.log("STMP Call Failure ",TripLog.warnEnabled);
                 DebugLog.logMessage("STMP Response Failure, ErrorCode:" + errorCode + ", Details:"+ errorMessage);

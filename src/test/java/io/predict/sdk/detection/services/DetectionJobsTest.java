@@ -147,7 +147,7 @@ public class DetectionJobsTest {
                 lat += 50 * Math.cos(Math.toRadians(heading)) / 111320;
                 lng += 50 * Math.sin(Math.toRadians(heading)) / 83550;
             }
-            Await.until(() -> true);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         Await.until(() -> !calls("searching").isEmpty());
         JsonObject searching = calls("searching").get(0);
