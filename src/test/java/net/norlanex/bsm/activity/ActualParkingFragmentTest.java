@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -50,8 +53,24 @@ public class ActualParkingFragmentTest {
         store.clockOffset = now.toLocalDate().atStartOfDay(now.getZone()).plusHours(14).minusSeconds(8)
                 .toInstant().toEpochMilli() - System.currentTimeMillis(); // the pause begins 8 s after the start
         user.post("ParkingStart", "{\"parkingStartRequestDTO\":{\"VehicleID\":" + van.id + ",\"ConfID\":" + conf.confId + "}}");
-        main.pause().resume();
         ParkingApplication app = (ParkingApplication) main.get().getApplication();
+        // Back on the screen: the answers to its configuration calls carry no session (parking state
+        // unknown), so the user data's answer must come after them: its first call gets no answer, then Retry
+        int[] configured = {0};
+        IntentFilter configurations = new IntentFilter("net.norlanex.configuration.status.ok");
+        configurations.addAction("net.norlanex.locking.messages.status.ok");
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                configured[0]++;
+            }
+        }, configurations);
+        store.unreachable.add("GetInitUserData");
+        main.pause().resume();
+        View retry = main.get().findViewById(R.id.loader_retry_view_actual_parking).findViewById(R.id.retry_button);
+        Await.until(() -> configured[0] == 2 && retry.isShown());
+        store.unreachable.clear();
+        retry.performClick();
         TextView minutes = main.get().findViewById(R.id.txtTimerCountRight);
         Await.until(() -> app.chronoStatus() == ChronoState.RUNNING);
         Await.until(() -> "09".contentEquals(minutes.getText())); // minutes left of the 10
