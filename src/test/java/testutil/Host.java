@@ -48,16 +48,15 @@ public final class Host {
         return next(null);
     }
 
-    /** Opens the next activity of the given type (any type if null) that the app starts, leaving
-     * aside the others started before it. */
-    public static Activity next(Class<? extends Activity> type) throws Exception {
+    /** Opens the next activity that the app starts, leaving aside those of the given type (none if null). */
+    public static Activity next(Class<? extends Activity> leftAside) throws Exception {
         Intent[] started = new Intent[1];
         Await.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             // Intents for other apps (the system's permission screen) are left aside
             do started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             while (started[0] != null && (started[0].getComponent() == null
-                    || type != null && !type.getName().equals(started[0].getComponent().getClassName())));
+                    || leftAside != null && leftAside.getName().equals(started[0].getComponent().getClassName())));
             return started[0] != null;
         });
         return open(started[0]);

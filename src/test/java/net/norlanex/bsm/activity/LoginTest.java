@@ -75,7 +75,7 @@ public class LoginTest {
         Host.next();
         serverChange.run();
         Host.launch();
-        Host.next(MainScreenActivity.class);
+        assertEquals(MainScreenActivity.class, Host.next(LoginActivity.class).getClass());
         return Host.next();
     }
 
