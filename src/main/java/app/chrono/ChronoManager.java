@@ -103,7 +103,11 @@ public class ChronoManager {
      */
     private void finishChrono(boolean sendFlag, boolean max) {
         stopTimer();
+        long endTicks = counterTicks;
         reset();
+        if (max) {
+            counterTicks = endTicks;
+        }
 
         // With sendFlag false the timer stops silently, with no stop flag stored and no listener
         // call.
@@ -193,6 +197,11 @@ public class ChronoManager {
     private class TickTask implements Runnable {
         @Override
         public void run() {
+            synchronized (ChronoManager.this) {
+            // A tick that waited here while its timer was shut down does nothing.
+            if (Thread.currentThread().isInterrupted()) {
+                return;
+            }
 
             // chronometer activity
             if (maxTicks >= 0) {
@@ -243,6 +252,7 @@ public class ChronoManager {
                         }
                     }
                 }
+            }
             }
         }
     }
@@ -404,7 +414,7 @@ public class ChronoManager {
     /***
      * Stops the chrono if it is not already stopped
      */
-    public void stopChrono() {
+    public synchronized void stopChrono() {
         // Ends with flag eSoppetFlagNoMax and noTicket false. Calling it when already stopped does
         // nothing.
         if (getState() != ChronoState.STOPPED) {
