@@ -211,7 +211,7 @@ public class BaseActivity extends AppCompatActivity {
                         }
 
                         isCheckingForUpdate = false;
-                        isVersionDialogShowing = true;
+                        isVersionDialogShowing = isNewVersionAvailable;
                     }
 
                     @Override
