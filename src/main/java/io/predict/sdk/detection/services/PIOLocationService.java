@@ -104,8 +104,8 @@ public class PIOLocationService extends Service implements GoogleApiClient.Conne
         // removed.
         if (getApiClient().isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(getApiClient(), this);
-            getApiClient().disconnect();
         }
+        getApiClient().disconnect();
 
     }
     /**
@@ -136,6 +136,9 @@ public class PIOLocationService extends Service implements GoogleApiClient.Conne
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         stopLocationUpdates();
         running = false;
     }
