@@ -148,9 +148,9 @@ public class PIOMainService extends Service implements EventNames.SessionCallbac
             e.printStackTrace();
         }
         try {
-            // Unregisters only under the same Sony and stamina condition that register() was
-            // called under in onStartCommand.
-            if(ActivityNames.isSonyDevice() && Settings2.getInstance(getApplicationContext()).isSonyStaminaEnabled()) {
+            // Unregisters on any Sony device, since the stamina setting may have changed after
+            // register() was called in onStartCommand.
+            if(ActivityNames.isSonyDevice()) {
                 ScreenStateReceiver.unregister(getApplicationContext());
             }
         }catch (Exception e) {
@@ -200,8 +200,11 @@ public class PIOMainService extends Service implements EventNames.SessionCallbac
                 ScreenStateReceiver.register(getApplicationContext());
             }
             if(Settings2.getInstance(this).isDeviceUsage()){
-                // Every start command makes a new handler and a new 10 s check chain. A handler
-                // made earlier keeps its own chain running.
+                // Every start command makes a new handler and a new 10 s check chain. The chain
+                // of a handler made earlier is cancelled first.
+                if (batteryHandler != null) {
+                    batteryHandler.removeCallbacksAndMessages(null);
+                }
                 batteryHandler = new Handler();
                 batteryHandler.postDelayed(createBatteryCheck(), 10000);
             }
