@@ -157,6 +157,13 @@ public class LocationSensorService extends Service implements SensorEventListene
             e.printStackTrace();
         }
 
+        try {
+            telephonyManager.listen(cellStateListener, PhoneStateListener.LISTEN_NONE);
+            handler.removeCallbacksAndMessages(null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
     }
 
 
@@ -186,7 +193,7 @@ public class LocationSensorService extends Service implements SensorEventListene
     public void onSensorChanged(SensorEvent event) {
         // A new AsyncTask is started per pressure event, so event delivery never waits on file
         // I/O.
-        new SensorUpdateTask().execute(event);
+        new SensorUpdateTask().execute(event.values[0]);
     }
 
     /**
@@ -249,10 +256,10 @@ public class LocationSensorService extends Service implements SensorEventListene
      * The listener is removed before the client is released, because removal needs the client.
      */
     protected void stopLocationUpdates() {
-        LocationServices.FusedLocationApi.removeLocationUpdates(getApiClient(), this);
         if (getApiClient().isConnected()) {
-            getApiClient().disconnect();
+            LocationServices.FusedLocationApi.removeLocationUpdates(getApiClient(), this);
         }
+        getApiClient().disconnect();
     }
 
     private class LocationUpdateTask extends AsyncTask<Location, Void, Void> {
@@ -269,11 +276,11 @@ public class LocationSensorService extends Service implements SensorEventListene
         }
     }
 
-    private class SensorUpdateTask extends AsyncTask<SensorEvent, Void, Void> {
+    private class SensorUpdateTask extends AsyncTask<Float, Void, Void> {
 
-        protected Void doInBackground(SensorEvent... events) {
+        protected Void doInBackground(Float... values) {
             try {
-                Logger.write(5, "" + events[0].values[0]);
+                Logger.write(5, "" + values[0]);
             } catch (IOException e) {
                 e.printStackTrace();
             }
