@@ -221,10 +221,17 @@ public class SensorLogService extends Service {
     }
 
     private class SensorEventTask extends AsyncTask<SensorEvent, Void, Void> {
+        private final int sensorType;
+        private final float[] values;
+
+        SensorEventTask(SensorEvent event) {
+            sensorType = event.sensor.getType();
+            values = event.values.clone();
+        }
+
         protected Void doInBackground(SensorEvent... events) {
             try {
-                SensorEvent event = events[0];
-                handleSensorEvent(event);
+                handleSensorEvent(sensorType, values);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -243,7 +250,7 @@ public class SensorLogService extends Service {
                 @Override
                 public void onSensorChanged(SensorEvent event) {
                     try {
-                        new SensorEventTask().execute(event);
+                        new SensorEventTask(event).execute();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -263,8 +270,10 @@ public class SensorLogService extends Service {
 
 
     public void handleSensorEvent(SensorEvent event) {
+        handleSensorEvent(event.sensor.getType(), event.values);
+    }
 
-        float[] values = event.values;
+    private void handleSensorEvent(int sensorType, float[] values) {
 
         // Events queued before stop can still arrive, so they are discarded here.
         if (!running) {
@@ -275,7 +284,7 @@ public class SensorLogService extends Service {
         try {
             StringBuilder builder = new StringBuilder(10);
 
-            switch (event.sensor.getType()) {
+            switch (sensorType) {
 
                 case Sensor.TYPE_ORIENTATION:
                     // Each case checks the length it needs before indexing. A shorter array
