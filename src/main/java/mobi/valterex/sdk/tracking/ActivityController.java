@@ -325,7 +325,7 @@ public class ActivityController {
         // Failures while reaching the activation listener are printed, not rethrown.
         try {
             ServiceController.ActivationListener actList = ServiceController.getInstance(context).getActivationListener();
-            if (ServiceController.getInstance(context).getListener() != null) {
+            if (actList != null) {
                 actList.onActivationFailed(failureCode);
             }
             DebugLog.logInterface("activationFailed", failureCode + "");
