@@ -203,15 +203,15 @@ public class AlarmScheduler {
         }
     }
     /**
-     * The first report fires immediately (offset 0). The repeat period in milliseconds is 1000
-     * times the argument, so an argument of 15 gives 15000 ms between reports.
+     * The first report fires immediately (offset 0). The repeat period in milliseconds is 60000
+     * times the argument, so an argument of 15 gives 900000 ms between reports.
      */
     public static void scheduleBatteryStatus(Context context, long minutes) {
         try {
             long startTime = 0;
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-                    System.currentTimeMillis() + startTime, 1000 * minutes, batteryStatusIntent(context));
+                    System.currentTimeMillis() + startTime, 60 * 1000 * minutes, batteryStatusIntent(context));
         } catch (Exception e) {
             e.printStackTrace();
         }
