@@ -243,7 +243,7 @@ public class BearingTracker {
             } else {
                 // Deviations are signed by side and summed over the last three: +35, +35, +35 give
                 // 105, above 90, so a gradual turn counts as one primary point.
-                if (bearing > averageBearing) {
+                if ((bearing - averageBearing + 360) % 360 < 180) {
                     diffWindow.addSample(new LocationBearing(location, diff));
                 } else {
                     diffWindow.addSample(new LocationBearing(location, -diff));
