@@ -39,7 +39,7 @@ public class EventNames extends Handler implements SensorEventListener
      * Collects samples for the current window; it is replaced at each window start and set to null
      * when a window ends or the session stops.
      */
-    private StatsReporter recorder;
+    private volatile StatsReporter recorder;
 
     private SensorManager sensorManager;
     private Context context;
@@ -243,7 +243,12 @@ public class EventNames extends Handler implements SensorEventListener
 
                 // The callback gets this window's statistics before stop runs, so the last window
                 // is delivered too; it runs on the handler's thread.
-                callback.onSessionComplete( tripState, recorder.toJson() );
+                JSONObject result;
+                synchronized (this)
+                {
+                    result = recorder.toJson();
+                }
+                callback.onSessionComplete( tripState, result );
                 if( done )
                 {
                     stop();
@@ -257,7 +262,10 @@ public class EventNames extends Handler implements SensorEventListener
 
             case 1:
                 // A fresh reporter for each window keeps each window's statistics separate.
-                recorder = new StatsReporter();
+                synchronized (this)
+                {
+                    recorder = new StatsReporter();
+                }
 
                 TripLog.log("Sensor logging started.", TripLog.warnEnabled);
                 // Message 0 is scheduled before the sensors are registered, so the window length
@@ -337,7 +345,7 @@ public class EventNames extends Handler implements SensorEventListener
      * Maps each sensor type to fixed StatsReporter keys, one per value index. Types not listed are
      * ignored, and any exception is swallowed.
      */
-    public void recordValues(int type, float values[])
+    public synchronized void recordValues(int type, float values[])
     {
         try
         {
