@@ -72,8 +72,8 @@ public class LocationCluster {
 	/** Przelicza współrzędne środka geometrycznego skupiska.  */
 	private void recomputeCenter() {
 
-		// Bounding-box midpoint of all samples, not their average; it is written into the center
-		// object passed at construction.
+		// Bounding-box midpoint of all samples, not their average; it is stored in a new center
+		// object.
 		LocationSample first = this.locations.get(0);
 
 		// Obie wartości startują od pierwszego punktu.
@@ -100,8 +100,7 @@ public class LocationCluster {
 				/ 2;
 
 		// Ustaw środek
-		this.center.setLatitude(lat);
-		this.center.setLongitude(lng);
+		this.center = new LocationSample(lat, lng, this.center.getTime(), 0f);
 	}
 
 	public boolean addLocation(LocationSample locationSample, long time) {
