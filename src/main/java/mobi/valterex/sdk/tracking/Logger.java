@@ -61,7 +61,9 @@ public class Logger {
 
     /** Writes a message, possibly several lines, as rows of the given kind. */
     public static void log(String message, int type) throws IOException {
-        write(type, message);
+        for (String line : message.split("\r?\n")) {
+            write(type, line);
+        }
     }
 
     public static void write(int type, String row) throws IOException {
