@@ -111,7 +111,7 @@ public class ParkingTracker {
 	}
 
 	public boolean isRecentlyActive() {
-		return lastActivityTime - System.currentTimeMillis() < 60000L;
+		return System.currentTimeMillis() - lastActivityTime < 60000L;
 	}
 
 	public VehicleType2 getDetectedType() {
@@ -400,8 +400,10 @@ public class ParkingTracker {
 
 		DebugLog.logMessage("TRACKER RESET:" + caller);
 		// Replaces the shared instance; callers holding the old reference keep stale state.
-		ParkingTracker.instance = null;
-		ParkingTracker.instance = new ParkingTracker();
+		synchronized (ParkingTracker.class) {
+			ParkingTracker.instance = null;
+			ParkingTracker.instance = new ParkingTracker();
+		}
 
 		SharedPreferences sharedPreferences = context.getSharedPreferences("mobi.valterex.sdk.STORE", Context.MODE_PRIVATE);
 		// Clears the whole store file, including the active time stamp and last seen activity.
