@@ -111,7 +111,11 @@ public class SampleStatistics {
 			// 0.25*3+1 = 1.75, giving v[0] + 0.75*(v[1]-v[0]).
 			double rank = (percentage * (double) (this.size() - 1)) + 1;
 			double low = Math.floor(rank);
-			value = this.values.get(((int) low) - 1) + ((rank % 1) * (this.values.get((int) low) - this.values.get(((int) low) - 1)));
+			if ((int) low == this.size()) {
+				value = this.values.get(((int) low) - 1);
+			} else {
+				value = this.values.get(((int) low) - 1) + ((rank % 1) * (this.values.get((int) low) - this.values.get(((int) low) - 1)));
+			}
 		}
 
 		return value;
