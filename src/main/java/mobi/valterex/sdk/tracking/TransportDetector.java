@@ -50,8 +50,8 @@ public class TransportDetector {
 	public void start() {
 		DebugLog.logMessage("PROBABLE_TRANSPORT START");
 
-		// Resets the per-type sums; activitiesCount is not part of this reset.
-		inVehicleCount = onBicycleCount = onFootCount = stillCount = unknownCount = tiltingCount = walkingCount = runningCount = 0;
+		// Resets the per-type sums and activitiesCount.
+		inVehicleCount = onBicycleCount = onFootCount = stillCount = unknownCount = tiltingCount = walkingCount = runningCount = activitiesCount = 0;
 		active = true;
 	}
 
