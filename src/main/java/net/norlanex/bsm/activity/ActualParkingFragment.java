@@ -563,7 +563,7 @@ public class ActualParkingFragment extends Fragment {
         Vehicle selectedVehicle = (Vehicle) spnChooseVehicle.getSelectedItem();
 
         // The placeholder vehicle carries DEFAULT_VEHICLE_ID and stands for "nothing chosen".
-        if (selectedVehicle.getVehicleID() != DEFAULT_VEHICLE_ID) {
+        if (selectedVehicle != null && selectedVehicle.getVehicleID() != DEFAULT_VEHICLE_ID) {
             mParkingCallbacks.onStartParkingClicked(selectedVehicle,
                     (ZoneType) spnChooseZone.getSelectedItem());
         } else {
