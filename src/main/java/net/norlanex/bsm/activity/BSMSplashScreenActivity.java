@@ -169,6 +169,14 @@ public class BSMSplashScreenActivity extends SplashScreenActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void switchActivity() {
         boolean isSessionDataLoaded = SessionManager.isValidSessionData();
         boolean isKeepSession = SessionManager.isKeepSession();
