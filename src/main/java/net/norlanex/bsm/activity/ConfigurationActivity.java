@@ -332,7 +332,7 @@ public class ConfigurationActivity extends BaseActivity {
 			}
 			return true;
 		default:
-			return super.onContextItemSelected(item);
+			return super.onOptionsItemSelected(item);
 		}
 	}
 
