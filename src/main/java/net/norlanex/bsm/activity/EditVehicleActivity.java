@@ -60,8 +60,8 @@ public class EditVehicleActivity extends BaseActivity {
 		}
 
 		mVehicle = new Vehicle();
-		// Spaces and hyphens are stripped only on add, e.g. "1234 - ABC" is sent as "1234ABC";
-		// updateVehicle sends the plate text exactly as typed.
+		// Spaces and hyphens are stripped on add and update, e.g. "1234 - ABC" is sent as
+		// "1234ABC".
 		String formattedPlate = plateValidated.replaceAll(" ", "").replaceAll(
 				"-", "");
 		mVehicle.setPlate(formattedPlate);
@@ -349,9 +349,8 @@ public class EditVehicleActivity extends BaseActivity {
 
 		mVehicle.setAlias(mEdVehicleAlias.getText().toString());
 		mVehicle.setIsInternational(mChkInternationalPlate.isChecked());
-		// Sends the raw field text, not the validated value, so input the helper reformats is
-		// stored as typed.
-		mVehicle.setPlate(mEdVehiclePlateToModify.getText().toString());
+		// Sends the validated plate with spaces and hyphens stripped, as on add.
+		mVehicle.setPlate(plateValidated.replaceAll(" ", "").replaceAll("-", ""));
 		VehicleType selectedVehicleType = (VehicleType) mVehicleTypesSpinner
 				.getSelectedItem();
 		if (selectedVehicleType != null) {
