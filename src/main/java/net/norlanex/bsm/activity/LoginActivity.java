@@ -812,6 +812,7 @@ public class LoginActivity extends BaseActivity implements LanguageSelectionList
 
             // Show dialog
             DialogHelper.showInfoDialog(caption, message, LoginActivity.this);
+            intent.removeExtra("RegistrationStatus");
         }
 
         super.onResume();
