@@ -336,9 +336,11 @@ public class MainScreenActivity extends BaseActivity implements ActualParkingFra
 
 		requestConfiguration();
 
-		// Unlike onStart, this path does not check the rating-checked flag before prompting.
+		// As in onStart, the rating-checked flag is checked before prompting.
 		if (!requestInitialPermissions()) {
-			askForRating();
+			if (!SessionManager.getSessionData().isRatingChecked()) {
+				askForRating();
+			}
 		}
 
 	}
@@ -504,7 +506,7 @@ public class MainScreenActivity extends BaseActivity implements ActualParkingFra
 	private ActualParkingFragment getActualParkingFragment() {
 		// May return null when no fragment carries this tag; callers check before use.
 		FragmentManager fm = getSupportFragmentManager();
-		return (ActualParkingFragment)fm.findFragmentByTag(TAB_ACTUAL_PARKING_ID);
+		return (ActualParkingFragment)fm.findFragmentByTag("android:switcher:" + R.id.main_tabpager + ":" + TAB_POSITION_ACTUAL_PARKING);
 	}
 
 	/**
@@ -631,7 +633,7 @@ public class MainScreenActivity extends BaseActivity implements ActualParkingFra
 		Intent intent = LoginActivity.newIntent(this);
 		// Clearing the task removes this and any other screens from the back stack, so Back cannot
 		// return to the main screen after logout.
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 		finish();
 	}
