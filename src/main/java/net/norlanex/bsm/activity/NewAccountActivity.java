@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
@@ -520,8 +521,8 @@ public class NewAccountActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if ( isChecked ) {
-                    edRegistrationPassword.setInputType( 16 | 128 );
-                    edRegistrationPasswordVerification.setInputType( 16 | 128 );
+                    edRegistrationPassword.setInputType( 1 | 16 | 128 );
+                    edRegistrationPasswordVerification.setInputType( 1 | 16 | 128 );
                 } else {
                     edRegistrationPassword.setInputType( 1 | 128 );
                     edRegistrationPasswordVerification.setInputType( 1 | 128 );
@@ -597,7 +598,11 @@ public class NewAccountActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        registerReceiver( this.receiver,filter );
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ) {
+            registerReceiver( this.receiver, filter, Context.RECEIVER_NOT_EXPORTED );
+        } else {
+            registerReceiver( this.receiver,filter );
+        }
         super.onResume();
     }
     
