@@ -219,6 +219,12 @@ public class NewConditionsActivity extends BaseActivity
                 }
             }
 
+            if (index == 0)
+            {
+                strUrl += "/";
+                index = strUrl.length();
+            }
+
             String strUrl2 = strUrl.substring(0, index);
 
             strUrl2 += "es/";
