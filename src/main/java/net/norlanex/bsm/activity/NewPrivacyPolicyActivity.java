@@ -449,6 +449,10 @@ public class NewPrivacyPolicyActivity extends BaseActivity
 
                 switch (policyType)
                 {
+                    case 1:
+                        // Declining Basic leaves no level accepted
+                        acceptedPrivacyPolicyType = NOT_SELECTED;
+                        break;
                     case 2:
                         // When choosing "Declined" on + the Basic option is offered
                         // Check if the Basic container is there already
@@ -495,15 +499,17 @@ public class NewPrivacyPolicyActivity extends BaseActivity
         notAcceptedPolicyType = intent
                 .getIntExtra("PrivacyPolicyType", 0);
 
-        init();
-        // Runs after init() has already sent the configuration request, but a broadcast still
-        // cannot be missed, because the receiver is only registered in onResume.
+        // The receiver is registered before init() sends the configuration request and stays
+        // registered until destroy, so no response broadcast is missed.
         initListeners();
+        registerReceiver(receiver, filter);
+        init();
     }
 
     @Override
     protected void onDestroy()
     {
+        unregisterReceiver(receiver);
         super.onDestroy();
         // The flag is cleared on stop and destroy and set again on resume, so it is true only
         // while this screen is in the foreground.
@@ -513,7 +519,6 @@ public class NewPrivacyPolicyActivity extends BaseActivity
     @Override
     protected void onPause()
     {
-        unregisterReceiver(receiver);
         super.onPause();
     }
 
@@ -521,8 +526,6 @@ public class NewPrivacyPolicyActivity extends BaseActivity
     protected void onResume()
     {
         super.onResume();
-
-        registerReceiver(receiver, filter);
 
         BaseResponseFailureHandler.isPrivacyTermsShowing = true;
     }
