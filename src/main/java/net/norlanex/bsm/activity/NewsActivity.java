@@ -69,8 +69,9 @@ public class NewsActivity extends BaseActivity
 
         initListeners();
 
-        // The result is delivered by broadcast, which only arrives once onResume has registered
-        // the receiver.
+        // The result is delivered by broadcast. The receiver stays registered from here until
+        // onDestroy, so the result also arrives before onResume or while paused.
+        registerReceiver(receiver, filter);
         loadFeeds();
     }
 
@@ -186,16 +187,21 @@ public class NewsActivity extends BaseActivity
     protected void onPause()
     {
         super.onPause();
-        // This must match the register call in onResume, or unregisterReceiver throws
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // This must match the register call in init, or unregisterReceiver throws
         // IllegalArgumentException.
         unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     @Override
     protected void onResume()
     {
         super.onResume();
-        registerReceiver(receiver, filter);
     }
 
     @Override
