@@ -62,6 +62,9 @@ public class NewsFragment extends Fragment {
         // The list is looked up in the activity's hierarchy, so this only works once the view from
         // onCreateView has been added, hence the call from onActivityCreated.
         listRssNews = (ListView) getActivity().findViewById(R.id.listNews);
+        if (listRssNews == null) {
+            return;
+        }
         fillData();
     }
 
