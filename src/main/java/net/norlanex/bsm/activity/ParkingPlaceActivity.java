@@ -125,6 +125,7 @@ public class ParkingPlaceActivity extends BaseActivity {
 		Location mobileLocation = getLocation();
 		
 		mMap.clear();
+		mMarkers.clear();
 		
 		//Mobile
 		if(mobileLocation != null) {
@@ -134,8 +135,8 @@ public class ParkingPlaceActivity extends BaseActivity {
 			.position(currentLocation)
 			.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_maps_indicator_current_position)));
 			
-			// mMarkers is never cleared after the map is cleared, so each redraw appends fresh
-			// markers and keeps the removed ones in the list used for bounds.
+			// mMarkers is cleared together with the map, so the list used for bounds holds only
+			// the markers drawn on this pass.
 			mMarkers.add(parkMarker);
 			
 		}
