@@ -146,8 +146,8 @@ public class PersonalDataActivity extends BaseActivity
 		mWithActivities = false;
 		setupActivitiesSpinner();
 
-		// The receiver is only registered between onResume and onPause, so results broadcast while
-		// paused are not seen here.
+		// The receiver is registered from onCreate until onDestroy, so results broadcast while
+		// paused are still handled here.
 		filter.addAction("net.norlanex.mobileuser.updateuseraccount.status.error");
 		filter.addAction("net.norlanex.mobileuser.updateuseraccount.status.ok");
 		filter.addAction("net.norlanex.mobileuser.getactivities.status.error");
@@ -408,6 +408,14 @@ public class PersonalDataActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.personal_data_form);
 		init();
+		registerReceiver(receiver, filter);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -441,16 +449,12 @@ public class PersonalDataActivity extends BaseActivity
 	@Override
 	protected void onPause()
 	{
-		// Pairs with onResume so the receiver is never left registered after the activity leaves
-		// the foreground.
-		unregisterReceiver(receiver);
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume()
 	{
-		registerReceiver(receiver, filter);
 		super.onResume();
 	}
 
