@@ -131,6 +131,7 @@ public class SiuMapActivity extends BaseActivity implements SiuPredictionView, S
     private SiuPrediction mPrediction;
     private List<SiuParkingConfiguration> mConfigurations;
     private final Map<Polygon, SiuSection> mDrawnSections = new HashMap<>();
+    private Marker mSectionMarker;
 
     public static Intent newIntent(Context context) {
         return new Intent(context, SiuMapActivity.class);
@@ -529,7 +530,11 @@ public class SiuMapActivity extends BaseActivity implements SiuPredictionView, S
             return;
         }
         SiuPoint point = siuSection.getPoints().get(0);
+        if (mSectionMarker != null) {
+            mSectionMarker.remove();
+        }
         Marker marker = mMapHelper.drawMarker(new LatLng(point.getLatitude(), point.getLongitude()), null);
+        mSectionMarker = marker;
         marker.setTitle(userLocation);
         marker.setSnippet(siuSection.getBasicDescription());
         marker.showInfoWindow();
