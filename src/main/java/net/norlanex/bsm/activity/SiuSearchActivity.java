@@ -199,6 +199,15 @@ public class SiuSearchActivity extends BaseActivity implements SiuSearchView {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mSearchTextTimer != null) {
+            mSearchTextTimer.cancel();
+            mSearchTextTimer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void showSearchOptions(List<GeocodingSearchItemTO> options) {
         options.addAll(getDefaultSearchOptions());
         SiuSearchAdapter adapter = new SiuSearchAdapter(options, mSearchListener);
