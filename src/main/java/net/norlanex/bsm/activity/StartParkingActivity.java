@@ -253,17 +253,19 @@ public class StartParkingActivity extends BaseActivity implements
             CameraPosition.Builder builder = new CameraPosition.Builder();
             builder.target(currentPos);
             builder.zoom(zoom);
-            CameraPosition cameraPosition = builder.build();
+            final CameraPosition cameraPosition = builder.build();
 
-			// mMap is set only by the callback above, so this camera move happens only if a map
-			// was already obtained at this point.
-			if (mMap != null) {
-				CameraUpdate cameraUpdate =
-						CameraUpdateFactory.newCameraPosition(cameraPosition);
+			// The camera move waits until the map is delivered asynchronously.
+			mapFragment.getMapAsync(new OnMapReadyCallback() {
+				@Override
+				public void onMapReady(GoogleMap googleMap) {
+					CameraUpdate cameraUpdate =
+							CameraUpdateFactory.newCameraPosition(cameraPosition);
 
-				// Move the map to the given position
-				mMap.moveCamera(cameraUpdate);
-			}
+					// Move the map to the given position
+					googleMap.moveCamera(cameraUpdate);
+				}
+			});
 
 		} catch (NumberFormatException ex) {
 			AppLogger.logError(TAG,
@@ -1568,6 +1570,7 @@ public class StartParkingActivity extends BaseActivity implements
                 // When no stored result exists, the map is cleared if it is ready, then a new
                 // location is requested, which restarts the configuration fetch.
                 mMap.clear();
+                mMapConfigurationMarkers.clear();
 			}
 
             requestLocation();
