@@ -200,7 +200,7 @@ public class SupportActivity extends BaseActivity{
 			String message = getResources().getString(R.string.support_email_sent_ok);
 			DialogHelper.showActionDialog(getResources().getString(R.string.support_email_sent_ok_title), message, SupportActivity.this, mSuccesListener, false);
 		} else {	
-			String title = getResources().getString(R.string.support_email_sent_ok_title);
+			String title = getResources().getString(R.string.msg_error_caption);
 			showLoadingActivityData(false);
 			if (intent.getExtras() != null){
 				DialogHelper.showErrorDialog((ExceptionDto)intent.getSerializableExtra("ExceptionDto"), 
