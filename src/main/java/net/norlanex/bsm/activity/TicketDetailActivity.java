@@ -215,12 +215,15 @@ public class TicketDetailActivity extends BaseActivity implements ViewPager.OnPa
         updateTitle();
 
         actualPosition = position;
-        showLoadingActivityData(true);
         ParkingTicket parkingTicket = parkingTicketList.getParkingTickets().get(actualPosition);
 
-        getTicketDetail(
-                SessionManager.getSessionData().getUserAccount().getUserID(),
-                parkingTicket.getTicketID());
+        if (parkingTicket != null && SessionManager.getSessionData() != null
+                && SessionManager.getSessionData().getUserAccount() != null) {
+            showLoadingActivityData(true);
+            getTicketDetail(
+                    SessionManager.getSessionData().getUserAccount().getUserID(),
+                    parkingTicket.getTicketID());
+        }
     }
 
     @Override
