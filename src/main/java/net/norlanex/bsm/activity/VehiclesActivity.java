@@ -183,8 +183,8 @@ public class VehiclesActivity extends BaseActivity {
      */
     private void fillData() {
 
-        // The adapter and the item click listener are set only for a non-null, non-empty list.
-        if ((mVehicles != null && mVehicles.size() > 0)) {
+        // The adapter and the item click listener are set only for a non-null list.
+        if (mVehicles != null) {
             VehicleListAdapter vlAdapter = new VehicleListAdapter(VehiclesActivity.this, R.layout.vehicle_row, mVehicles);
             mListVehicles.setAdapter(vlAdapter);
             mListVehicles.setOnItemClickListener(vehicleOnItemClickListener);
