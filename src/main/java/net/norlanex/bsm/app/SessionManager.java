@@ -274,8 +274,8 @@ public class SessionManager {
 
     /**
      * Refreshes the single shared SessionData from the store and returns it. If a read throws,
-     * that field and all later ones in the sequence stay null, and they overwrite whatever the
-     * instance held before.
+     * that field stays null and overwrites whatever the instance held before; the other fields
+     * are still read.
      */
     public static SessionData getSessionData() {
         if (sSessionData == null) {
@@ -291,14 +291,29 @@ public class SessionManager {
 
         try {
             userAccount = getUserAccount();
-            mobileContext = getMobileContext();
-            parkingTicket = getParkingTicket();
-            parkingConfiguration = getParkingConfiguration();
-            zone = getZone();
-            vehicle = getVehicle();
-            parkingStopRequestDto = getParkingDeferredStop();
         } catch (IOException | ClassNotFoundException ignored) {
         }
+        try {
+            mobileContext = getMobileContext();
+        } catch (IOException | ClassNotFoundException ignored) {
+        }
+        try {
+            parkingTicket = getParkingTicket();
+        } catch (IOException | ClassNotFoundException ignored) {
+        }
+        try {
+            parkingConfiguration = getParkingConfiguration();
+        } catch (IOException | ClassNotFoundException ignored) {
+        }
+        try {
+            zone = getZone();
+        } catch (IOException | ClassNotFoundException ignored) {
+        }
+        try {
+            vehicle = getVehicle();
+        } catch (IOException | ClassNotFoundException ignored) {
+        }
+        parkingStopRequestDto = getParkingDeferredStop();
 
         // Every field is set on each call, including nulls, so the instance always reflects the
         // store as it is now.
