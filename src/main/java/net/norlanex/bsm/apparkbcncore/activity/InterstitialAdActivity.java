@@ -117,6 +117,14 @@ public class InterstitialAdActivity extends BaseCoreActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     public static Intent newIntent(Context context, Ad ad) {
         Intent intent = new Intent(context, InterstitialAdActivity.class);
         intent.putExtra(EXTRA_AD, ad);
