@@ -86,7 +86,7 @@ public class GeocodingRepositoryImpl implements GeocodingRepository {
                 try {
                     final List<Address> addressList = mGeocoder.getFromLocation(lat, lng, MAX_LOCATION_SEARCH_RESULTS);
                     // An empty result is reported as success with a null item, not as a failure.
-                    if (addressList.size() > 0) {
+                    if (addressList != null && addressList.size() > 0) {
                         mPostExecutionHandler.post(new Runnable() {
                             @Override
                             public void run() {
