@@ -173,6 +173,7 @@ public class BaseDAO {
                 );
                 // This exception is caught just below and wrapped again by manageError, so callers
                 // see it as the cause of a new BaseDAOException.
+                response.close();
                 throw ex;
             }
         } catch (Exception ex) {
