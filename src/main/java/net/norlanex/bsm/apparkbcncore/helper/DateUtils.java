@@ -46,14 +46,14 @@ public final class DateUtils {
     }
 
     /**
-     * Midnight of today in the default time zone; milliseconds are not cleared, so they keep the
-     * current value.
+     * Midnight of today in the default time zone; milliseconds are cleared as well.
      */
     public static Date getTodayDate() {
         Calendar c = new GregorianCalendar();
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         return c.getTime();
     }
 
