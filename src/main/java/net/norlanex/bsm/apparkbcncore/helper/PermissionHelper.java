@@ -76,6 +76,12 @@ public class PermissionHelper {
                             dialog.dismiss();
                             isAlertShowing = false;
                         }
+                    })
+                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            isAlertShowing = false;
+                        }
                     }).show();
         } else {
             requestPermissions(context, permissions, requestCode);
