@@ -158,7 +158,7 @@ public class ValidationHelper {
             if (dni >= '0' && dni <= '9') {
                 IS_VALID = isValidDNI_NIF(NIF_CIF);
             } else {
-                IS_VALID = isValidCIF(NIF_CIF);
+                IS_VALID = isValidCIF(nif);
             }
         }
         return IS_VALID;
