@@ -37,6 +37,7 @@ public class GeolocationManager implements LocationListener, IGeolocationManager
   Location mGPSCacheLocation = null;
   Location mNetworkCacheLocation = null;
   long mStartTime = 0;
+  private volatile boolean mTimedOut = false;
 
   /**
    * A value of 0 or less disables the timeout timer completely.
@@ -81,7 +82,7 @@ public class GeolocationManager implements LocationListener, IGeolocationManager
             // The timer is stopped but updates keep flowing until stopLocation is called, so the
             // observer may be notified more than once.
             stopTimer();
-            if (mObs != null) {
+            if (mObs != null && !mTimedOut) {
               mObs.locationFinished(
                   ILocationObserver.ELocationFinisedCaused.eLocationSuccess, bestLocation);
             }
@@ -99,7 +100,7 @@ public class GeolocationManager implements LocationListener, IGeolocationManager
 
             bestLocation = location;
             stopTimer();
-            if (mObs != null) {
+            if (mObs != null && !mTimedOut) {
               mObs.locationFinished(
                   ILocationObserver.ELocationFinisedCaused.eLocationSuccess, bestLocation);
             }
@@ -180,8 +181,9 @@ public class GeolocationManager implements LocationListener, IGeolocationManager
     }
   }
 
-  private void startTimer() {
+  private synchronized void startTimer() {
 
+    mTimedOut = false;
     // We need to put a timing out for this location service
     if ((mTimeoutSeconds > 0) && (mTimeoutExecutorService == null)) {
       mTimeoutExecutorService = Executors.newScheduledThreadPool(1);
@@ -199,7 +201,7 @@ public class GeolocationManager implements LocationListener, IGeolocationManager
     locationManager.removeUpdates(this);
   }
 
-  private void stopTimer() {
+  private synchronized void stopTimer() {
     // Cancel the Timeout when arriving
     if (mTimeoutExecutorService != null) {
       // An executor that has already terminated is never nulled, so startTimer will not schedule
@@ -359,6 +361,12 @@ public class GeolocationManager implements LocationListener, IGeolocationManager
     @Override
     public void run() {
       LogHelper.d( TAG, "Timer out!!!");
+      synchronized (GeolocationManager.this) {
+        if (mTimeoutExecutorService == null) {
+          return;
+        }
+        mTimedOut = true;
+      }
       stopListeningLocationUpdates();
       if (mObs != null) {
         mObs.locationFinished(
