@@ -220,6 +220,7 @@ public class GoogleGeolocationManager implements GoogleApiClient.ConnectionCallb
             if (location != null && validateTime(location)) {
                 if (validateAccuracy(location)) {
                     LogHelper.d(TAG, "Returning last location");
+                    stopTimer();
                     sendValidLocation(location);
                 }
             }
@@ -303,10 +304,12 @@ public class GoogleGeolocationManager implements GoogleApiClient.ConnectionCallb
     public void stopLocation() {
         LogHelper.d(TAG, "Stopping location requests");
         stopTimer();
-        // Updates are removed only while connected; stopping before connection only cancels the
-        // timer.
+        // Updates are removed only while connected; stopping before connection cancels the timer
+        // and the pending connection.
         if (mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
+        } else if (mGoogleApiClient.isConnecting()) {
             mGoogleApiClient.disconnect();
         }
     }
