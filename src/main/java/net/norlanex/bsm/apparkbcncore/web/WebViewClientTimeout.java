@@ -37,6 +37,11 @@ public class WebViewClientTimeout extends WebViewClient {
     private TimerTask mTimeoutTask;
 
     /**
+     * Timer running the current timeout task
+     */
+    private Timer mTimer;
+
+    /**
      * Activity related to the WebView
      */
     private Activity mContext;
@@ -102,6 +107,7 @@ public class WebViewClientTimeout extends WebViewClient {
 
         // cancel timeout
         mTimeoutTask.cancel();
+        mTimer.cancel();
 
         // do not warn in case of error and send event if needed
         if (!mIsError && mListener != null) {
@@ -127,7 +133,11 @@ public class WebViewClientTimeout extends WebViewClient {
         mTimeoutTask = new WebTimeoutTask(view);
         // Each page start schedules the task on a new Timer, and mTimeoutTask then points at the
         // newest task only.
-        new Timer().schedule(mTimeoutTask, mTimeout);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mTimer = new Timer();
+        mTimer.schedule(mTimeoutTask, mTimeout);
     }
 
     /**
@@ -138,10 +148,11 @@ public class WebViewClientTimeout extends WebViewClient {
         super.onReceivedError(view, errorCode, description, failingUrl);
 
         mIsLoading = false;
-        mIsError = false;
+        mIsError = true;
         // Cancel assumes onPageStarted already ran, because mTimeoutTask is null until the first
         // page start.
         mTimeoutTask.cancel();
+        mTimer.cancel();
 
         if (mListener != null) {
             mListener.onPageError();
