@@ -22,10 +22,10 @@ public class UrlInfo {
     private String mUrlPrivacyEs = null;
 
     /**
-     * Unlike the other getters this one is not synchronized, so it reads the fields without the
+     * Like the other getters this one is synchronized, so it reads the fields under the
      * lock the setters take.
      */
-    public String getUrlComoFunciona() {
+    public synchronized String getUrlComoFunciona() {
         String locale = SessionManager.getLocale();
         // The hash test is a cheap pre-check; equals decides. Any locale other than exactly "es",
         // including "ES" or "es_ES", gets the non-Spanish URL, and a null locale throws.
