@@ -170,16 +170,18 @@ public class CCValidationHelper {
                 if (!resultStatus || !tokenStatus || !panStatus || !expirationDateStatus) {
                     ExceptionDto exceptionDto = new ExceptionDto();
                     exceptionDto.setCode(2010);
-                    // Only the result part's length is checked here, so a description without a
-                    // colon throws ArrayIndexOutOfBoundsException.
-                    if (resultTransaction != null && resultTransaction.length == 2) {
+                    // The message is set only when both the result and description parts carry a
+                    // value.
+                    if (resultTransaction != null && resultTransaction.length == 2
+                            && result_description.length > 1) {
                         exceptionDto.setMessage(resultTransaction[1] + "-"
                                 + result_description[1]);
                     }
                     setExceptionDto(exceptionDto);
                 } else {
-                    // Fields are set only on success; the description is never stored and a
-                    // previous exceptionDto is not cleared.
+                    // Fields are set only on success; the description is stored when it has a
+                    // value and a previous exceptionDto is not cleared.
+                    setResultDescription(result_description.length > 1 ? result_description[1] : null);
                     setPan(pan[1]);
                     setExpirationDate(expirationDate[1]);
                     setToken(token[1]);
