@@ -362,7 +362,8 @@ public enum BSMErrorCodes {
 	        
 	        // This range comes after the pasarela checks, but the ranges do not overlap, so the
 	        // order does not change the result.
-	        if (this.id < FIRST_PASARELA_ERROR_CODE && this.id >= FIRST_CLIENT_ERROR_CODE)
+	        if (this.id < FIRST_PASARELA_ERROR_CODE && this.id >= FIRST_CLIENT_ERROR_CODE
+	                && this.id - FIRST_CLIENT_ERROR_CODE < res.getStringArray(R.array.client_error_codes).length)
 	            return res.getStringArray(R.array.client_error_codes)[this.id - FIRST_CLIENT_ERROR_CODE];
 	
 	        return res.getStringArray(R.array.client_error_codes)[0];
