@@ -167,7 +167,7 @@ public class GetAppConfigurationResponseDto extends BaseResponseDto {
 		try {
 			resultAppConfig = result.getJSONObject(MAIN_OBJECT_FIELD);
         } catch (JSONException e) {
-            return false;
+            return true;
         }
 		
         // The three start-in-progress fields share one try, so a missing boolean also leaves both
