@@ -25,6 +25,7 @@ public class UpdateAccountCardResponseSuccessHandler extends BaseResponseSuccess
 		// getResponse() is dereferenced here without the null check used in the send-mail handler.
 		i.putExtra("MobileContext", this.getResponse().getMobileContext());
 		i.setAction("net.norlanex.mobileuser.updateaccountcard.status.ok");
+		i.setPackage(ParkingApplication.getAppContext().getPackageName());
 
 		ParkingApplication.getAppContext().sendBroadcast(i);
 		ParkingApplication.setFlag(AppFlags.UPDATE_ACCOUNT_CARD, i);
