@@ -26,6 +26,7 @@ public class UpdateVehicleResponseSuccessHandler extends BaseResponseSuccessHand
 		// read only when the broadcast is sent.
 		i.putExtra("MobileContext", this.getResponse().getMobileContext());
 		i.setAction("net.norlanex.mobileuser.updatevehicle.status.ok");
+		i.setPackage(ParkingApplication.getAppContext().getPackageName());
 
 		ParkingApplication.getAppContext().sendBroadcast(i);
 		ParkingApplication.setFlag(AppFlags.UPDATE_VEHICLE_DATA, i);
