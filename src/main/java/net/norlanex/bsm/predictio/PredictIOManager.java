@@ -111,6 +111,7 @@ public class PredictIOManager {
             Intent intent = new Intent();
             intent.putExtra("PredictIOTripSegment", tripSegment);
             intent.setAction("net.norlanex.predictio.departed");
+            intent.setPackage(ParkingApplication.getAppContext().getPackageName());
             ParkingApplication.getAppContext().sendBroadcast(intent);
             ParkingApplication.setFlag(AppFlags.PIO_DEPARTED_EVENT, intent);
         }
