@@ -17,7 +17,9 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
         // The notification text is read from the incoming message payload; a message without that
         // payload is not handled here.
-        showNotification(remoteMessage.getNotification().getBody());
+        if (remoteMessage.getNotification() != null) {
+            showNotification(remoteMessage.getNotification().getBody());
+        }
 
 
     }
