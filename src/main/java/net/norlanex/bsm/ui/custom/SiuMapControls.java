@@ -330,7 +330,7 @@ public class SiuMapControls extends RelativeLayout {
             mListenter.onArrivalTimeClicked();
         }
 
-        // Only mCurrentTime is read here. The time picker itself is not set from this date.
+        // Only mCurrentTime is read here. The time picker is set from this date.
         Date date = new Date(mCurrentTime);
 
         createDateTimePickerDialog(date).show();
@@ -423,6 +423,15 @@ public class SiuMapControls extends RelativeLayout {
         // Applied after the listeners are set, but before show, so the picker always opens in
         // 24-hour mode.
         timePicker.setIs24HourView(true);
+        Calendar pickerCalendar = Calendar.getInstance();
+        pickerCalendar.setTime(date);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+            timePicker.setHour(pickerCalendar.get(Calendar.HOUR_OF_DAY));
+            timePicker.setMinute(pickerCalendar.get(Calendar.MINUTE));
+        }else{
+            timePicker.setCurrentHour(pickerCalendar.get(Calendar.HOUR_OF_DAY));
+            timePicker.setCurrentMinute(pickerCalendar.get(Calendar.MINUTE));
+        }
         return dialog;
     }
 
