@@ -35,8 +35,8 @@ public class SiuSearchItemHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Rebinds this holder to an item; the title and image are only touched when their views exist
-     * and, for the image, when the item carries a resource id.
+     * Rebinds this holder to an item; the title and image are only touched when their views exist,
+     * and the image is cleared when the item carries no resource id.
      */
     public void decorate(final GeocodingSearchItemTO item) {
         if (mTitleView != null) {
@@ -44,6 +44,8 @@ public class SiuSearchItemHolder extends RecyclerView.ViewHolder {
         }
         if (mImageView != null && item.getResourceId() != null) {
             mImageView.setImageResource(item.getResourceId());
+        } else if (mImageView != null) {
+            mImageView.setImageDrawable(null);
         }
         // The handler is replaced on every bind, so a recycled holder reports the item it
         // currently shows rather than an earlier one.
