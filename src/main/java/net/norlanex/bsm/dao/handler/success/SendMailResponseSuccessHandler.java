@@ -28,6 +28,7 @@ public class SendMailResponseSuccessHandler extends BaseResponseSuccessHandler
 		// A null response still broadcasts success, only without the MobileContext extra.
 		if (this.getResponse() != null)
 		    i.putExtra("MobileContext", this.getResponse().getMobileContext());
+		i.setPackage(ParkingApplication.getAppContext().getPackageName());
 		ParkingApplication.getAppContext().sendBroadcast(i);
 		// The same intent that was broadcast is stored, so later readers of the flag see the same
 		// action and extras.
