@@ -1,5 +1,6 @@
 package net.norlanex.bsm.apparkbcncore.dataaccess.repository;
 
+import java.util.ArrayList;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
@@ -130,7 +131,7 @@ public class GeocodingRepositoryImpl implements GeocodingRepository {
                     mPostExecutionHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onSuccess(mMapper.transform(addressList));
+                            callback.onSuccess(mMapper.transform(addressList != null ? addressList : new ArrayList<Address>()));
                         }
                     });
                 } catch (final IOException e) {
