@@ -132,7 +132,7 @@ public class GoogleGeolocationManager implements GoogleApiClient.ConnectionCallb
      * Only one timer runs at a time; a second start while one is pending keeps the original
      * deadline.
      */
-    private void startTimer() {
+    private synchronized void startTimer() {
         LogHelper.d(TAG, "Read location timeout: " + mTimeoutSeconds);
         if (mTimeoutSeconds > 0 && mTimeoutExecutorService == null) {
             mTimeoutExecutorService = Executors.newScheduledThreadPool(1);
@@ -147,7 +147,7 @@ public class GoogleGeolocationManager implements GoogleApiClient.ConnectionCallb
      * Nulling the executor lets the next startTimer create a fresh one, since a shut-down executor
      * cannot schedule again.
      */
-    private void stopTimer() {
+    private synchronized void stopTimer() {
         if (mTimeoutExecutorService != null && !mTimeoutExecutorService.isTerminated()) {
             mTimeoutExecutorService.shutdownNow();
             mTimeoutExecutorService = null;
@@ -323,6 +323,11 @@ public class GoogleGeolocationManager implements GoogleApiClient.ConnectionCallb
         @Override
         public void run() {
             LogHelper.d(TAG, "Location timed out!!!");
+            synchronized (GoogleGeolocationManager.this) {
+                if (mTimeoutExecutorService == null) {
+                    return;
+                }
+            }
             // Stopping first means no late fix arrives after the not-good report.
             stopLocation();
             sendNotAccurateLocation();
