@@ -70,7 +70,6 @@ public class ActivityController {
      * holds, keeps its old state.
      */
     public synchronized void reset() {
-        ActivityController.instance = null;
         ActivityController.instance = new ActivityController();
         System.gc();
     }
