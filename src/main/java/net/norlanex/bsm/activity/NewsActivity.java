@@ -1,5 +1,6 @@
 package net.norlanex.bsm.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -129,8 +130,11 @@ public class NewsActivity extends BaseActivity
         {
             // Items with an empty link do nothing. A null link would throw a NullPointerException.
             if (!rssFeeds.getRssFeeds().get(position).getLink().contentEquals(""))
-                startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(rssFeeds.getRssFeeds().get(position).getLink())));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse(rssFeeds.getRssFeeds().get(position).getLink())));
+                } catch (ActivityNotFoundException e) {
+                }
         }
     }
 

@@ -1,5 +1,6 @@
 package net.norlanex.bsm.activity;
 
+import android.content.ActivityNotFoundException;
 import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -275,7 +276,10 @@ public class SiuMapActivity extends BaseActivity implements SiuPredictionView, S
     private void startNavigation() {
         Uri uri = Uri.parse(String.format(Locale.US, "google.navigation:q=%f,%f",
                 mDestination.latitude, mDestination.longitude));
-        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     @Override
