@@ -359,7 +359,7 @@ public class ConfigurationActivity extends BaseActivity {
 		ParkingApplication.stopPredictIOService();		
 
 		Intent next = new Intent(ConfigurationActivity.this, LoginActivity.class);
-		next.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		next.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(next);
 		finish();
 	}
