@@ -152,6 +152,9 @@ public class NewAccountActivity extends BaseActivity {
             if(isChecked) {
                 int radioButtonTag = (Integer) buttonView.getTag();
                 switch (radioButtonTag) {
+                    case 1:
+                        acceptedPrivacyPolicyType = -1;
+                        break;
                     case 2:
                         if(privacyPolicyContainer.findViewById(R.id.containerBasic) == null) {
                             setupPrivacyPolicy(1);
