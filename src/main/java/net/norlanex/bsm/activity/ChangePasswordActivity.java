@@ -1,5 +1,6 @@
 package net.norlanex.bsm.activity;
 
+import android.os.Build;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -141,7 +142,11 @@ public class ChangePasswordActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		
-		registerReceiver(mReceiver, mFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, mFilter);
+		}
 	}
 
 	@Override

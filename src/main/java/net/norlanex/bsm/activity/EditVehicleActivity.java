@@ -1,5 +1,6 @@
 package net.norlanex.bsm.activity;
 
+import android.os.Build;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -405,7 +406,11 @@ public class EditVehicleActivity extends BaseActivity {
 		super.onResume();
 		// Registered in onResume and unregistered in onPause, so results broadcast while the
 		// screen is paused are not received here.
-		registerReceiver(mReceiver, mFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, mFilter);
+		}
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package net.norlanex.bsm.activity;
 
+import android.os.Build;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -741,7 +742,11 @@ public class LoginActivity extends BaseActivity implements LanguageSelectionList
         AppLogger.logDebug(TAG, "Activity onResume");
 
         // Intialize BroadcastReceiver
-        registerReceiver(mReceiver, mFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, mFilter);
+        }
 
         app = (ParkingApplication) this.getApplication();
 

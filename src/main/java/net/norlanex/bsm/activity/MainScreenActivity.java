@@ -9,6 +9,7 @@
  */
 package net.norlanex.bsm.activity;
 
+import android.os.Build;
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -314,7 +315,11 @@ public class MainScreenActivity extends BaseActivity implements ActualParkingFra
 			restartActivity();
 		}
 		
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 
 		if (refreshClock) {
 			refreshClock = false;

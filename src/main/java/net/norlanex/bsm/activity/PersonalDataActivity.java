@@ -9,6 +9,7 @@
  */
 package net.norlanex.bsm.activity;
 
+import android.os.Build;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -408,7 +409,11 @@ public class PersonalDataActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.personal_data_form);
 		init();
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	@Override

@@ -1541,7 +1541,11 @@ public class StartParkingActivity extends BaseActivity implements
 		super.onResume();
 
 		// Registered before checking the stored result, so new broadcasts are also caught.
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 
 		// A start result stored in the application, for example while this screen was paused, is
 		// replayed here instead of requesting a new location.

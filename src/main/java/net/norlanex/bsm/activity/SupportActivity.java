@@ -1,5 +1,6 @@
 package net.norlanex.bsm.activity;
 
+import android.os.Build;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -279,7 +280,11 @@ public class SupportActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		this.registerReceiver(this.receiver, this.filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(this.receiver, this.filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(this.receiver, this.filter);
+		}
 
 		// Check all messages from services
 		Intent response = ParkingApplication.getFlag(AppFlags.GET_SUPPORT_SUBJECTS);

@@ -1,5 +1,6 @@
 package net.norlanex.bsm.activity;
 
+import android.os.Build;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -277,7 +278,11 @@ public class ViewPrivacyPoliciesActivity extends BaseActivity {
         super.onResume();
         // The receiver is registered before the request is started so the response broadcast is
         // not missed. Every resume triggers a new request.
-        registerReceiver(mReceiver, mFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, mFilter);
+        }
         getCurrentPrivacyPolicyStatus();
     }
 
