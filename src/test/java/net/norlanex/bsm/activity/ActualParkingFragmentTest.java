@@ -94,4 +94,17 @@ public class ActualParkingFragmentTest {
         main.pause();
         assertEquals(ForegroundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
+
+    /** An account with no vehicles presses Start; the server allows it: the app asks for a plate. */
+    @Test
+    public void startWithNoVehicleAsksForAPlate() {
+        new LoggedIn("driver@mail.es");
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        Spinner vehicles = main.findViewById(R.id.areadumSpnChooseVehicle);
+        Await.until(() -> vehicles.getAdapter() != null && main.findViewById(R.id.btnStartParking).isEnabled());
+        main.findViewById(R.id.btnStartParking).performClick();
+        String ask = main.getString(R.string.msg_pre_start_select_license_plate);
+        Await.until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(android.R.id.message) != null
+                && ask.contentEquals(((TextView) d.findViewById(android.R.id.message)).getText())));
+    }
 }
