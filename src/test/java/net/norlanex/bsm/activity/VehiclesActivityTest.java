@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,5 +83,21 @@ public class VehiclesActivityTest {
         Await.until(() -> rows.getAdapter().getCount() == 1);
         assertEquals(1, server.store().account(EMAIL).vehicles.size());
         assertEquals("1234BCD", server.store().account(EMAIL).vehicles.get(0).plate);
+    }
+
+    /** Deleting the only vehicle leaves the list empty once it has reloaded. */
+    @Test
+    public void deletingTheOnlyVehicleEmptiesTheList() {
+        BackendServer server = new LoggedIn(EMAIL).server;
+        server.addVehicle(EMAIL, "1234BCD", "Van", 2);
+        VehiclesActivity list = Robolectric.buildActivity(VehiclesActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.listVehicles);
+        Await.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.areadumVehicleRowDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the delete is done and the reload that follows it has answered
+        Await.until(() -> server.store().account(EMAIL).vehicles.isEmpty()
+                && list.findViewById(R.id.toolbar_progress).getVisibility() == View.GONE);
+        assertEquals(0, rows.getAdapter().getCount());
     }
 }
