@@ -14,6 +14,7 @@ import backend.Store;
 import cat.bcn.areadum.R;
 import java.util.ArrayList;
 import java.util.Collections;
+import net.norlanex.bsm.app.SessionManager;
 import net.norlanex.bsm.bo.ParkingTicket;
 import net.norlanex.bsm.bo.ParkingTickets;
 import org.junit.Test;
@@ -70,6 +71,26 @@ public class TicketHistoryTest {
         Await.until(() -> !ShadowDialog.getShownDialogs().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** A swipe to the next ticket after a forced logout cleared the session does not crash the screen. */
+    @Test
+    public void ticketDetailSwipeAfterSessionClearedDoesNotCrash() throws Exception {
+        LoggedIn user = new LoggedIn("ana@example.com");
+        ArrayList<ParkingTicket> tickets = new ArrayList<>();
+        for (Store.Parking p : new Store.Parking[] {user.park("9999ZZZ", 30), user.park("1111AAA", 45)}) {
+            ParkingTicket t = new ParkingTicket();
+            t.setTicketID(p.ticketId);
+            t.setTicketType("Estacionamiento");
+            tickets.add(t);
+        }
+        ParkingTickets list = new ParkingTickets();
+        list.setParkingTickets(tickets);
+        Intent intent = new Intent().putExtra("ParkingTickets", list).putExtra("actualPosition", 0);
+        TicketDetailActivity screen = Robolectric.buildActivity(TicketDetailActivity.class, intent).setup().get();
+        SessionManager.clearSessionData();
+        ((ViewPager) screen.findViewById(R.id.activity_ticket_detail_pager)).setCurrentItem(1);
+        assertEquals(screen.getString(R.string.detail_title_activity_caption) + " 2/2", screen.getTitle().toString());
     }
 
     private static String text(TicketDetailActivity screen, int page, int id) {
