@@ -35,4 +35,14 @@ public class PushMessagesTest {
         new MobileUserAccountService().registerFirebaseToken(SessionManager.getSessionData().getMobileContext(), token);
         Await.until(() -> token.equals(user.account.fcmToken));
     }
+
+    @Test
+    public void dataOnlyPushShowsNoNotification() {
+        FirebaseNotificationService service = Robolectric.setupService(FirebaseNotificationService.class);
+        Bundle data = new Bundle();
+        data.putString("parkingId", "42");
+        service.onMessageReceived(new RemoteMessage(data));
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
 }
