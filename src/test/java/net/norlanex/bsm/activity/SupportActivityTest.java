@@ -39,4 +39,20 @@ public class SupportActivityTest {
         assertEquals(support.getString(R.string.support_email_sent_ok),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
+
+    @Test
+    public void aMailTheServerRefusesIsShownUnderTheErrorCaption() {
+        LoggedIn user = new LoggedIn("ana@example.com");
+        SupportActivity support = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        Spinner subjects = support.findViewById(R.id.spinnerSupportSubject);
+        Await.until(() -> subjects.getAdapter() != null);
+        user.server.store().subjects.remove(1); // the server retires the first subject meanwhile
+        ((EditText) support.findViewById(R.id.txtContent)).setText("No puc aturar el tiquet");
+        shadowOf(support).clickMenuItem(R.id.areadumSendSupport);
+
+        Await.until(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(user.server.store().mails.isEmpty());
+        assertEquals(support.getString(R.string.msg_error_caption),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
+    }
 }
