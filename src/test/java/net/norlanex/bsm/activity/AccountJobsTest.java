@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import testutil.Await;
 import testutil.Host;
 
@@ -190,7 +191,15 @@ public class AccountJobsTest {
         View levels = screen.findViewById(R.id.privacyPolicyAcceptTermsContainer);
         Await.until(() -> screen.findViewById(R.id.btnAcceptPrivacy).isEnabled());
         ((RadioButton) levels.findViewById(R.id.registrationRadioDeclineButton)).setChecked(true);
-        ((RadioButton) levels.findViewById(R.id.containerPlus).findViewById(R.id.registrationRadioAcceptButton)).setChecked(true);
+        View plusRow = levels.findViewById(R.id.containerPlus);
+        ((RadioButton) plusRow.findViewById(R.id.registrationRadioDeclineButton)).setChecked(true);
+        View basicRow = levels.findViewById(R.id.containerBasic);
+        ((RadioButton) basicRow.findViewById(R.id.registrationRadioAcceptButton)).setChecked(true);
+        ((RadioButton) basicRow.findViewById(R.id.registrationRadioDeclineButton)).setChecked(true);
+        screen.findViewById(R.id.btnAcceptPrivacy).performClick(); // every level declined: nothing is sent
+        assertEquals(screen.getString(R.string.msg_new_policy_not_selected_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        ((RadioButton) plusRow.findViewById(R.id.registrationRadioAcceptButton)).setChecked(true);
         screen.findViewById(R.id.btnAcceptPrivacy).performClick();
         Await.until(screen::isFinishing);
         assertEquals(plus.id, account.acceptedPolicyId);
