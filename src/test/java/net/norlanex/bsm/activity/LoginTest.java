@@ -93,6 +93,14 @@ public class LoginTest {
     }
 
     @Test
+    public void newConditionsCodeGetsTheGeneralClientDescription() throws Exception {
+        submit("ana@example.com", "secret12");
+        Activity main = Host.next();
+        assertEquals(main.getResources().getStringArray(R.array.client_error_codes)[0],
+                BSMErrorCodes.fromInt(9999).getDescription());
+    }
+
+    @Test
     public void forcedLogoutOnCode4() throws Exception {
         Activity login = restartAfter(() -> server.invalidateSessions("ana@example.com"));
         assertEquals(LoginActivity.class, login.getClass());
