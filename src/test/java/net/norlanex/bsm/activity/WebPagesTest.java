@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import cat.bcn.areadum.R;
 import java.io.InputStream;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import testutil.Await;
 import testutil.LoggedIn;
 
@@ -45,6 +48,20 @@ public class WebPagesTest {
         try (InputStream in = settings.getAssets().open("license.html")) {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("Apache License"));
         }
+    }
+
+    @Test
+    public void aPageThatFailsToLoadStaysHidden() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullScreenWebViewActivity.class)
+                .putExtra("net.norlanex.urltoload", "http://127.0.0.1:8089/info/privacy");
+        WebView view = Robolectric.buildActivity(FullScreenWebViewActivity.class, intent).setup().get()
+                .findViewById(R.id.fullScreenwebView);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        String url = shadowOf(view).getLastLoadedUrl();
+        client.onPageStarted(view, url, null); // the WebView's calls for a host it cannot reach
+        client.onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
+        client.onPageFinished(view, url);
+        assertEquals(View.GONE, view.getVisibility());
     }
 
     private static String loaded(Intent intent) {
