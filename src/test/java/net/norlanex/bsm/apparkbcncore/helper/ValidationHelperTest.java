@@ -17,6 +17,7 @@ public class ValidationHelperTest {
         assertTrue(ValidationHelper.isValidDocument("DNI_NIF", "12345678Z"));
         assertFalse(ValidationHelper.isValidDocument("DNI_NIF", "12345678A"));
         assertTrue(ValidationHelper.isValidDNI_NIF_CIF("A58818501"));
+        assertTrue(ValidationHelper.isValidDNI_NIF_CIF("a58818501")); // typed in lower case
         assertFalse(ValidationHelper.isValidDNI_NIF_CIF("A58818502"));
         assertTrue(ValidationHelper.isValidDocument("NIE", "X1234567L"));
         assertFalse(ValidationHelper.isValidDocument("NIE", "W1234567L"));
