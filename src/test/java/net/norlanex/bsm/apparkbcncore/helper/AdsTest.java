@@ -50,6 +50,10 @@ public class AdsTest {
         assertEquals(html, shadowOf(web).getLastLoadData().data);
         shadowOf(web).getWebViewClient().onPageFinished(web, null);
         assertFalse(ad.isFinishing());
+        // A tapped link that no installed app can open is left alone; the ad stays up
+        shadowOf(app).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ticketapp://offer/4"));
+        assertFalse(ad.isFinishing());
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", null);
         assertTrue(ad.isFinishing());
 
