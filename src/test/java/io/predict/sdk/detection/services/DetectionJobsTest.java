@@ -37,6 +37,7 @@ import mobi.valterex.sdk.tracking.ParkingTracker;
 import mobi.valterex.sdk.tracking.ServiceController;
 import mobi.valterex.sdk.tracking.Settings2;
 import mobi.valterex.sdk.tracking.StatsReporter;
+import mobi.valterex.sdk.tracking.TransportDetector;
 import mobi.valterex.sdk.tracking.VehicleType2;
 
 import org.junit.Before;
@@ -63,6 +64,8 @@ public class DetectionJobsTest {
         Singletons.reset(Settings2.class, ServiceController.class, EventDispatcher.class, ParkingTracker.class,
                 ActivityController.class, DetectionStateMachine.class, AirplaneDetector.class, BearingTracker.class,
                 LocationStore.class);
+        TransportDetector.getInstance().start(); // idle, with no readings of an earlier test's trip
+        TransportDetector.getInstance().stop();
         server = BackendServer.start();
         server.reset();
         app = RuntimeEnvironment.getApplication();
@@ -177,6 +180,23 @@ public class DetectionJobsTest {
         JsonObject flight = calls("events").get(0);
         assertEquals("airplane", flight.get("event").getAsString());
         assertEquals("NON_CAR", flight.getAsJsonObject("trip_segment").get("transport_mode").getAsString());
+    }
+
+    @Test
+    public void bicycleDetectedOnALaterTrip() {
+        // A first departure by car turns out false (the car stays put): back to idle
+        for (int i = 0; i < 3; i++) recognize(DetectedActivity.IN_VEHICLE, 90);
+        for (int i = 0; i < 6; i++)
+            DetectionStateMachine.getInstance().processLocation(app, null, fix(41.38, 2.17, 0, 10, 0), null, "STARTING_POINT");
+        DetectionStateMachine.getInstance().evaluate(app);
+        // A later trip by bicycle: its readings alone make the average confidence
+        for (int i = 0; i < 6; i++) recognize(DetectedActivity.ON_BICYCLE, 90);
+        StatsReporter samples = new StatsReporter();
+        for (double a : new double[] {0.5, 3, 1, 2.5, 1.5}) samples.addSample("acceleration_x", a);
+        Robolectric.buildService(PIOMainService.class).create().get().onSessionComplete(EventType.VACATED, samples.toJson());
+        Await.until(() -> !calls("events").isEmpty());
+        assertEquals(VehicleType2.BICYCLE, ParkingTracker.getInstance().getDetectedType());
+        assertEquals("BICYCLE", calls("events").get(0).getAsJsonObject("trip_segment").get("transport_mode").getAsString());
     }
 
     @Test
