@@ -142,6 +142,13 @@ public class SiuMapActivityTest {
         map.polygons.clear();
         Await.until(() -> activity.findViewById(R.id.siu_map_progress).getVisibility() == View.GONE);
         assertEquals(zonesWithin(41.38958, 2.16748, 1500, false), map.polygons.size());
+
+        // Opened again and accepted unchanged, the picker keeps that arrival time
+        activity.findViewById(R.id.siu_time_box).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.acceptButton).performClick();
+        assertEquals(activity.getString(R.string.siu_tomorrow), text(activity, R.id.select_date));
+        assertEquals("09:30 h", text(activity, R.id.select_time));
+        Await.until(() -> activity.findViewById(R.id.siu_map_progress).getVisibility() == View.GONE);
     }
 
     @Test
