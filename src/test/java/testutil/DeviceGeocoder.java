@@ -21,6 +21,12 @@ import org.robolectric.annotation.Resetter;
 public class DeviceGeocoder {
 
     private static final List<Address> PLACES = new ArrayList<>();
+    /** When set, lookups answer null, as a device geocoder with no backend does. */
+    private static boolean answersNull;
+
+    public static void answerNull(boolean on) {
+        answersNull = on;
+    }
 
     public static void addPlace(String addressLine, double latitude, double longitude) {
         Address address = new Address(Locale.getDefault());
@@ -33,6 +39,7 @@ public class DeviceGeocoder {
     @Resetter
     public static void reset() {
         PLACES.clear();
+        answersNull = false;
     }
 
     @Implementation
@@ -42,6 +49,7 @@ public class DeviceGeocoder {
 
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        if (answersNull) return null;
         List<Address> found = new ArrayList<>();
         for (Address a : PLACES) {
             if (distance(a, latitude, longitude) <= 200) found.add(a);
@@ -53,6 +61,7 @@ public class DeviceGeocoder {
     @Implementation
     protected List<Address> getFromLocationName(String name, int maxResults, double lowerLeftLatitude,
             double lowerLeftLongitude, double upperRightLatitude, double upperRightLongitude) {
+        if (answersNull) return null;
         List<Address> found = new ArrayList<>();
         for (Address a : PLACES) {
             if (a.getAddressLine(0).toLowerCase(Locale.ROOT).contains(name.trim().toLowerCase(Locale.ROOT))

@@ -179,6 +179,24 @@ public class SiuMapActivityTest {
     }
 
     @Test
+    public void searchWhenTheGeocoderAnswersNothingClearsTheResults() {
+        SiuMapActivity map = openMapAt(41.38958, 2.16748);
+        map.findViewById(R.id.siu_destination_box).performClick();
+        Intent searchIntent = shadowOf(map).getNextStartedActivityForResult().intent;
+        SiuSearchActivity search = Robolectric.buildActivity(SiuSearchActivity.class, searchIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView results = search.findViewById(R.id.siu_search_results);
+        SearchView box = find(search.getWindow().getDecorView(), SearchView.class);
+        box.setQuery("laietana", false);
+        Await.until(() -> results.getAdapter().getItemCount() == 3);
+
+        // The device geocoder finds no match for the longer text and answers null
+        DeviceGeocoder.answerNull(true);
+        box.setQuery("laietana 99", false);
+        Await.until(() -> results.getAdapter().getItemCount() == 2); // my location, select on the map
+    }
+
+    @Test
     public void informationButtonOpensMapInformation() {
         SiuMapActivity map = openMapAt(41.38958, 2.16748);
         map.findViewById(R.id.siu_information).performClick();
