@@ -3,7 +3,7 @@ package parking.recording;
 import android.content.Context;
 
 import mobi.valterex.sdk.tracking.ActivityController;
-import mobi.valterex.sdk.tracking.Cleaner;
+import mobi.valterex.sdk.tracking.TrackingControl;
 import mobi.valterex.sdk.tracking.Logger;
 
 public class TripRecorder {
@@ -36,7 +36,7 @@ public class TripRecorder {
 	
 	public void startRecording(Context ctx) {
 		try {
-			if (Cleaner.isTripRecordingEnabled(ctx)) {
+			if (TrackingControl.isTripRecordingEnabled(ctx)) {
 				Logger.log(4, "trip_recorder,trip_recorder_paused,");
 			}
 			recording = true;

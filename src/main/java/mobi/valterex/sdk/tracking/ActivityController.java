@@ -126,7 +126,7 @@ public class ActivityController {
      */
     private void resetAfterParked(Context context) {
         active = false;
-        Cleaner.stopStmpService(context);
+        TrackingControl.stopStmpService(context);
         stopServices(context);
     }
 
@@ -192,7 +192,7 @@ public class ActivityController {
 
         // The clearing, the vacated fields and the sensor start below run only when trip recording
         // is enabled and recording is paused.
-        if (Cleaner.isTripRecordingEnabled(context) && pausedForStationary) {
+        if (TrackingControl.isTripRecordingEnabled(context) && pausedForStationary) {
             try {
                 Logger.clear();
                 // Clears the logger and the cached cell info so the new trip's log starts empty.
@@ -240,7 +240,7 @@ public class ActivityController {
         EventDispatcher.getInstance(context).logSearching(parkingTracker.getStartLocation(), location,
                 parkingTracker.getStartTime());
 
-        if (!Cleaner.isTripRecordingEnabled(context)) {
+        if (!TrackingControl.isTripRecordingEnabled(context)) {
             return;
         }
 
@@ -284,7 +284,7 @@ public class ActivityController {
                     parkingTracker.getEndLocation().getTime());
         }
 
-        if (Cleaner.isTripRecordingEnabled(context)) {
+        if (TrackingControl.isTripRecordingEnabled(context)) {
             try {
                 Logger.log(Log.INFO, "tragga_event,vacated_parking_cancelled,");
             } catch (Exception e) {
@@ -403,7 +403,7 @@ public class ActivityController {
 
         // Parked fields are filled only when trip recording is enabled and the recorder is not
         // currently recording; the parked time is the fix time of the end location.
-        if (Cleaner.isTripRecordingEnabled(context) && !TripRecorder.getInstance().isRecording()) {
+        if (TrackingControl.isTripRecordingEnabled(context) && !TripRecorder.getInstance().isRecording()) {
             try {
                 Logger.log(Log.INFO, "tragga_event,vehicle_parked,");
                 event.parkedTime = parkingTracker.getEndLocation().getTime();

@@ -38,7 +38,7 @@ public abstract class DetectionState {
 
     /** Starts activity recognition, which drives the state changes. */
     protected void startTracking(Context context) {
-        Cleaner.runLocationCheck(context);
+        TrackingControl.runLocationCheck(context);
     }
 
     /**

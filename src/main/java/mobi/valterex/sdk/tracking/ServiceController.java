@@ -1,6 +1,6 @@
 /*
  * Wraps the tracking lifecycle behind a context-keyed singleton: activate starts tracking through
- * Cleaner with the remembered search flag, deactivate stops it, and setSearching forwards the flag
+ * TrackingControl with the remembered search flag, deactivate stops it, and setSearching forwards the flag
  * only while enabled. getStatus derives a DetectionStatus from whether the main service is running
  * and, if not, from device checks. The context and listeners are static, so every caller shares
  * them and later calls replace them.
@@ -80,20 +80,20 @@ public class ServiceController
     private ServiceController()
     {
         // Enabled and searching are captured only once, when the instance is first built.
-        enabled = Cleaner.isActivated(context);
+        enabled = TrackingControl.isActivated(context);
         searching = Settings2.getInstance(context).isSearch();
     }
     public void deactivate()
     {
         enabled = false;
-        Cleaner.stopTracking(context);
+        TrackingControl.stopTracking(context);
     }
 
     public void setSearching(boolean searching) {
         this.searching = searching;
-        // While disabled, the flag is only remembered and passed to Cleaner on the next activate.
+        // While disabled, the flag is only remembered and passed to TrackingControl on the next activate.
         if (this.enabled) {
-            Cleaner.setTrackingFlag(context, searching);
+            TrackingControl.setTrackingFlag(context, searching);
         }
     }
 
@@ -101,7 +101,7 @@ public class ServiceController
     public void activate(ActivationListener listener) throws Exception
     {
         ServiceController.activationListener = listener;
-        Cleaner.startTracking(context, searching);
+        TrackingControl.startTracking(context, searching);
         // Set after startTracking returns, so if it throws, enabled stays unchanged while the
         // listener is already stored.
         enabled = true;
@@ -116,7 +116,7 @@ public class ServiceController
     }
     public void updateApplication(Application application)
     {
-        if (enabled) Cleaner.onAppCreated(application);
+        if (enabled) TrackingControl.onAppCreated(application);
     }
 
     /**
@@ -125,6 +125,6 @@ public class ServiceController
      */
     public void recheck()
     {
-        enabled = Cleaner.isActivated(context);
+        enabled = TrackingControl.isActivated(context);
     }
 }

@@ -49,7 +49,7 @@ public class TrackingService extends DetectionState {
 			tracker.setStartTime(startTime);
 
 			TransportDetector.getInstance().start();
-			Cleaner.startTransportPrediction(context, EventType.VACATED);
+			TrackingControl.startTransportPrediction(context, EventType.VACATED);
 			// State 2 is used in privacy mode, state 1 otherwise.
 			int state = Settings2.getInstance(context).isCallbackWithoutLocation() ? 2 : 1;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import mobi.valterex.sdk.tracking.AlarmScheduler;
-import mobi.valterex.sdk.tracking.Cleaner;
+import mobi.valterex.sdk.tracking.TrackingControl;
 import mobi.valterex.sdk.tracking.ParkingTracker;
 
 /**
@@ -45,7 +45,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
         } else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
             ParkingTracker.setStaminaMode(false);
             AlarmScheduler.cancelSonyStaminaCheck(context);
-            Cleaner.checkResume(context);
+            TrackingControl.checkResume(context);
         }
     }
 }

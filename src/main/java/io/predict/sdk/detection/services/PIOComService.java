@@ -11,15 +11,15 @@ import org.json.JSONObject;
 import mobi.valterex.sdk.tracking.ActivityController;
 import mobi.valterex.sdk.tracking.ActivityNames;
 import mobi.valterex.sdk.tracking.BatteryStats;
-import mobi.valterex.sdk.tracking.Cleaner;
+import mobi.valterex.sdk.tracking.TrackingControl;
 import mobi.valterex.sdk.tracking.DebugLog;
 import mobi.valterex.sdk.tracking.EventDispatcher;
 import mobi.valterex.sdk.tracking.ServiceController;
 import mobi.valterex.sdk.tracking.Settings2;
 
 /**
- * Talks to the tracking server for the alarms and for Cleaner: the licence check (started by
- * Cleaner when the licence is not verified and by the 12-hour alarm), the battery report and the
+ * Talks to the tracking server for the alarms and for TrackingControl: the licence check (started by
+ * TrackingControl when the licence is not verified and by the 12-hour alarm), the battery report and the
  * Sony stamina report. The action strings must match the senders exactly, trailing dots included.
  */
 public class PIOComService extends IntentService {
@@ -58,7 +58,7 @@ public class PIOComService extends IntentService {
 
     /**
      * Only the server's acceptance stores the licence as verified and starts detection the way
-     * Cleaner.startTracking does for a verified licence. A refusal, or no answer, leaves it
+     * TrackingControl.startTracking does for a verified licence. A refusal, or no answer, leaves it
      * unverified and reports the activation as failed; the alarm asks again later.
      */
     private void checkLicense() {
@@ -66,10 +66,10 @@ public class PIOComService extends IntentService {
             @Override
             public void onSuccess(JSONObject json) {
                 Settings2.getInstance(appContext).setValidApiKey(true);
-                if (Cleaner.isActivated(appContext)) {
+                if (TrackingControl.isActivated(appContext)) {
                     if (ActivityNames.isAppInForeground(appContext) && !ActivityNames.isDeviceIdle(appContext)) {
                         PIOMainService.start(appContext);
-                        Cleaner.runLocationCheck(appContext);
+                        TrackingControl.runLocationCheck(appContext);
                     }
                     try {
                         ServiceController.getInstance(appContext).getActivationListener().onActivated();
@@ -106,7 +106,7 @@ public class PIOComService extends IntentService {
             stats.batteryHealth = String.valueOf(battery.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN));
             stats.batteryTechnology = battery.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
         }
-        stats.isTrackingRunning = Cleaner.isServiceRunning(appContext) ? 1 : 0;
+        stats.isTrackingRunning = TrackingControl.isServiceRunning(appContext) ? 1 : 0;
         EventDispatcher.getInstance(appContext).reportBatteryStatus(stats);
 
         if (ActivityNames.isCharging(appContext)) {

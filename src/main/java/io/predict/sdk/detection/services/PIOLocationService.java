@@ -20,7 +20,7 @@ import mobi.valterex.sdk.tracking.DebugLog;
 import mobi.valterex.sdk.tracking.ParkingTracker;
 import mobi.valterex.sdk.tracking.ActivityNames;
 import mobi.valterex.sdk.tracking.DetectionStateMachine;
-import mobi.valterex.sdk.tracking.Cleaner;
+import mobi.valterex.sdk.tracking.TrackingControl;
 import mobi.valterex.sdk.tracking.ServiceController;
 
 /**
@@ -180,7 +180,7 @@ public class PIOLocationService extends Service implements GoogleApiClient.Conne
 
             // Speed banding and parking search are skipped when disconnected or while the alarm is
             // set. The state machine above still sees every fix.
-            if(!Cleaner.isConnected(this)||tripState.isAlarmSet())
+            if(!TrackingControl.isConnected(this)||tripState.isAlarmSet())
                 return;
 
             boolean atDestination = detector.processLocation(location);
@@ -244,7 +244,7 @@ public class PIOLocationService extends Service implements GoogleApiClient.Conne
     @Override
     public void recheck() {
         if (requestType.equals("STARTING_POINT")) {
-            if (!Cleaner.isConnected(this)) {
+            if (!TrackingControl.isConnected(this)) {
                 DebugLog.logMessage("Location Client Disconnected STARTING_POINT");
                 stopLocationUpdates();
             } else {

@@ -26,7 +26,7 @@ import mobi.valterex.sdk.tracking.ActivityNames;
 import mobi.valterex.sdk.tracking.AirplaneDetector;
 import mobi.valterex.sdk.tracking.EventDispatcher;
 import mobi.valterex.sdk.tracking.EventType;
-import mobi.valterex.sdk.tracking.Cleaner;
+import mobi.valterex.sdk.tracking.TrackingControl;
 import parking.logging.TripLog;
 import parking.recording.TripRecorder;
 
@@ -71,7 +71,7 @@ public class PIOMainService extends Service implements EventNames.SessionCallbac
             if(!tripState.isVacated() && tripState.getLastActivity() != null && !tripState.getLastActivity().equals(loc)){
                 DebugLog.logMessage("Battery level is " + ActivityNames.getBatteryLevel(getApplicationContext()));
                 tripState.markVacated();
-                Cleaner.resetState(getApplicationContext());
+                TrackingControl.resetState(getApplicationContext());
                 DebugLog.logMessage("CELL_CHANGED");
             }
             tripState.setLastActivity(loc);
@@ -323,7 +323,7 @@ public class PIOMainService extends Service implements EventNames.SessionCallbac
                 // sets the alarm. While the alarm is set, the location service skips its parking
                 // logic.
                 tripState.setAlarmSet(!tripState.getDetectedType().equals(VehicleType2.CAR));
-                if(Cleaner.hasPermission(appContext)){
+                if(TrackingControl.hasPermission(appContext)){
                     ActivityController.getInstance().getEvent().label = tripState.getDetectedType().getLabel();
                 }
                 ActivityController.getInstance().onTransportationDetected(appContext);

@@ -27,7 +27,7 @@ import mobi.valterex.sdk.tracking.ParkingTracker;
 import mobi.valterex.sdk.tracking.ActivityNames;
 import mobi.valterex.sdk.tracking.DetectionStateMachine;
 import mobi.valterex.sdk.tracking.EventDispatcher;
-import mobi.valterex.sdk.tracking.Cleaner;
+import mobi.valterex.sdk.tracking.TrackingControl;
 import mobi.valterex.sdk.tracking.ServiceController;
 import mobi.valterex.sdk.tracking.TripValidator;
 import parking.logging.TripLog;
@@ -48,7 +48,7 @@ public class PIOUtilService extends IntentService {
     }
 
     private void scheduleStaminaCheck() {
-        Cleaner.onSonyStaminaCheck(getApplicationContext());
+        TrackingControl.onSonyStaminaCheck(getApplicationContext());
         // Reschedules the alarm 300 000 ms (5 min) ahead.
         AlarmScheduler.scheduleStaminaCheck(appContext, 300000L);
 
@@ -74,14 +74,14 @@ public class PIOUtilService extends IntentService {
             }
             DebugLog.logMessage(geoMsg.toString());
 
-            Cleaner.resetState(getApplicationContext());
+            TrackingControl.resetState(getApplicationContext());
         }
     }
     private void confirmSuspectedParking() {
         DebugLog.logMessage("Suspected Parking Confirmation " + tripState.toString());
         //Validate the trip
         ActivityController controller = ActivityController.getInstance();
-        boolean hasPerm = Cleaner.hasPermission(appContext);
+        boolean hasPerm = TrackingControl.hasPermission(appContext);
         TripValidator.ValidationResult result  = TripValidator.validateTrip(appContext, ParkingTracker.getInstance(), controller, hasPerm);
         if(result == TripValidator.ValidationResult.VALID_TRIP){
             ActivityController.getInstance().onVehicleParkedSuspected(appContext);
@@ -240,7 +240,7 @@ public class PIOUtilService extends IntentService {
         AlarmScheduler.cancelSonyStaminaCheck(appContext);
         //Validate the trip
         ActivityController controller = ActivityController.getInstance();
-        boolean hasPerm = Cleaner.hasPermission(appContext);
+        boolean hasPerm = TrackingControl.hasPermission(appContext);
         TripValidator.ValidationResult result  = TripValidator.validateTrip(appContext, ParkingTracker.getInstance(), controller, hasPerm);
         DebugLog.logMessage("---> Trip Result = " + result.name());
 

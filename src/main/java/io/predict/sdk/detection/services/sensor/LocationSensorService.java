@@ -25,7 +25,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 
 import mobi.valterex.sdk.tracking.ActivityNames;
-import mobi.valterex.sdk.tracking.Cleaner;
+import mobi.valterex.sdk.tracking.TrackingControl;
 import mobi.valterex.sdk.tracking.Logger;
 import mobi.valterex.sdk.tracking.Settings2;
 
@@ -321,7 +321,7 @@ public class LocationSensorService extends Service implements SensorEventListene
      * bearing.
      */
     public void logLocation(Location location) throws Exception {
-        if (Cleaner.isTripRecordingEnabled(this) == false)
+        if (TrackingControl.isTripRecordingEnabled(this) == false)
             return;
 
 
@@ -346,7 +346,7 @@ public class LocationSensorService extends Service implements SensorEventListene
      * only empty fields.
      */
     public void logCellLocation(CellLocation location) throws Exception {
-        if (Cleaner.isTripRecordingEnabled(this) == false)
+        if (TrackingControl.isTripRecordingEnabled(this) == false)
             return;
 
 

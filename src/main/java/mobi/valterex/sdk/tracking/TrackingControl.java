@@ -15,7 +15,7 @@ import io.predict.sdk.detection.services.PIOUtilService;
 import parking.logging.TripLog;
 import parking.recording.TripRecorder;
 
-public class Cleaner {
+public class TrackingControl {
 
     /**
      * Throws before changing any setting if Play Services or a required permission is missing.
@@ -298,7 +298,7 @@ public class Cleaner {
         }
 
         if (!isServiceRunning(app)) {
-            Cleaner.resumeTracking(app);
+            TrackingControl.resumeTracking(app);
         }
     }
 }
