@@ -255,7 +255,7 @@ public class TrackingControl {
 
             if (isPredictionEnabled) {
 
-                TripLog.log("Transport Mode Prediction started for " + EventNames.stateLabel(event), TripLog.warnEnabled);
+                TripLog.log("Transport Mode Prediction started for " + SensorSessionRecorder.stateLabel(event), TripLog.warnEnabled);
                 DebugLog.logMessage("STMP Starting for " + event + ", TripRecording=" + isTripRecordingEnabled(context) +
                         ", VacatedFired=" + ActivityController.getInstance().isActive());
 

@@ -17,7 +17,7 @@ import android.telephony.TelephonyManager;
 
 import mobi.valterex.sdk.tracking.Settings2;
 import mobi.valterex.sdk.tracking.ActivityController;
-import mobi.valterex.sdk.tracking.EventNames;
+import mobi.valterex.sdk.tracking.SensorSessionRecorder;
 import mobi.valterex.sdk.tracking.DebugLog;
 import mobi.valterex.sdk.tracking.TransportDetector;
 import mobi.valterex.sdk.tracking.ParkingTracker;
@@ -40,13 +40,13 @@ import org.json.JSONObject;
  * A sticky service that watches cell changes, periodic battery checks, and STMP start/stop
  * broadcasts, and sends recorded STMP results to the server.
  */
-public class PIOMainService extends Service implements EventNames.SessionCallback {
+public class PIOMainService extends Service implements SensorSessionRecorder.SessionCallback {
 
     private PhoneUsageReceiver receiver;
     private TelephonyManager telephonyManager;
     private Handler locationHandler = new Handler();
     private Context appContext;
-    private EventNames stmpRecorder;
+    private SensorSessionRecorder stmpRecorder;
     private Handler batteryHandler;
 
     private final PhoneStateListener cellListener = new PhoneStateListener() {
@@ -278,7 +278,7 @@ public class PIOMainService extends Service implements EventNames.SessionCallbac
                             intent.getSerializableExtra("mobi.valterex.sdk.LBA_START_STMP_EXTRA_EVENT");
                     // Each start broadcast replaces the recorder. Only the latest one can be
                     // stopped by the stop broadcast.
-                    stmpRecorder = new EventNames(appContext.getApplicationContext());
+                    stmpRecorder = new SensorSessionRecorder(appContext.getApplicationContext());
                     stmpRecorder.start(event, PIOMainService.this,0,1);
                 }
                 else if ("mobi.valterex.sdk.LBA_STOP_STMP".equals(action)) {

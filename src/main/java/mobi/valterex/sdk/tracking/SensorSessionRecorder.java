@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import parking.logging.TripLog;
 
-public class EventNames extends Handler implements SensorEventListener
+public class SensorSessionRecorder extends Handler implements SensorEventListener
 {
     /**
      * Partial wake lock held from start until stop; only one is held at a time because
@@ -51,7 +51,7 @@ public class EventNames extends Handler implements SensorEventListener
     private int maxCycles = -1;
     private int cycleCount = 0;
 
-    public EventNames(Context context)
+    public SensorSessionRecorder(Context context)
     {
         // The handler is bound to the looper returned by a new BackgroundThread, so handleMessage
         // runs on that thread rather than on the caller's.
