@@ -2,7 +2,7 @@ package parking.recording;
 
 import android.content.Context;
 
-import mobi.valterex.sdk.tracking.ActivityNames;
+import mobi.valterex.sdk.tracking.TrackingUtils;
 import mobi.valterex.sdk.tracking.UsageStats;
 
 import java.io.Serializable;
@@ -48,9 +48,9 @@ public class ParkingSegment implements Serializable {
 	}
 	public String toCsvRow(String separator, Context ctx) {
 		return distanceMeters() 
-				+ separator + (vacatedTime == 0 ? "" : ActivityNames.formatTime(vacatedTime))
-				+ separator + (searchingTime == 0 ? "" : ActivityNames.formatTime(searchingTime)) 
-				+ separator + (parkedTime == 0 ? "" : ActivityNames.formatTime(parkedTime))
+				+ separator + (vacatedTime == 0 ? "" : TrackingUtils.formatTime(vacatedTime))
+				+ separator + (searchingTime == 0 ? "" : TrackingUtils.formatTime(searchingTime)) 
+				+ separator + (parkedTime == 0 ? "" : TrackingUtils.formatTime(parkedTime))
 				+ separator + vacatedLatitude
 				+ separator + vacatedLongitude
 				+ separator + searchingLatitude

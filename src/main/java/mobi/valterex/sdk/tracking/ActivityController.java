@@ -147,7 +147,7 @@ public class ActivityController {
         parkingTracker.updateSessionId(context);
 
         if (Settings2.getInstance(context).isVacatedDetectionEnabled()) {
-            if (ActivityNames.isCallbackModeAllowed(context)) {
+            if (TrackingUtils.isCallbackModeAllowed(context)) {
                 DetectionListener detectionListener = null;
                 // Looking up the known parking zone of the start location is best-effort; on any
                 // failure the tracker keeps no start zone.
@@ -162,7 +162,7 @@ public class ActivityController {
                     if (detectionListener != null) {
                         detectionListener.departed(parkingSegment);
                     }
-                    ActivityNames.sendEvent(context, parkingSegment, "DEPARTED_EVENT");
+                    TrackingUtils.sendEvent(context, parkingSegment, "DEPARTED_EVENT");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -183,7 +183,7 @@ public class ActivityController {
         }
 
         // The recorder is switched off while recording is paused and switched on otherwise.
-        boolean pausedForStationary = ActivityNames.isBatteryLow(context);
+        boolean pausedForStationary = TrackingUtils.isBatteryLow(context);
         if (pausedForStationary) {
             TripRecorder.getInstance().setRecording(false);
         } else {
@@ -205,7 +205,7 @@ public class ActivityController {
                 event.vacatedTime = parkingTracker.getStartTime();
                 event.vacatedLatitude = parkingTracker.getStartLocation().getLatitude();
                 event.vacatedLongitude = parkingTracker.getStartLocation().getLongitude();
-                event.vacatedBatteryLevel = ActivityNames.getBatteryLevel(context);
+                event.vacatedBatteryLevel = TrackingUtils.getBatteryLevel(context);
 
                 // Sensors and the pause alarm start only when the recorder listener is tracking.
                 // The alarm stops recording after the configured maximum, and stopServices cancels
@@ -231,7 +231,7 @@ public class ActivityController {
                 detectionListener.searchingInPerimeter(location);
             }
 
-            ActivityNames.sendEvent(context, location, "SEARCHING_PARKING_EVENT");
+            TrackingUtils.sendEvent(context, location, "SEARCHING_PARKING_EVENT");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -251,7 +251,7 @@ public class ActivityController {
 
             event.searchingLatitude = location.getLatitude();
             event.searchingLongitude = location.getLongitude();
-            event.searchingBatteryLevel = ActivityNames.getBatteryLevel(context);
+            event.searchingBatteryLevel = TrackingUtils.getBatteryLevel(context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -265,7 +265,7 @@ public class ActivityController {
 
         if (Settings2.getInstance(context).isParkedDetectionEnabled()) {
             ParkingTracker parkingTracker = ParkingTracker.getInstance();
-            if (ActivityNames.isCallbackModeAllowed(context)) {
+            if (TrackingUtils.isCallbackModeAllowed(context)) {
                 DetectionListener detectionListener = null;
                 try {
                     detectionListener = ServiceController.getInstance(context).getListener();
@@ -273,7 +273,7 @@ public class ActivityController {
                     if (detectionListener != null) {
                         detectionListener.canceledDeparture(parkingSegment);
                     }
-                    ActivityNames.sendEvent(context, parkingSegment, "CANCELED_DEPARTURE_EVENT");
+                    TrackingUtils.sendEvent(context, parkingSegment, "CANCELED_DEPARTURE_EVENT");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -303,7 +303,7 @@ public class ActivityController {
     }
 
     public void onBeingStationary(Context context, boolean isStationary) {
-       if (ActivityNames.isCallbackModeAllowed(context)) {
+       if (TrackingUtils.isCallbackModeAllowed(context)) {
             try {
                 DetectionListener detectionListener = ServiceController.getInstance(context).getListener();
                 ParkingTracker parkingTracker = ParkingTracker.getInstance();
@@ -313,7 +313,7 @@ public class ActivityController {
                 if (detectionListener != null) {
                     detectionListener.beingStationaryAfterArrival(parkingSegment);
                 }
-                ActivityNames.sendEvent(context, parkingSegment, "BEING_STATIONARY_AFTER_ARRIVAL_EVENT");
+                TrackingUtils.sendEvent(context, parkingSegment, "BEING_STATIONARY_AFTER_ARRIVAL_EVENT");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -352,7 +352,7 @@ public class ActivityController {
             if (detectionListener != null) {
                 detectionListener.detectedTransportationMode(parkingSegment);
             }
-            ActivityNames.sendEvent(context, parkingSegment, "DETECTED_TRANSPORTATION_MODE_EVENT");
+            TrackingUtils.sendEvent(context, parkingSegment, "DETECTED_TRANSPORTATION_MODE_EVENT");
             EventDispatcher.getInstance(context).logStmp(parkingSegment);
         } catch (Exception e) {
         }
@@ -365,7 +365,7 @@ public class ActivityController {
         ParkingTracker parkingTracker = ParkingTracker.getInstance();
 
         if (Settings2.getInstance(context).isParkedDetectionEnabled()) {
-            if (ActivityNames.isCallbackModeAllowed(context)) {
+            if (TrackingUtils.isCallbackModeAllowed(context)) {
                 DetectionListener detectionListener = null;
                 try {
                     parkingTracker.setEventListener(
@@ -382,7 +382,7 @@ public class ActivityController {
                     if (detectionListener != null) {
                         detectionListener.arrived(parkingSegment);
                     }
-                    ActivityNames.sendEvent(context, parkingSegment, "ARRIVED_EVENT");
+                    TrackingUtils.sendEvent(context, parkingSegment, "ARRIVED_EVENT");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -409,13 +409,13 @@ public class ActivityController {
                 event.parkedTime = parkingTracker.getEndLocation().getTime();
                 event.parkedLatitude = parkingTracker.getEndLocation().getLatitude();
                 event.parkedLongitude = parkingTracker.getEndLocation().getLongitude();
-                event.parkedBatteryLevel = ActivityNames.getBatteryLevel(context);
+                event.parkedBatteryLevel = TrackingUtils.getBatteryLevel(context);
                 event.extras = stats;
 
                 // Only a segment that passes isValidSegment is written: a CSV header line and its
                 // row, logged at level 6. It is then handed to the recorder listener along with
                 // its tracking flag.
-                if (ActivityNames.isValidSegment(event)) {
+                if (TrackingUtils.isValidSegment(event)) {
                     StringBuilder message = new StringBuilder(100)
                             .append(ParkingSegment.csvHeader(","))
                             .append("\n").append(event.toCsvRow(",", context));
@@ -457,7 +457,7 @@ public class ActivityController {
         // clear active. The trip therefore stays open for a later confirmed arrival or
         // cancellation.
         if (!Settings2.getInstance(context).isParkedDetectionEnabled()
-                || !ActivityNames.isCallbackModeAllowed(context)) {
+                || !TrackingUtils.isCallbackModeAllowed(context)) {
             return;
         }
         DetectionListener detectionListener = null;
@@ -473,7 +473,7 @@ public class ActivityController {
             if (detectionListener != null) {
                 detectionListener.suspectedArrival(parkingSegment);
             }
-            ActivityNames.sendEvent(context, parkingSegment, "SUSPECTED_ARRIVAL_EVENT");
+            TrackingUtils.sendEvent(context, parkingSegment, "SUSPECTED_ARRIVAL_EVENT");
         } catch (Exception e) {
             e.printStackTrace();
         }

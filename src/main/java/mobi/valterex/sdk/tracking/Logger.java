@@ -94,7 +94,7 @@ public class Logger {
         dir.mkdirs();
         FileWriter writer = new FileWriter(new File(dir, name), true);
         try {
-            writer.append(ActivityNames.formatDate(new Date())).append(",").append(row).append("\n");
+            writer.append(TrackingUtils.formatDate(new Date())).append(",").append(row).append("\n");
         } finally {
             writer.close();
         }

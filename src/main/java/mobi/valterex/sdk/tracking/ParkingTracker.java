@@ -198,7 +198,7 @@ public class ParkingTracker {
 	}
 
 	public static String getLastSeenActivity(Context context) {
-		return getStorePrefs(context).getString("mobi.valterex.sdk.STORE.LAST_SEEN_ACTIVITY", ActivityNames.getName(DetectedActivity.STILL));
+		return getStorePrefs(context).getString("mobi.valterex.sdk.STORE.LAST_SEEN_ACTIVITY", TrackingUtils.getName(DetectedActivity.STILL));
 	}
 
 	private static SharedPreferences getStorePrefs(Context context) {
@@ -298,7 +298,7 @@ public class ParkingTracker {
 	}
 
 	public void updateSessionId(Context context) {
-		this.sessionId = ActivityNames.createSessionId(context, this.getStartTime());
+		this.sessionId = TrackingUtils.createSessionId(context, this.getStartTime());
 	}
 
 	public void setStopped(boolean stopped) {
@@ -437,7 +437,7 @@ public class ParkingTracker {
 	}
 
 	public static void setLastSeenActivity(Context context, int activity) {
-		getStorePrefs(context).edit().putString("mobi.valterex.sdk.STORE.LAST_SEEN_ACTIVITY", ActivityNames.getName(activity)).apply();
+		getStorePrefs(context).edit().putString("mobi.valterex.sdk.STORE.LAST_SEEN_ACTIVITY", TrackingUtils.getName(activity)).apply();
 	}
 
 	public TripSegment buildSnapshot(Boolean isCancelled) {

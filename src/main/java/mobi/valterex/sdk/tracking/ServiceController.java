@@ -47,15 +47,15 @@ public class ServiceController
         // A running service wins over every other check; otherwise the checks run only when
         // enabled, in order, so location off is reported before airplane mode, and airplane mode
         // before missing permission.
-        if (ActivityNames.isServiceRunning(context, PIOMainService.class)) {
+        if (TrackingUtils.isServiceRunning(context, PIOMainService.class)) {
             return  DetectionStatus.ACTIVE;
         } else {
             if (enabled) {
-                if (!ActivityNames.isLocationEnabled(context)){
+                if (!TrackingUtils.isLocationEnabled(context)){
                     return  DetectionStatus.LOCATION_DISABLED;
-                } else if (ActivityNames.isAirplaneModeEnabled(context)) {
+                } else if (TrackingUtils.isAirplaneModeEnabled(context)) {
                     return  DetectionStatus.AIRPLANE_MODE_ENABLED;
-                } else if (!ActivityNames.hasLocationPermission(context)) {
+                } else if (!TrackingUtils.hasLocationPermission(context)) {
                     return DetectionStatus.INSUFFICIENT_PERMISSION;
                 }
             }

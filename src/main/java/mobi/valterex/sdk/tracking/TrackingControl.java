@@ -27,7 +27,7 @@ public class TrackingControl {
             throw new Exception("Google Play Services Error");
         }
         for (String permission : ServiceController.getRequiredPermissions()) {
-            if (!ActivityNames.hasPermission(context, permission)) {
+            if (!TrackingUtils.hasPermission(context, permission)) {
                 throw new Exception(permission + " is not granted by user. It must be granted to start tracker.");
             }
         }
@@ -37,7 +37,7 @@ public class TrackingControl {
         settings.setSearch(installFlag);
 
         if (settings.isValidApiKey()) {
-            if (ActivityNames.isAppInForeground(context) && !ActivityNames.isDeviceIdle(context)) {
+            if (TrackingUtils.isAppInForeground(context) && !TrackingUtils.isDeviceIdle(context)) {
                 PIOMainService.start(context);
                 runLocationCheck(context);
             }
@@ -68,7 +68,7 @@ public class TrackingControl {
         PIOLocationService.stop(context);
         PIOMainService.stop(context);
 
-        if (ActivityNames.isSdkSupported()) {
+        if (TrackingUtils.isSdkSupported()) {
             AlarmScheduler.scheduleStaminaCheck(context, 300000L);
 
         }
@@ -82,8 +82,8 @@ public class TrackingControl {
      */
     public static boolean resumeTracking(Context context) {
 
-        boolean isInForeground = ActivityNames.isAppInForeground(context);
-        boolean isDeviceIdle = ActivityNames.isDeviceIdle(context);
+        boolean isInForeground = TrackingUtils.isAppInForeground(context);
+        boolean isDeviceIdle = TrackingUtils.isDeviceIdle(context);
         if (!isInForeground || isDeviceIdle) {
             ParkingTracker.getInstance().resetTracker(context, "Un-Successful Resume");
         } else {
@@ -106,7 +106,7 @@ public class TrackingControl {
         try {
             long alarmTime = Settings2.getInstance(context).getPendingAlarm();
             if (alarmTime > 0) {
-                ActivityNames.setAlarm(context, alarmTime);
+                TrackingUtils.setAlarm(context, alarmTime);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -140,7 +140,7 @@ public class TrackingControl {
     }
 
     public static boolean isServiceRunning(Context context) {
-        return ActivityNames.isServiceRunning(context, PIOMainService.class);
+        return TrackingUtils.isServiceRunning(context, PIOMainService.class);
     }
 
     /**
@@ -157,7 +157,7 @@ public class TrackingControl {
     /** True when every permission the tracker requires is granted. */
     public static boolean hasPermission(Context context) {
         for (String permission : ServiceController.getRequiredPermissions()) {
-            if (!ActivityNames.hasPermission(context, permission)) {
+            if (!TrackingUtils.hasPermission(context, permission)) {
                 return false;
             }
         }
@@ -176,7 +176,7 @@ public class TrackingControl {
      */
     public static void onSonyStaminaCheck(Context context) {
         boolean stmpMode = ParkingTracker.getInstance().isStaminaMode();
-        boolean isCharging = ActivityNames.isCharging(context);
+        boolean isCharging = TrackingUtils.isCharging(context);
         DebugLog.logMessage("In Service Sony Stamina mode is " + (stmpMode ? " Activated" : " De-Activated")
                 + " - and device charging is " + isCharging);
 
@@ -215,7 +215,7 @@ public class TrackingControl {
         AlarmScheduler.cancelParking(context);
         AlarmScheduler.cancelUsageCheck(context);
         PIOLocationService.stop(context);
-        if (ActivityNames.isSdkSupported()) {
+        if (TrackingUtils.isSdkSupported()) {
             AlarmScheduler.scheduleStaminaCheck(context, 300000L);
         }
     }

@@ -16,11 +16,11 @@ public class TripValidator {
         }
 
       // This only logs; the rejection below applies only when vacated has not fired.
-      if(!ActivityNames.isCallbackModeAllowed(applicationContext)){
+      if(!TrackingUtils.isCallbackModeAllowed(applicationContext)){
             TripLog.log("Vacated\\Parked callbacks will not be triggered because of SDK ModeOfTransport(" + Settings2.getInstance(applicationContext).getString("server_transport_mode_prediction_callback_mode", Settings2.DEFAULT_CALLBACK_MODE) + ") is not allow for predicted ModeOfTransport(" + ParkingTracker.getInstance().getDetectedType().getLabel() + ").",TripLog.warnEnabled);
       }
 
-        if(!isVacatedFired && !ActivityNames.isCallbackModeAllowed(applicationContext)) {
+        if(!isVacatedFired && !TrackingUtils.isCallbackModeAllowed(applicationContext)) {
             return ValidationResult.STMP_PRE_POST_VACATED_MODE;
         }
 

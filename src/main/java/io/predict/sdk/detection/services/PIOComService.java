@@ -9,7 +9,7 @@ import android.os.BatteryManager;
 import org.json.JSONObject;
 
 import mobi.valterex.sdk.tracking.ActivityController;
-import mobi.valterex.sdk.tracking.ActivityNames;
+import mobi.valterex.sdk.tracking.TrackingUtils;
 import mobi.valterex.sdk.tracking.BatteryStats;
 import mobi.valterex.sdk.tracking.TrackingControl;
 import mobi.valterex.sdk.tracking.DebugLog;
@@ -67,7 +67,7 @@ public class PIOComService extends IntentService {
             public void onSuccess(JSONObject json) {
                 Settings2.getInstance(appContext).setValidApiKey(true);
                 if (TrackingControl.isActivated(appContext)) {
-                    if (ActivityNames.isAppInForeground(appContext) && !ActivityNames.isDeviceIdle(appContext)) {
+                    if (TrackingUtils.isAppInForeground(appContext) && !TrackingUtils.isDeviceIdle(appContext)) {
                         PIOMainService.start(appContext);
                         TrackingControl.runLocationCheck(appContext);
                     }
@@ -95,7 +95,7 @@ public class PIOComService extends IntentService {
         Intent battery = appContext.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         Settings2 settings = Settings2.getInstance(appContext);
         long now = System.currentTimeMillis();
-        float level = ActivityNames.getBatteryLevel(appContext);
+        float level = TrackingUtils.getBatteryLevel(appContext);
 
         BatteryStats stats = new BatteryStats();
         stats.levelAtStart = settings.getBatteryStartLevel();
@@ -109,7 +109,7 @@ public class PIOComService extends IntentService {
         stats.isTrackingRunning = TrackingControl.isServiceRunning(appContext) ? 1 : 0;
         EventDispatcher.getInstance(appContext).reportBatteryStatus(stats);
 
-        if (ActivityNames.isCharging(appContext)) {
+        if (TrackingUtils.isCharging(appContext)) {
             settings.setLastChargingTimeStamp(now);
         }
         settings.setBatteryStartLevel(level);

@@ -18,7 +18,7 @@ import mobi.valterex.sdk.tracking.ActivityController;
 import mobi.valterex.sdk.tracking.BearingTracker;
 import mobi.valterex.sdk.tracking.DebugLog;
 import mobi.valterex.sdk.tracking.ParkingTracker;
-import mobi.valterex.sdk.tracking.ActivityNames;
+import mobi.valterex.sdk.tracking.TrackingUtils;
 import mobi.valterex.sdk.tracking.DetectionStateMachine;
 import mobi.valterex.sdk.tracking.TrackingControl;
 import mobi.valterex.sdk.tracking.ServiceController;
@@ -216,7 +216,7 @@ public class PIOLocationService extends Service implements GoogleApiClient.Conne
         running = true;
         // The flag is set even when the service then does nothing. An intent without an action is
         // also ignored.
-        if (!ActivityNames.isLocationAllowed(this)) {
+        if (!TrackingUtils.isLocationAllowed(this)) {
             return START_NOT_STICKY;
         }
         if (intent.getAction() == null) {

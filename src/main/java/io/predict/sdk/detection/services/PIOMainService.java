@@ -22,7 +22,7 @@ import mobi.valterex.sdk.tracking.DebugLog;
 import mobi.valterex.sdk.tracking.TransportDetector;
 import mobi.valterex.sdk.tracking.ParkingTracker;
 import mobi.valterex.sdk.tracking.VehicleType2;
-import mobi.valterex.sdk.tracking.ActivityNames;
+import mobi.valterex.sdk.tracking.TrackingUtils;
 import mobi.valterex.sdk.tracking.AirplaneDetector;
 import mobi.valterex.sdk.tracking.EventDispatcher;
 import mobi.valterex.sdk.tracking.EventType;
@@ -69,7 +69,7 @@ public class PIOMainService extends Service implements SensorSessionRecorder.Ses
             // The first cell ever seen only records itself. A later different cell marks the trip
             // vacated once and resets state.
             if(!tripState.isVacated() && tripState.getLastActivity() != null && !tripState.getLastActivity().equals(loc)){
-                DebugLog.logMessage("Battery level is " + ActivityNames.getBatteryLevel(getApplicationContext()));
+                DebugLog.logMessage("Battery level is " + TrackingUtils.getBatteryLevel(getApplicationContext()));
                 tripState.markVacated();
                 TrackingControl.resetState(getApplicationContext());
                 DebugLog.logMessage("CELL_CHANGED");
@@ -150,7 +150,7 @@ public class PIOMainService extends Service implements SensorSessionRecorder.Ses
         try {
             // Unregisters on any Sony device, since the stamina setting may have changed after
             // register() was called in onStartCommand.
-            if(ActivityNames.isSonyDevice()) {
+            if(TrackingUtils.isSonyDevice()) {
                 ScreenStateReceiver.unregister(getApplicationContext());
             }
         }catch (Exception e) {
@@ -195,8 +195,8 @@ public class PIOMainService extends Service implements SensorSessionRecorder.Ses
                 this.telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                 this.telephonyManager.listen(this.cellListener, PhoneStateListener.LISTEN_CELL_LOCATION);
             }
-            if(ActivityNames.isSonyDevice() && settings2.isSonyStaminaEnabled()) {
-                DebugLog.logMessage("Is Sony device " + ActivityNames.isSonyDevice());
+            if(TrackingUtils.isSonyDevice() && settings2.isSonyStaminaEnabled()) {
+                DebugLog.logMessage("Is Sony device " + TrackingUtils.isSonyDevice());
                 ScreenStateReceiver.register(getApplicationContext());
             }
             if(Settings2.getInstance(this).isDeviceUsage()){
@@ -251,7 +251,7 @@ public class PIOMainService extends Service implements SensorSessionRecorder.Ses
                 TripRecorder tripRecorder = TripRecorder.getInstance();
                 if (ActivityController.getInstance().getReceiverFactory().isBatteryPauseEnabled() &&
                         !tripRecorder.isRecording()) {
-                    if (!ActivityNames.isBatteryLow(getApplicationContext())) {
+                    if (!TrackingUtils.isBatteryLow(getApplicationContext())) {
                         DebugLog.logMessage("BatterTrip, Trip Recorder Paused due to low battery level.");
                         tripRecorder.startRecording(getApplicationContext());
                     }

@@ -24,7 +24,7 @@ import mobi.valterex.sdk.tracking.DebugLog;
 import mobi.valterex.sdk.tracking.LocationSample;
 import mobi.valterex.sdk.tracking.TransportDetector;
 import mobi.valterex.sdk.tracking.ParkingTracker;
-import mobi.valterex.sdk.tracking.ActivityNames;
+import mobi.valterex.sdk.tracking.TrackingUtils;
 import mobi.valterex.sdk.tracking.DetectionStateMachine;
 import mobi.valterex.sdk.tracking.EventDispatcher;
 import mobi.valterex.sdk.tracking.TrackingControl;
@@ -60,7 +60,7 @@ public class PIOUtilService extends IntentService {
         } else {
             ParkingTracker tripState = ParkingTracker.getInstance();
             StringBuilder geoMsg = new StringBuilder();
-            geoMsg.append("Geofences Breached: " + "Battery level is " + ActivityNames.getBatteryLevel(getApplicationContext()));
+            geoMsg.append("Geofences Breached: " + "Battery level is " + TrackingUtils.getBatteryLevel(getApplicationContext()));
             int geofenceTransition = geofencingEvent.getGeofenceTransition();
             geoMsg.append(describeGeofenceTransition(geofenceTransition));
             // Before vacating, the request id is read from the first triggering geofence. This
@@ -236,7 +236,7 @@ public class PIOUtilService extends IntentService {
             }catch(Exception ex){ex.printStackTrace();}
 
         }
-        DebugLog.logMessage("Battery level is " + ActivityNames.getBatteryLevel(appContext));
+        DebugLog.logMessage("Battery level is " + TrackingUtils.getBatteryLevel(appContext));
         AlarmScheduler.cancelSonyStaminaCheck(appContext);
         //Validate the trip
         ActivityController controller = ActivityController.getInstance();

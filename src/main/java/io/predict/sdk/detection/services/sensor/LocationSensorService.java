@@ -24,7 +24,7 @@ import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 
-import mobi.valterex.sdk.tracking.ActivityNames;
+import mobi.valterex.sdk.tracking.TrackingUtils;
 import mobi.valterex.sdk.tracking.TrackingControl;
 import mobi.valterex.sdk.tracking.Logger;
 import mobi.valterex.sdk.tracking.Settings2;
@@ -174,9 +174,9 @@ public class LocationSensorService extends Service implements SensorEventListene
 
     @Override
     public void onLocationChanged(Location location) {
-        // Fixes are dropped here, before any background work is scheduled, when ActivityNames does
+        // Fixes are dropped here, before any background work is scheduled, when TrackingUtils does
         // not allow location.
-        if (ActivityNames.isLocationAllowed(this) == false) {
+        if (TrackingUtils.isLocationAllowed(this) == false) {
             return;
         }
 

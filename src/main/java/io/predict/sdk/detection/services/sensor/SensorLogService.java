@@ -10,7 +10,7 @@ import android.hardware.SensorManager;
 import android.os.AsyncTask;
 import android.os.IBinder;
 
-import mobi.valterex.sdk.tracking.ActivityNames;
+import mobi.valterex.sdk.tracking.TrackingUtils;
 import mobi.valterex.sdk.tracking.Logger;
 
 import java.io.BufferedWriter;
@@ -363,7 +363,7 @@ public class SensorLogService extends Service {
      */
     public void appendRow(String data, SensorType sensorType) {
         StringBuilder sb = new StringBuilder(50);
-        sb.append(ActivityNames.formatDate(new Date())); // time
+        sb.append(TrackingUtils.formatDate(new Date())); // time
 
         switch (sensorType) {
             case ACCELEROMETER:

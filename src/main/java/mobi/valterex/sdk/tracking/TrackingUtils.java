@@ -29,7 +29,7 @@ import java.util.UUID;
 
 import parking.recording.ParkingSegment;
 
-public class ActivityNames {
+public class TrackingUtils {
 
     /** Prefix of the local broadcast actions, e.g. mobi.valterex.sdk.DEPARTED_EVENT. */
     public static final String EVENT_ACTION_PREFIX = "mobi.valterex.sdk.";
