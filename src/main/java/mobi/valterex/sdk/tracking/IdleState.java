@@ -15,7 +15,7 @@ import java.util.Queue;
 /**
  * Idle state: waits for vehicle or bicycle recognition to start a new trip.
  */
-public class TrackingService extends DetectionState {
+public class IdleState extends DetectionState {
 
 	@Override
 	public void onActivityEvent(DetectionStateMachine stateMachine, Context context, DetectedActivity activity) {
