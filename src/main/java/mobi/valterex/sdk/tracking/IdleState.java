@@ -68,14 +68,14 @@ public class IdleState extends DetectionState {
 	}
 
 	@Override
-	public void onLocationUpdate(Context context, PeriodicCheck periodicCheck, Location location, Handler handler, String zholtistory) {
+	public void onLocationUpdate(Context context, PeriodicCheck periodicCheck, Location location, Handler handler, String checkId) {
 		try {
 			ParkingTracker tracker = ParkingTracker.getInstance();
 			// While idle, every location update becomes the trip start location.
 			tracker.setStartLocation(location);
 
 
-			super.onLocationUpdate(context, periodicCheck, location, handler, zholtistory);
+			super.onLocationUpdate(context, periodicCheck, location, handler, checkId);
 		} catch (Exception e) {
 			// Any exception is logged and swallowed so location updates keep flowing.
 			DebugLog.logException(e);
