@@ -238,13 +238,13 @@ public class EventDispatcher {
     private static JSONObject toJson(TripSegment segment) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("session_id", segment.sessionId);
-        json.put("departure_time", segment.startName == null ? null : segment.startName.getTime());
+        json.put("departure_time", segment.departureTime == null ? null : segment.departureTime.getTime());
         json.put("departure_location", toJson(segment.startLocation));
-        json.put("arrival_time", segment.endName == null ? null : segment.endName.getTime());
+        json.put("arrival_time", segment.arrivalTime == null ? null : segment.arrivalTime.getTime());
         json.put("arrival_location", toJson(segment.endLocation));
         json.put("transport_mode", segment.category == null ? null : segment.category.name());
-        json.put("departure_zone", toJson(segment.listener));
-        json.put("arrival_zone", toJson(segment.eventListener));
+        json.put("departure_zone", toJson(segment.departureZone));
+        json.put("arrival_zone", toJson(segment.arrivalZone));
         json.put("stationary", segment.stationary);
         return json;
     }

@@ -448,13 +448,13 @@ public class ParkingTracker {
 
 		return new TripSegment(
 				lastSnapshot.sessionId,
-				lastSnapshot.startName,
+				lastSnapshot.departureTime,
 				lastSnapshot.startLocation,
-				lastSnapshot.endName,
+				lastSnapshot.arrivalTime,
 				lastSnapshot.endLocation,
 				lastSnapshot.category,
-				lastSnapshot.listener,
-				lastSnapshot.eventListener,
+				lastSnapshot.departureZone,
+				lastSnapshot.arrivalZone,
 				isCancelled
 		);
 	}

@@ -14,8 +14,8 @@ public class TrackingEvent {
 	 * GeoLookup.processEvent skips.
 	 */
 	public TrackingEvent(TripSegment segment) {
-		this.startTime = segment.startName == null ? 0 : segment.startName.getTime();
-		this.endTime = segment.endName == null ? 0 : segment.endName.getTime();
+		this.startTime = segment.departureTime == null ? 0 : segment.departureTime.getTime();
+		this.endTime = segment.arrivalTime == null ? 0 : segment.arrivalTime.getTime();
 		this.location = segment.endLocation == null ? null : new LocationSample(segment.endLocation);
 	}
 

@@ -14,58 +14,58 @@ import java.util.Date;
 public class TripSegment implements Parcelable {
 
     public final String sessionId;
-    /** Departure time; the name follows the ParkingTracker snapshot fields. */
-    public final Date startName;
+    /** Departure time. */
+    public final Date departureTime;
     /** Departure fix; null in privacy mode. */
     public final Location startLocation;
     /** Arrival time. */
-    public final Date endName;
+    public final Date arrivalTime;
     /** Arrival fix; null in privacy mode or before the tracker is stopped. */
     public final Location endLocation;
     public final ActivityCategory category;
     /** Known parking zone of the departure fix; null when lookup is off. */
-    public final ParkingResult listener;
+    public final ParkingResult departureZone;
     /** Known parking zone of the arrival fix; null when lookup is off. */
-    public final ParkingResult eventListener;
+    public final ParkingResult arrivalZone;
     public final Boolean stationary;
 
-    public TripSegment(String sessionId, Date startName, Location startLocation, Date endName,
-                       Location endLocation, ActivityCategory category, ParkingResult listener,
-                       ParkingResult eventListener, Boolean stationary) {
+    public TripSegment(String sessionId, Date departureTime, Location startLocation, Date arrivalTime,
+                       Location endLocation, ActivityCategory category, ParkingResult departureZone,
+                       ParkingResult arrivalZone, Boolean stationary) {
         this.sessionId = sessionId;
-        this.startName = startName;
+        this.departureTime = departureTime;
         this.startLocation = startLocation;
-        this.endName = endName;
+        this.arrivalTime = arrivalTime;
         this.endLocation = endLocation;
         this.category = category;
-        this.listener = listener;
-        this.eventListener = eventListener;
+        this.departureZone = departureZone;
+        this.arrivalZone = arrivalZone;
         this.stationary = stationary;
     }
 
     private TripSegment(Parcel in) {
         sessionId = in.readString();
-        startName = readDate(in);
+        departureTime = readDate(in);
         startLocation = in.readParcelable(Location.class.getClassLoader());
-        endName = readDate(in);
+        arrivalTime = readDate(in);
         endLocation = in.readParcelable(Location.class.getClassLoader());
         String categoryName = in.readString();
         category = categoryName == null ? null : ActivityCategory.valueOf(categoryName);
-        listener = in.readParcelable(ParkingResult.class.getClassLoader());
-        eventListener = in.readParcelable(ParkingResult.class.getClassLoader());
+        departureZone = in.readParcelable(ParkingResult.class.getClassLoader());
+        arrivalZone = in.readParcelable(ParkingResult.class.getClassLoader());
         stationary = (Boolean) in.readValue(Boolean.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(sessionId);
-        dest.writeLong(startName == null ? -1L : startName.getTime());
+        dest.writeLong(departureTime == null ? -1L : departureTime.getTime());
         dest.writeParcelable(startLocation, flags);
-        dest.writeLong(endName == null ? -1L : endName.getTime());
+        dest.writeLong(arrivalTime == null ? -1L : arrivalTime.getTime());
         dest.writeParcelable(endLocation, flags);
         dest.writeString(category == null ? null : category.name());
-        dest.writeParcelable(listener, flags);
-        dest.writeParcelable(eventListener, flags);
+        dest.writeParcelable(departureZone, flags);
+        dest.writeParcelable(arrivalZone, flags);
         dest.writeValue(stationary);
     }
 

@@ -36,11 +36,11 @@ public class CreatePredictIOEventRequestDto extends BaseRequestDto {
 				jsondepLocation.put("Longitude", 0.0);
 			}
 			
-			if(predictEvent.listener != null) {
+			if(predictEvent.departureZone != null) {
 				
-				if(predictEvent.listener.latLng != null){
-					jsonCenter.put("Latitude", predictEvent.listener.latLng.latitude);
-					jsonCenter.put("Longitude", predictEvent.listener.latLng.longitude);
+				if(predictEvent.departureZone.latLng != null){
+					jsonCenter.put("Latitude", predictEvent.departureZone.latLng.latitude);
+					jsonCenter.put("Longitude", predictEvent.departureZone.latLng.longitude);
 				} else {
 					// org.json removes a key when it is put with a null value, so Center ends up
 					// without coordinates.
@@ -49,7 +49,7 @@ public class CreatePredictIOEventRequestDto extends BaseRequestDto {
 				}
 				
 				jsonDepZone.put("Center", jsonCenter);
-				jsonDepZone.put("ZoneType", predictEvent.listener.type.name());
+				jsonDepZone.put("ZoneType", predictEvent.departureZone.type.name());
 			}	
 			
 			jsonReq.put("UUID", predictEvent.sessionId);
