@@ -152,7 +152,7 @@ public class ActivityController {
                 // Looking up the known parking zone of the start location is best-effort; on any
                 // failure the tracker keeps no start zone.
                 try {
-                    parkingTracker.setListener(
+                    parkingTracker.setDepartureZone(
                             GeoLookup.getInstance().getNearestParking(context, parkingTracker.getStartLocation()));
                 } catch (Exception e) {
                 }
@@ -368,7 +368,7 @@ public class ActivityController {
             if (TrackingUtils.isCallbackModeAllowed(context)) {
                 DetectionListener detectionListener = null;
                 try {
-                    parkingTracker.setEventListener(
+                    parkingTracker.setArrivalZone(
                             GeoLookup.getInstance().getNearestParking(context, parkingTracker.getEndLocation()));
                 } catch (Exception e) {
                 }
@@ -462,7 +462,7 @@ public class ActivityController {
         }
         DetectionListener detectionListener = null;
         try {
-            parkingTracker.setEventListener(
+            parkingTracker.setArrivalZone(
                     GeoLookup.getInstance().getNearestParking(context, parkingTracker.getEndLocation()));
         } catch (Exception e) {
         }

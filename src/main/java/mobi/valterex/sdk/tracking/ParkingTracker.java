@@ -43,8 +43,8 @@ public class ParkingTracker {
 	private ArrayList<LocationCluster> zones = new ArrayList<LocationCluster>();
 	private int successfulChecks = 0;
 	private int totalChecks = 0;
-	private ParkingResult listener;
-	private ParkingResult eventListener;
+	private ParkingResult departureZone;
+	private ParkingResult arrivalZone;
 	/**
 	 * Static, so the last snapshot outlives resetTracker().
 	 */
@@ -88,8 +88,8 @@ public class ParkingTracker {
 		return instance;
 	}
 
-	public void setEventListener(ParkingResult eventListener) {
-		this.eventListener = eventListener;
+	public void setArrivalZone(ParkingResult arrivalZone) {
+		this.arrivalZone = arrivalZone;
 	}
 
 	public void markVacated() {
@@ -209,8 +209,8 @@ public class ParkingTracker {
 		return context.getSharedPreferences("mobi.valterex.sdk.WEBHOOK_STORE", Context.MODE_PRIVATE);
 	}
 
-	public void setListener(ParkingResult listener) {
-		this.listener = listener;
+	public void setDepartureZone(ParkingResult departureZone) {
+		this.departureZone = departureZone;
 	}
 
 	public void setEndTime(long endTime) {
@@ -330,8 +330,8 @@ public class ParkingTracker {
 				new Date(endTime),
 				(isPrivate || !stopped) ? null : endLocation,
 				this.getDetectedType().toActivityCategory(),
-				this.listener,
-				this.eventListener,
+				this.departureZone,
+				this.arrivalZone,
 				false);
 	}
 
