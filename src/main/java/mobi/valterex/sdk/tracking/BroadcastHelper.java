@@ -16,10 +16,10 @@ public class BroadcastHelper
 
     public static void sendAction(Context context, String action)
     {
-        sendBroadcast2(context, new Intent(action));
+        sendBroadcast(context, new Intent(action));
     }
 
-    public static void sendBroadcast2(Context context, Intent intent)
+    public static void sendBroadcast(Context context, Intent intent)
     {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }

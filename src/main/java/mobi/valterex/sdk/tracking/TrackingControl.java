@@ -261,7 +261,7 @@ public class TrackingControl {
 
                 Intent iTemp = new Intent("mobi.valterex.sdk.LBA_START_STMP");
                 iTemp.putExtra("mobi.valterex.sdk.LBA_START_STMP_EXTRA_EVENT", event);
-                BroadcastHelper.sendBroadcast2(context, iTemp);
+                BroadcastHelper.sendBroadcast(context, iTemp);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
