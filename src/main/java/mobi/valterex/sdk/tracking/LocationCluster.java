@@ -82,13 +82,13 @@ public class LocationCluster {
 
 		// Ustaw east i west na skrajne wartości współrzędnych.
 		for (LocationSample l : this.locations) {
-			double west = Math.min(southWest.latitude, l.getLatitude());
-			double south = Math.min(southWest.longitude, l.getLongitude());
-			double east = Math.max(northEast.latitude, l.getLatitude());
-			double north = Math.max(northEast.longitude, l.getLongitude());
+			double south = Math.min(southWest.latitude, l.getLatitude());
+			double west = Math.min(southWest.longitude, l.getLongitude());
+			double north = Math.max(northEast.latitude, l.getLatitude());
+			double east = Math.max(northEast.longitude, l.getLongitude());
 
-			southWest = new LatLng(west, south);
-			northEast = new LatLng(east, north);
+			southWest = new LatLng(south, west);
+			northEast = new LatLng(north, east);
 		}
 
 		double southWestLatitude = southWest.latitude;
