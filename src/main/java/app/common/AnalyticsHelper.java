@@ -20,8 +20,8 @@ public class AnalyticsHelper {
      */
     public static void trackScreen(Context context, AnalyticsScreen screen) {
 
-        FirebaseAnalyticsBO analybc = new FirebaseAnalyticsBO();
-        analybc.trackScreenView(context,screen);
+        FirebaseAnalyticsBO analytics = new FirebaseAnalyticsBO();
+        analytics.trackScreenView(context,screen);
 
     }
 

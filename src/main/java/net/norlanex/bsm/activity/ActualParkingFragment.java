@@ -791,8 +791,8 @@ public class ActualParkingFragment extends Fragment {
                 hours = timesMilis / (1000 * 60 * 60);
             }
 
-            // Despite the name, this holds whole seconds (0 to 59), not milliseconds.
-            int iMilisseconds = (int) seconds;
+            // Whole seconds (0 to 59).
+            int iSeconds = (int) seconds;
             int iMinutes = (int) minutes;
             int iHours = (int) hours;
             int iTotalMinutes = iMinutes + iHours * 60;
@@ -811,7 +811,7 @@ public class ActualParkingFragment extends Fragment {
                 }
             } else if (txtTimerCountSeconds != null) {
                 txtTimerCountSeconds.setVisibility(View.VISIBLE);
-                txtTimerCountSeconds.setText(String.format("%02d", iMilisseconds));
+                txtTimerCountSeconds.setText(String.format("%02d", iSeconds));
             }
 
             if (!isInPause) {

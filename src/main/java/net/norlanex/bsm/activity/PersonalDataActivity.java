@@ -257,11 +257,11 @@ public class PersonalDataActivity extends BaseActivity
 			ventajaAdapter.setDropDownViewResource(R.layout.item_personal_data_spinner);
 			mActivitiesSpinner.setAdapter(ventajaAdapter);
 
-			List<AccountActivity> asd = activities.getActivities();
+			List<AccountActivity> accountActivities = activities.getActivities();
 			UserAccount currentUser = SessionManager.getSessionData().getUserAccount();
-			for (int i = 0; i < asd.size(); i++)
+			for (int i = 0; i < accountActivities.size(); i++)
 			{
-				AccountActivity item = asd.get(i);
+				AccountActivity item = accountActivities.get(i);
 				if (item.getActivityId() == currentUser.getActivityId())
 				{
 					mActivitiesSpinner.setSelection(i);

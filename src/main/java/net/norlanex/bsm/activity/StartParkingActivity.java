@@ -245,10 +245,10 @@ public class StartParkingActivity extends BaseActivity implements
 
 		try {
 			double lat = Double.parseDouble(defaultLat);
-			double son = Double.parseDouble(defaultLon);
+			double lon = Double.parseDouble(defaultLon);
 			int zoom = Integer.parseInt(defaultZoom);
 
-			currentPos = new LatLng(lat, son);
+			currentPos = new LatLng(lat, lon);
 
             CameraPosition.Builder builder = new CameraPosition.Builder();
             builder.target(currentPos);
