@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import io.predict.sdk.detection.services.PIOComService;
@@ -223,7 +224,7 @@ public class TrackingControl {
     private static boolean isPlayServicesAvailable(Context context) {
         int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
 
-        return status == 0;
+        return status == ConnectionResult.SUCCESS;
     }
 
     public static void setTrackingFlag(Context context, boolean flag) {
