@@ -88,7 +88,7 @@ public class PIOLocationService extends Service implements GoogleApiClient.Conne
             // 500 ms fastest interval.
             locationRequest.setInterval(roadType.getIntervalMs());
             locationRequest.setFastestInterval(roadType.getFastestIntervalMs());
-            locationRequest.setPriority(100);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         }
         return locationRequest;
     }

@@ -296,7 +296,7 @@ public class LocationSensorService extends Service implements SensorEventListene
             this.locationRequest = new LocationRequest();
             this.locationRequest.setInterval(2000L);
             this.locationRequest.setFastestInterval(2000L);
-            this.locationRequest.setPriority(102);
+            this.locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         }
         return this.locationRequest;
     }

@@ -69,7 +69,7 @@ public class GoogleGeolocationManager implements GoogleApiClient.ConnectionCallb
 
         mLocationRequest.setInterval(mSmallestInterval * 1000);
         mLocationRequest.setFastestInterval(mSmallestInterval * 1000);
-        mLocationRequest.setPriority(100);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         mLocationRequest.setSmallestDisplacement(mSmallestDistance);
     }
 
