@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.InputType;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -524,11 +525,11 @@ public class NewAccountActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if ( isChecked ) {
-                    edRegistrationPassword.setInputType( 1 | 16 | 128 );
-                    edRegistrationPasswordVerification.setInputType( 1 | 16 | 128 );
+                    edRegistrationPassword.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD );
+                    edRegistrationPasswordVerification.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD );
                 } else {
-                    edRegistrationPassword.setInputType( 1 | 128 );
-                    edRegistrationPasswordVerification.setInputType( 1 | 128 );
+                    edRegistrationPassword.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD );
+                    edRegistrationPasswordVerification.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD );
                 }
             }
         });
