@@ -34,7 +34,7 @@ public class PredictIOManager {
     public static void startTracking(Application application) {
 
         final ServiceController serviceController = ServiceController
-                .getInstance((Context) application);
+                .getInstance(application);
         serviceController.setSearching(false);
 
         // When the controller already reports DetectionStatus.ACTIVE, the start is skipped and only logged, so
@@ -65,7 +65,7 @@ public class PredictIOManager {
 
     public static void stopTracking(Application application) {
 
-        ServiceController serviceController = ServiceController.getInstance((Context) application);
+        ServiceController serviceController = ServiceController.getInstance(application);
         serviceController.deactivate();
         AppLogger.logDebug(TAG, "Predict IO service stopped tracking events");
     }
@@ -74,7 +74,7 @@ public class PredictIOManager {
     public void onApplicationCreate(Application application) {
 
         final ServiceController serviceController = ServiceController
-                .getInstance((Context) application);
+                .getInstance(application);
 
         AppLogger.logDebug(TAG, "Predict IO initialized");
 
