@@ -104,8 +104,8 @@ public class LocationCheckTask implements GoogleApiClient.ConnectionCallbacks, G
         if (apiClient == null) {
             apiClient = new GoogleApiClient.Builder(context)
                     .addApi(ActivityRecognition.API)
-                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
                     .build();
         }
         return apiClient;

@@ -308,8 +308,8 @@ public class LocationSensorService extends Service implements SensorEventListene
         if (this.googleApiClient == null) {
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
             builder.addApi(LocationServices.API);
-            builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
-            builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+            builder.addConnectionCallbacks(this);
+            builder.addOnConnectionFailedListener(this);
             this.googleApiClient = builder.build();
         }
         return this.googleApiClient;

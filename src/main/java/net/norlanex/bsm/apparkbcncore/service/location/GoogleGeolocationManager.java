@@ -78,8 +78,8 @@ public class GoogleGeolocationManager implements GoogleApiClient.ConnectionCallb
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(CoreBaseApplication
                 .getCoreApplicationContext());
 
-        builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
-        builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
         builder.addApi(LocationServices.API);
 
         mGoogleApiClient = builder.build();
