@@ -225,7 +225,6 @@ public class PIOLocationService extends Service implements GoogleApiClient.Conne
         requestType = intent.getAction();
 
         createLocationRequest();
-        LocationRequest.create();
         getApiClient().connect();
 
         // SEARCH has no timeout, so updates keep running until stop() or a later recheck.

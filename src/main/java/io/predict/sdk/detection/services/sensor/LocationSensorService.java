@@ -218,7 +218,6 @@ public class LocationSensorService extends Service implements SensorEventListene
 
         try {
             createLocationRequest();
-            LocationRequest.create();
             getApiClient().connect();
         } catch (Exception e) {
             e.printStackTrace();
