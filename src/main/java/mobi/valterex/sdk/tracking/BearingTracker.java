@@ -221,9 +221,6 @@ public class BearingTracker {
             DebugLog.logMessage(String.format("LOG:DISTANCE %f ", reference.distanceTo(location)));
             if (!recentlyRecorded && reference.distanceTo(location) > 100) {
                 reference = location;
-                if (primaryPoints.size() == 0 && secondaryPoints.size() == 0) {
-                    System.currentTimeMillis();
-                }
                 secondaryPoints.add(location);
                 DebugLog.logHopStop(location, bearingWindow.averageSpeed(), 0d, false, location.getProvider());
                 recentlyRecorded = true;
@@ -233,9 +230,6 @@ public class BearingTracker {
             // A jump of more than 70° from the average is a sharp turn; the window restarts from
             // this fix and gradual-turn tracking starts over.
             if (diff > 70) {
-                if (primaryPoints.size() == 0 && secondaryPoints.size() == 0) {
-                    System.currentTimeMillis();
-                }
                 primaryPoints.add(location);
                 DebugLog.logHopStop(location, diff, averageBearing, true, location.getProvider());
                 bearingWindow.replaceWith(new LocationBearing(location, bearing));
@@ -249,9 +243,6 @@ public class BearingTracker {
                     diffWindow.addSample(new LocationBearing(location, -diff));
                 }
                 if (Math.abs(diffWindow.sumValues()) > 90) {
-                    if (primaryPoints.size() == 0 && secondaryPoints.size() == 0) {
-                        System.currentTimeMillis();
-                    }
                     primaryPoints.add(location);
                     DebugLog.logHopStop(location, -diff, averageBearing, true, location.getProvider());
                     bearingWindow.replaceWith(new LocationBearing(location, bearing));
