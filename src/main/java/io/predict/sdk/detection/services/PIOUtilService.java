@@ -129,7 +129,7 @@ public class PIOUtilService extends IntentService {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
-        ServiceController locationManager = ServiceController.getInstance(appContext);
+        ServiceController.getInstance(appContext);
         settings = Settings2.getInstance(appContext);
     }
     @Override
