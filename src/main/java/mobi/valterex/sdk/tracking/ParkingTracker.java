@@ -158,7 +158,7 @@ public class ParkingTracker {
 
 		try {
 			// Integer percentage, truncated, e.g. 2 of 3 checks gives 66.
-			return (int) (this.successfulChecks * 100 / this.totalChecks);
+			return this.successfulChecks * 100 / this.totalChecks;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;
