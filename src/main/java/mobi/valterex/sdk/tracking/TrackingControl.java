@@ -117,7 +117,7 @@ public class TrackingControl {
     }
 
     public static void runLocationCheck(Context context) {
-        new LocationCheckTask(context, true).execute();
+        new ActivityRecognitionTask(context, true).execute();
     }
 
     public static boolean isActivated(Context context) {
@@ -241,7 +241,7 @@ public class TrackingControl {
     }
 
     public static void onTrackerPaused(Context context, String reason) {
-        new LocationCheckTask(context, false).execute();
+        new ActivityRecognitionTask(context, false).execute();
     }
 
     /**

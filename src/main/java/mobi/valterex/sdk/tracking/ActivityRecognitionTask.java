@@ -1,6 +1,6 @@
 /*
  * Connects a GoogleApiClient for the ActivityRecognition API and, once connected, either requests
- * or removes activity updates aimed at a PIOUtilService PendingIntent, depending on withDelay.
+ * or removes activity updates aimed at a PIOUtilService PendingIntent, depending on requestUpdates.
  * getClient builds the client lazily and registers this object for both connection callbacks, so
  * onConnected and onConnectionFailed drive the flow. A connection failure is reported to
  * ActivityController and resets the detection settings.
@@ -18,17 +18,17 @@ import com.google.android.gms.location.ActivityRecognition;
 
 import io.predict.sdk.detection.services.PIOUtilService;
 
-public class LocationCheckTask implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+public class ActivityRecognitionTask implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     private PendingIntent pendingIntent;
     private GoogleApiClient apiClient;
-    private boolean withDelay;
+    private boolean requestUpdates;
     private Context context;
 
-    public LocationCheckTask(Context context, boolean withDelay) {
+    public ActivityRecognitionTask(Context context, boolean requestUpdates) {
         super();
         this.context = context;
-        this.withDelay = withDelay;
+        this.requestUpdates = requestUpdates;
     }
 
     public void execute() {
@@ -42,9 +42,9 @@ public class LocationCheckTask implements GoogleApiClient.ConnectionCallbacks, G
 
     @Override
     public void onConnected(Bundle bundle) {
-        // withDelay picks the branch on every connection: true requests updates, false removes
+        // requestUpdates picks the branch on every connection: true requests updates, false removes
         // them.
-        if (withDelay) startUpdates();
+        if (requestUpdates) startUpdates();
         else stopUpdates();
     }
 
