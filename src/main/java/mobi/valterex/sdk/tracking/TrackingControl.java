@@ -63,7 +63,7 @@ public class TrackingControl {
      * SDKs.
      */
     public static void pauseTracking(Context context) {
-        onTrackerPaused(context, "Paused");
+        stopActivityRecognition(context, "Paused");
         AlarmScheduler.cancelParking(context);
         AlarmScheduler.cancelUsageCheck(context);
         PIOLocationService.stop(context);
@@ -240,7 +240,7 @@ public class TrackingControl {
         AlarmScheduler.cancelSonyStaminaCheck(context);
     }
 
-    public static void onTrackerPaused(Context context, String reason) {
+    public static void stopActivityRecognition(Context context, String reason) {
         new ActivityRecognitionTask(context, false).execute();
     }
 
