@@ -38,7 +38,7 @@ public class GeoLookup {
      * Returns null when lookup is disabled, when there is no night record, when the best one has
      * fewer than 5 visits, or when anything throws.
      */
-    public ParkingResult getLatestParking(Context ctx) {
+    public ParkingResult getHomeZone(Context ctx) {
         try {
             if (!Settings2.getInstance(ctx).isUserVisitingZonesDetectionEnabled()) return null;
 
@@ -74,9 +74,9 @@ public class GeoLookup {
     }
 
     /**
-     * Same rules as getLatestParking, applied to day-time records.
+     * Same rules as getHomeZone, applied to day-time records.
      */
-    public ParkingResult getLatestVacated(Context ctx) {
+    public ParkingResult getWorkZone(Context ctx) {
         try {
             if (!Settings2.getInstance(ctx).isUserVisitingZonesDetectionEnabled()) return null;
 
@@ -116,14 +116,14 @@ public class GeoLookup {
         }
         try {
 
-            ParkingResult parking = getLatestParking(ctx);
+            ParkingResult parking = getHomeZone(ctx);
             if (parking != null) {
                 double parkingDistance = distanceMeters(currentLocation, parking.latLng);
 
                 if (parkingDistance < 150) return parking;
             }
 
-            ParkingResult vacated = getLatestVacated(ctx);
+            ParkingResult vacated = getWorkZone(ctx);
             if (vacated != null) {
                 double vacatedDistance = distanceMeters(currentLocation, vacated.latLng);
 
@@ -193,7 +193,7 @@ public class GeoLookup {
             boolean newNightFlag = resolveFlag(rec, ev, newCount);
             long newDuration = computeNewDuration(rec, ev, newCount);
 
-            TrackingEvent representingEvent = pickEarlierEvent(rec, ev);
+            TrackingEvent representingEvent = pickMoreAccurateEvent(rec, ev);
 
             rec = new ParkingRecord(representingEvent, newCount, newDuration, newNightFlag);
 
@@ -290,7 +290,7 @@ public class GeoLookup {
     /**
      * Keeps the event with the smaller accuracy value; on a tie the new event is kept.
      */
-    public TrackingEvent pickEarlierEvent(ParkingRecord oldRecord, TrackingEvent newEvent) {
+    public TrackingEvent pickMoreAccurateEvent(ParkingRecord oldRecord, TrackingEvent newEvent) {
         if (oldRecord.getEvent().getLocation().getAccuracy() < newEvent.getLocation().getAccuracy()) {
             return oldRecord.getEvent();
         } else {
