@@ -126,7 +126,7 @@ public class ActivityController {
      */
     private void resetAfterParked(Context context) {
         active = false;
-        TrackingControl.stopStmpService(context);
+        TrackingControl.stopTransportPrediction(context);
         stopServices(context);
     }
 

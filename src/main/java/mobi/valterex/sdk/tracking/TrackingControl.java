@@ -191,7 +191,7 @@ public class TrackingControl {
         }
     }
 
-    public static void stopStmpService(Context context) {
+    public static void stopTransportPrediction(Context context) {
         try {
             BroadcastHelper.sendAction(context, "mobi.valterex.sdk.LBA_STOP_STMP");
         } catch (Exception e) {
