@@ -186,12 +186,12 @@ public class PIOMainService extends Service implements SensorSessionRecorder.Ses
     public int onStartCommand(Intent intent, int i, int j) {
         Settings2 settings2 = Settings2.getInstance(getApplicationContext());
         if(settings2.isAutoDetection()) {
-            // Despite the variable name, this checks the coarse location permission. Cell
+            // This checks the coarse location permission. Cell
             // listening is skipped without it.
-            int fineLocationPerm = ContextCompat.checkSelfPermission(this,
+            int coarseLocationPerm = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_COARSE_LOCATION);
 
-            if (fineLocationPerm == PackageManager.PERMISSION_GRANTED) {
+            if (coarseLocationPerm == PackageManager.PERMISSION_GRANTED) {
                 this.telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                 this.telephonyManager.listen(this.cellListener, PhoneStateListener.LISTEN_CELL_LOCATION);
             }
