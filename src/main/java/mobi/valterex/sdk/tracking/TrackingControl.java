@@ -156,7 +156,7 @@ public class TrackingControl {
     }
 
     /** True when every permission the tracker requires is granted. */
-    public static boolean hasPermission(Context context) {
+    public static boolean hasRequiredPermissions(Context context) {
         for (String permission : ServiceController.getRequiredPermissions()) {
             if (!TrackingUtils.hasPermission(context, permission)) {
                 return false;

@@ -323,7 +323,7 @@ public class PIOMainService extends Service implements SensorSessionRecorder.Ses
                 // sets the alarm. While the alarm is set, the location service skips its parking
                 // logic.
                 tripState.setAlarmSet(!tripState.getDetectedType().equals(VehicleType2.CAR));
-                if(TrackingControl.hasPermission(appContext)){
+                if(TrackingControl.hasRequiredPermissions(appContext)){
                     ActivityController.getInstance().getEvent().label = tripState.getDetectedType().getLabel();
                 }
                 ActivityController.getInstance().onTransportationDetected(appContext);

@@ -81,7 +81,7 @@ public class PIOUtilService extends IntentService {
         DebugLog.logMessage("Suspected Parking Confirmation " + tripState.toString());
         //Validate the trip
         ActivityController controller = ActivityController.getInstance();
-        boolean hasPerm = TrackingControl.hasPermission(appContext);
+        boolean hasPerm = TrackingControl.hasRequiredPermissions(appContext);
         TripValidator.ValidationResult result  = TripValidator.validateTrip(appContext, ParkingTracker.getInstance(), controller, hasPerm);
         if(result == TripValidator.ValidationResult.VALID_TRIP){
             ActivityController.getInstance().onVehicleParkedSuspected(appContext);
@@ -240,7 +240,7 @@ public class PIOUtilService extends IntentService {
         AlarmScheduler.cancelSonyStaminaCheck(appContext);
         //Validate the trip
         ActivityController controller = ActivityController.getInstance();
-        boolean hasPerm = TrackingControl.hasPermission(appContext);
+        boolean hasPerm = TrackingControl.hasRequiredPermissions(appContext);
         TripValidator.ValidationResult result  = TripValidator.validateTrip(appContext, ParkingTracker.getInstance(), controller, hasPerm);
         DebugLog.logMessage("---> Trip Result = " + result.name());
 
