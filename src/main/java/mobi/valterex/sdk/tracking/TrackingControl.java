@@ -107,7 +107,7 @@ public class TrackingControl {
         try {
             long alarmTime = Settings2.getInstance(context).getPendingAlarm();
             if (alarmTime > 0) {
-                TrackingUtils.setAlarm(context, alarmTime);
+                TrackingUtils.scheduleStaminaCheckAt(context, alarmTime);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

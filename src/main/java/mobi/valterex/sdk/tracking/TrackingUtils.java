@@ -200,7 +200,7 @@ public class TrackingUtils {
     }
 
     /** Re-arms the stamina check at the given wall-clock time. */
-    public static void setAlarm(Context context, long alarmTime) {
+    public static void scheduleStaminaCheckAt(Context context, long alarmTime) {
         AlarmScheduler.scheduleStaminaCheck(context, alarmTime - System.currentTimeMillis());
     }
 
