@@ -23,7 +23,7 @@ import net.norlanex.bsm.dao.BSMErrorCodes;
 import testutil.Await;
 import testutil.Host;
 
-/** Session jobs through the screens, against the replacement server. */
+/** Login, logout and the session through the screens, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

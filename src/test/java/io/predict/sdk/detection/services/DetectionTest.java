@@ -51,9 +51,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import testutil.Await;
 import testutil.Singletons;
 
-/** The detection jobs behind the licence gate (never passed): the SDK's classes driven as they join. */
+/** Parking detection behind the licence gate (never passed), driving the SDK's classes directly. */
 @RunWith(RobolectricTestRunner.class)
-public class DetectionJobsTest {
+public class DetectionTest {
 
     private BackendServer server;
     private Application app;

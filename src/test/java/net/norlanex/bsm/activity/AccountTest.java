@@ -40,9 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 import testutil.Await;
 import testutil.Host;
 
-/** The account jobs, screen by screen, against the replacement backend. */
+/** The account screens, one by one, against the replacement backend. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
 
     private BackendServer server;
 
