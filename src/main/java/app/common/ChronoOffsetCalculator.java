@@ -2,7 +2,7 @@ package app.common;
 
 public class ChronoOffsetCalculator {
 
-    private static final String tag = "g.a.a.c.h";
+    private static final String tag = "ChronoOffsetCalculator";
 
     /**
      * Returns the ticks already counted at baseTime, excluding pause time. Example, times 10
