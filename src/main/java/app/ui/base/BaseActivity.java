@@ -1,6 +1,6 @@
 package app.ui.base;
 
-import android.os.Build;
+import app.common.ReceiverHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -143,11 +143,7 @@ public class BaseActivity extends AppCompatActivity {
 
         setLocale(); // Set the app language based on previous user selection.
         initReceiver();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        ReceiverHelper.registerNotExported(this, receiver, filter);
     }
 
     @Override

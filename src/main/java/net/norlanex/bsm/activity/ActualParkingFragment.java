@@ -1,5 +1,6 @@
 package net.norlanex.bsm.activity;
 
+import app.common.ReceiverHelper;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -1237,13 +1238,7 @@ public class ActualParkingFragment extends Fragment {
         // The receiver is registered last, so results replayed above are not also received here.
         // onPause unregisters it, and this keeps the calls paired.
         getUserData(false);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // From Android 13, a receiver registered at runtime must declare whether it is
-            // exported. These actions are app-internal, so it is not exported.
-            getActivity().registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(mReceiver, mIntentFilter);
-        }
+        ReceiverHelper.registerNotExported(getActivity(), mReceiver, mIntentFilter);
     }
 
     protected void processParkingServiceCountEndedEvent(boolean maxTimeElapsed) {

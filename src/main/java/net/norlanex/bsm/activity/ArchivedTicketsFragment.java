@@ -9,7 +9,7 @@
  */
 package net.norlanex.bsm.activity;
 
-import android.os.Build;
+import app.common.ReceiverHelper;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -222,11 +222,7 @@ public  class ArchivedTicketsFragment extends Fragment  {
         super.onResume();
         // Registered here and unregistered in onPause, so broadcasts sent while paused are missed;
         // the stored GET_TICKET intent below covers the ticket fetch.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(mReceiver, mIntentFilter);
-        }
+        ReceiverHelper.registerNotExported(getActivity(), mReceiver, mIntentFilter);
 
         Intent lastFlag = ParkingApplication.getFlag(AppFlags.GET_TICKET);
         if(lastFlag != null){

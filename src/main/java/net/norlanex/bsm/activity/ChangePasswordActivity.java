@@ -1,6 +1,6 @@
 package net.norlanex.bsm.activity;
 
-import android.os.Build;
+import app.common.ReceiverHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -142,11 +142,7 @@ public class ChangePasswordActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, mFilter);
-		}
+		ReceiverHelper.registerNotExported(this, mReceiver, mFilter);
 	}
 
 	@Override

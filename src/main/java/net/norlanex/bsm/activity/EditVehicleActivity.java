@@ -1,6 +1,6 @@
 package net.norlanex.bsm.activity;
 
-import android.os.Build;
+import app.common.ReceiverHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -406,11 +406,7 @@ public class EditVehicleActivity extends BaseActivity {
 		super.onResume();
 		// Registered in onResume and unregistered in onPause, so results broadcast while the
 		// screen is paused are not received here.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, mFilter);
-		}
+		ReceiverHelper.registerNotExported(this, mReceiver, mFilter);
 	}
 
 	@Override

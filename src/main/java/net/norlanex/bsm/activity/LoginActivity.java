@@ -1,6 +1,6 @@
 package net.norlanex.bsm.activity;
 
-import android.os.Build;
+import app.common.ReceiverHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -742,11 +742,7 @@ public class LoginActivity extends BaseActivity implements LanguageSelectionList
         AppLogger.logDebug(TAG, "Activity onResume");
 
         // Intialize BroadcastReceiver
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mReceiver, mFilter);
-        }
+        ReceiverHelper.registerNotExported(this, mReceiver, mFilter);
 
         app = (ParkingApplication) this.getApplication();
 

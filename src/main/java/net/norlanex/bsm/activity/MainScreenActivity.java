@@ -9,7 +9,7 @@
  */
 package net.norlanex.bsm.activity;
 
-import android.os.Build;
+import app.common.ReceiverHelper;
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -315,11 +315,7 @@ public class MainScreenActivity extends BaseActivity implements ActualParkingFra
 			restartActivity();
 		}
 		
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
+		ReceiverHelper.registerNotExported(this, receiver, filter);
 
 		if (refreshClock) {
 			refreshClock = false;

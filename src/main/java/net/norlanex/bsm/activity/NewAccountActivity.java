@@ -1,11 +1,11 @@
 package net.norlanex.bsm.activity;
 
+import app.common.ReceiverHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.InputType;
@@ -602,11 +602,7 @@ public class NewAccountActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ) {
-            registerReceiver( this.receiver, filter, Context.RECEIVER_NOT_EXPORTED );
-        } else {
-            registerReceiver( this.receiver,filter );
-        }
+        ReceiverHelper.registerNotExported(this, this.receiver, filter);
         super.onResume();
     }
     

@@ -1,6 +1,6 @@
 package net.norlanex.bsm.activity;
 
-import android.os.Build;
+import app.common.ReceiverHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -503,11 +503,7 @@ public class NewPrivacyPolicyActivity extends BaseActivity
         // The receiver is registered before init() sends the configuration request and stays
         // registered until destroy, so no response broadcast is missed.
         initListeners();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        ReceiverHelper.registerNotExported(this, receiver, filter);
         init();
     }
 

@@ -1,6 +1,6 @@
 package net.norlanex.bsm.activity;
 
-import android.os.Build;
+import app.common.ReceiverHelper;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -73,11 +73,7 @@ public class NewsActivity extends BaseActivity
 
         // The result is delivered by broadcast. The receiver stays registered from here until
         // onDestroy, so the result also arrives before onResume or while paused.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        ReceiverHelper.registerNotExported(this, receiver, filter);
         loadFeeds();
     }
 

@@ -1,6 +1,6 @@
 package net.norlanex.bsm.activity;
 
-import android.os.Build;
+import app.common.ReceiverHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -175,11 +175,7 @@ public class PasswordRecoveryActivity extends BaseActivity {
 	protected void onResume() {
 		// Registered before super.onResume, and unregistered in onPause, so the result is handled
 		// only while visible.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
+		ReceiverHelper.registerNotExported(this, receiver, filter);
 		super.onResume();
 	}
 

@@ -9,7 +9,7 @@
  */
 package net.norlanex.bsm.activity;
 
-import android.os.Build;
+import app.common.ReceiverHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -409,11 +409,7 @@ public class PersonalDataActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.personal_data_form);
 		init();
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
+		ReceiverHelper.registerNotExported(this, receiver, filter);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package net.norlanex.bsm.activity;
 
-import android.os.Build;
+import app.common.ReceiverHelper;
 import android.content.ActivityNotFoundException;
 import android.Manifest;
 import android.app.Activity;
@@ -340,11 +340,7 @@ public class SiuMapActivity extends BaseActivity implements SiuPredictionView, S
         filter.addAction(ILocationObserver.ACTION_VALID_LOCATION_ACQUIRED);
         filter.addAction(ILocationObserver.ACTION_NO_VALID_LOCATION_ACQUIRED);
         filter.addAction(ILocationObserver.ACTION_NO_VALID_LOCATION_PROVIDERS);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mLocationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mLocationReceiver, filter);
-        }
+        ReceiverHelper.registerNotExported(this, mLocationReceiver, filter);
         if (mDestination == null && !mSelectingLocation) {
             requestLocation();
         }

@@ -11,6 +11,7 @@
  */
 package net.norlanex.bsm.activity;
 
+import app.common.ReceiverHelper;
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -1541,11 +1542,7 @@ public class StartParkingActivity extends BaseActivity implements
 		super.onResume();
 
 		// Registered before checking the stored result, so new broadcasts are also caught.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
+		ReceiverHelper.registerNotExported(this, receiver, filter);
 
 		// A start result stored in the application, for example while this screen was paused, is
 		// replayed here instead of requesting a new location.

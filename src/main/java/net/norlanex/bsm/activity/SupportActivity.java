@@ -1,6 +1,6 @@
 package net.norlanex.bsm.activity;
 
-import android.os.Build;
+import app.common.ReceiverHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -280,11 +280,7 @@ public class SupportActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			this.registerReceiver(this.receiver, this.filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			this.registerReceiver(this.receiver, this.filter);
-		}
+		ReceiverHelper.registerNotExported(this, this.receiver, this.filter);
 
 		// Check all messages from services
 		Intent response = ParkingApplication.getFlag(AppFlags.GET_SUPPORT_SUBJECTS);

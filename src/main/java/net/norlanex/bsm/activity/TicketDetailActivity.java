@@ -10,7 +10,7 @@
  */
 package net.norlanex.bsm.activity;
 
-import android.os.Build;
+import app.common.ReceiverHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -243,11 +243,7 @@ public class TicketDetailActivity extends BaseActivity implements ViewPager.OnPa
     @Override
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        ReceiverHelper.registerNotExported(this, receiver, filter);
 
         // If an intent is held under GET_TICKET_DETAIL, it is processed like a broadcast with the
         // same action. A null-status action is not handled on this path.

@@ -9,7 +9,7 @@
  */
 package net.norlanex.bsm.activity;
 
-import android.os.Build;
+import app.common.ReceiverHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -308,11 +308,7 @@ public class VehiclesActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mReceiver, mFilter);
-        }
+        ReceiverHelper.registerNotExported(this, mReceiver, mFilter);
 
         // If an intent is held under GET_VEHICLES, it is processed like a broadcast with the same
         // action. Delete actions are not handled on this path.

@@ -1,6 +1,6 @@
 package net.norlanex.bsm.activity;
 
-import android.os.Build;
+import app.common.ReceiverHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -278,11 +278,7 @@ public class ViewPrivacyPoliciesActivity extends BaseActivity {
         super.onResume();
         // The receiver is registered before the request is started so the response broadcast is
         // not missed. Every resume triggers a new request.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mReceiver, mFilter);
-        }
+        ReceiverHelper.registerNotExported(this, mReceiver, mFilter);
         getCurrentPrivacyPolicyStatus();
     }
 

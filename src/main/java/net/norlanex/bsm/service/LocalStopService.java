@@ -1,6 +1,6 @@
 package net.norlanex.bsm.service;
 
-import android.os.Build;
+import app.common.ReceiverHelper;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -91,11 +91,7 @@ public class LocalStopService extends Service {
         };
         // Registered in onCreate and unregistered in onDestroy; the null check there covers a
         // failure before registration.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mReceiver, mFilter);
-        }
+        ReceiverHelper.registerNotExported(this, mReceiver, mFilter);
 
     }
 
