@@ -189,24 +189,12 @@ public class NewsActivity extends BaseActivity
     }
 
     @Override
-    protected void onPause()
-    {
-        super.onPause();
-    }
-
-    @Override
     protected void onDestroy()
     {
         // This must match the register call in init, or unregisterReceiver throws
         // IllegalArgumentException.
         unregisterReceiver(receiver);
         super.onDestroy();
-    }
-
-    @Override
-    protected void onResume()
-    {
-        super.onResume();
     }
 
     @Override

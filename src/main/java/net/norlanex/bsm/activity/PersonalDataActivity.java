@@ -448,18 +448,6 @@ public class PersonalDataActivity extends BaseActivity
 	}
 
 	@Override
-	protected void onPause()
-	{
-		super.onPause();
-	}
-
-	@Override
-	protected void onResume()
-	{
-		super.onResume();
-	}
-
-	@Override
 	protected void onStart()
 	{
 		super.onStart();
