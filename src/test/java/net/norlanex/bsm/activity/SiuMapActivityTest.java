@@ -180,10 +180,8 @@ public class SiuMapActivityTest {
 
     @Test
     public void searchWhenTheGeocoderAnswersNothingClearsTheResults() {
-        SiuMapActivity map = openMapAt(41.38958, 2.16748);
-        map.findViewById(R.id.siu_destination_box).performClick();
-        Intent searchIntent = shadowOf(map).getNextStartedActivityForResult().intent;
-        SiuSearchActivity search = Robolectric.buildActivity(SiuSearchActivity.class, searchIntent).setup().get();
+        SiuSearchActivity search = Robolectric.buildActivity(SiuSearchActivity.class,
+                SiuSearchActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView results = search.findViewById(R.id.siu_search_results);
         SearchView box = find(search.getWindow().getDecorView(), SearchView.class);
