@@ -54,7 +54,8 @@ public class ChronoManager {
      */
     private long maxTicks = -1L;
     /**
-     * Ensures onNotifyChronoAlarm fires once per alert setting; setAlertMinutes clears it.
+     * Ensures onNotifyChronoAlarm fires once per alert setting and run; setAlertMinutes and reset
+     * clear it.
      */
     private boolean alarmFired = false;
     /**
@@ -264,8 +265,7 @@ public class ChronoManager {
         AppLogger.logDebug(tag,"####start maxTimeInticks: " + maxTimeInTicks);
         AppLogger.logDebug(tag,"#### start offset in ticks: " + offsetTime);
 
-        // reset clears only offset and counter; the alarm flag and alert minutes survive a
-        // restart.
+        // reset clears offset, counter and the alarm flag; the alert minutes survive a restart.
         reset();
 
         this.offsetTicks = offsetTime;
@@ -313,8 +313,7 @@ public class ChronoManager {
 
             if (ticketbaseDateTime > 0) {
 
-                // setAlertMinutes is called only on a change, so an unchanged alert keeps
-                // alarmFired and won't fire twice.
+                // setAlertMinutes is called only on a change of the alert setting.
                 if (alertMinutes != SessionManager.getAlert()){
                     setAlertMinutes(SessionManager.getAlert());
                 }
@@ -409,6 +408,7 @@ public class ChronoManager {
         AppLogger.logDebug(tag,"reset");
         offsetTicks = 0;
         counterTicks = -1;
+        alarmFired = false;
     }
 
     /***

@@ -7,8 +7,10 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,12 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.chrono.ChronoState;
 import testutil.Await;
+import testutil.Host;
 import testutil.LoggedIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +110,36 @@ public class ActualParkingFragmentTest {
         String ask = main.getString(R.string.msg_pre_start_select_license_plate);
         Await.until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(android.R.id.message) != null
                 && ask.contentEquals(((TextView) d.findViewById(android.R.id.message)).getText())));
+    }
+
+    /** A parking whose alert has fired is stopped; the next one, with the same alert setting, gets its own alert. */
+    @Test
+    public void nextParkingGetsItsOwnAlert() throws Exception {
+        Host.startProviders();
+        LoggedIn user = new LoggedIn("driver@mail.es");
+        Store.Conf conf = user.server.store().zones.get(0).confs.get(0);
+        conf.maxMinutes = 10; // less than the 15 alert minutes: the alert comes at once
+        Store.Vehicle van = user.server.addVehicle(user.account.email, "1234BCD", "Van", 2);
+        String start = "{\"parkingStartRequestDTO\":{\"VehicleID\":" + van.id + ",\"ConfID\":" + conf.confId + "}}";
+        int[] alerts = {0};
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                alerts[0]++;
+            }
+        }, new IntentFilter("net.norlanex.bsm.parking.ParkingService.CHRONO_MANAGER_ALERT"));
+        user.post("ParkingStart", start);
+        ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class).setup();
+        Await.until(() -> alerts[0] == 1);
+        main.get().findViewById(R.id.btnStopParking).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ParkingApplication app = (ParkingApplication) main.get().getApplication();
+        Await.until(() -> user.server.store().openParking(user.account) == null && app.chronoStatus() == ChronoState.STOPPED);
+        main.pause().stop().destroy();
+
+        user.post("ParkingStart", start);
+        Robolectric.buildActivity(MainScreenActivity.class).setup();
+        Await.until(() -> app.chronoStatus() == ChronoState.RUNNING);
+        Await.until(() -> alerts[0] == 2);
     }
 }
