@@ -31,7 +31,8 @@ public class SensorSessionRecorder extends Handler implements SensorEventListene
     private PowerManager.WakeLock wakeLock;
     /**
      * Receives each window's results. A non-null value marks a started session, which makes start
-     * stop the old session first and makes stop quit the looper.
+     * stop the old session first (keeping the looper for the new one) and makes stop quit the
+     * looper.
      */
     private SessionCallback callback;
     private EventType tripState;
@@ -149,6 +150,7 @@ public class SensorSessionRecorder extends Handler implements SensorEventListene
             {
                 try
                 {
+                    callback = null;
                     stop();
                 }
                 catch(Exception e)
